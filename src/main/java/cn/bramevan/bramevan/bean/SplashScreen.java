@@ -1,0 +1,5 @@
+package cn.bramevan.bramevan.bean;
+
+public class SplashScreen extends Bean{
+
+}

@@ -1,0 +1,8 @@
+package cn.bramevan.bramevan.discover.events;
+
+/**
+ * Carries no fields; subscribers react to the event type alone.
+ */
+public class DiscoverBannerSuccessEvent {
+
+}

@@ -1,0 +1,7 @@
+package cn.bramevan.bramevan.transaction.event;
+
+/**
+ * 手机网络状态变化事件
+ */
+public class HasNetworkEvent {
+}

@@ -1,0 +1,7 @@
+package cn.bramevan.bramevan.transaction.event;
+
+/**
+ * Marker event with no fields.
+ */
+public class MusicNotificationDismissDialogEvent {
+}

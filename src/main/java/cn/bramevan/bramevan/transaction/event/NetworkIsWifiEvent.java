@@ -1,0 +1,7 @@
+package cn.bramevan.bramevan.transaction.event;
+
+/**
+ * No payload; the type alone signals a wifi network.
+ */
+public class NetworkIsWifiEvent {
+}

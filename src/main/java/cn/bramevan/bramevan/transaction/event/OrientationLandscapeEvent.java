@@ -1,0 +1,7 @@
+package cn.bramevan.bramevan.transaction.event;
+
+/**
+ * Marker event; carries no orientation details.
+ */
+public class OrientationLandscapeEvent {
+}

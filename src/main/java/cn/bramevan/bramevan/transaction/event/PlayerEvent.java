@@ -1,0 +1,8 @@
+package cn.bramevan.bramevan.transaction.event;
+
+/**
+ * 播放控制事件
+ */
+public class PlayerEvent {
+
+}

@@ -1,0 +1,7 @@
+package cn.bramevan.bramevan.ui.fragment.common;
+
+/**
+ * Carries no data; posting one makes NewHomeFragment redraw its mini player.
+ */
+public class PostMiniPlayerMsg {
+}

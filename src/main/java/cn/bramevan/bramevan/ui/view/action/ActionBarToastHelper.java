@@ -1,0 +1,33 @@
+package cn.bramevan.bramevan.ui.view.action;
+
+import cn.bramevan.bramevan.R;
+
+/**
+ * ActionBarToast的使用帮助类
+ */
+
+public class ActionBarToastHelper {
+
+    //<-----Methods------------------------------------------------------------------------------>
+
+    public static void showToastDownloading(String songName) {
+        //上方提示栏
+        ActionBarToast.makeText(R.drawable.bg_topbar,R.drawable.ic_topbar_notice,songName+"正在离线中...").show();
+    }
+
+    /**
+     * makeText returns null when there is no top activity, so these chained show() calls need one
+     * to exist.
+     */
+    public static void showToastDownloaded(String songName){
+        //上方提示栏
+        ActionBarToast.makeText(R.drawable.bg_topbar,R.drawable.ic_topbar_notice,songName+"已离线过").show();
+    }
+
+    public static void showToastDownload(String downloadInfo) {
+        //上方提示栏
+        ActionBarToast.makeText(R.drawable.bg_top_info,R.drawable.ic_topbar_download,downloadInfo).show();
+    }
+    //</Methods>---------------------------------------------------------------------------------<
+
+}
