@@ -1,14 +1,27 @@
-package cn.bramevan.bramevan.network.threads;
+package cn.bramevan.bramevan.threads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class ThreadDispatcher {
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadUtils {
 
     private static MainThreadDispatcher mainThreadDispatcher = new MainThreadDispatcher();
 
+    private static final ExecutorService subThreads = Executors.newCachedThreadPool();
+
     public static void dispatchToMainThread(Runnable task) {
         mainThreadDispatcher.post(task);
+    }
+
+    public static void dispatchToMainThread(Runnable task, int delayMillis) {
+        mainThreadDispatcher.postDelayed(task, delayMillis);
+    }
+
+    public static void dispatchToSubThread(Runnable task) {
+        subThreads.execute(task);
     }
 
     /**
