@@ -22,7 +22,7 @@ import cn.bramevan.bramevan.ui.activities.category.SongInAlbumsActivity;
 import cn.bramevan.bramevan.ui.activities.common.BaseActivity;
 import cn.bramevan.bramevan.ui.activities.common.MusicPlayerActivity;
 import cn.bramevan.bramevan.ui.activities.common.WebActivity;
-import cn.bramevan.bramevan.util.AppApplication;
+import cn.bramevan.bramevan.AppApplication;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;

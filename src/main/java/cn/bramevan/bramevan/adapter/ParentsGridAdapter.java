@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.bean.postjsonconstant.ImgDataList;
-import cn.bramevan.bramevan.ui.activities.pay.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.util.ImageHelper;
 

@@ -12,7 +12,7 @@ import cn.bramevan.bramevan.network.base.ApiServer;
 import cn.bramevan.bramevan.network.base.ServerCall;
 import cn.bramevan.bramevan.network.base.ServerCallBack;
 import cn.bramevan.bramevan.network.response.dto.analysis.ErrorModel;
-import cn.bramevan.bramevan.util.AppApplication;
+import cn.bramevan.bramevan.AppApplication;
 import cn.bramevan.bramevan.util.Constants;
 import cn.bramevan.bramevan.util.Trace;
 import cn.bramevan.bramevan.util.Utils;

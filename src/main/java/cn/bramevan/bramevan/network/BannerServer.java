@@ -2,7 +2,7 @@ package cn.bramevan.bramevan.network;
 
 import cn.bramevan.bramevan.network.response.dto.BannerModel;
 import cn.bramevan.bramevan.network.response.dto.analysis.ResponseModel;
-import cn.bramevan.bramevan.util.AppApplication;
+import cn.bramevan.bramevan.AppApplication;
 import cn.bramevan.bramevan.util.Trace;
 
 import com.alibaba.fastjson.JSON;

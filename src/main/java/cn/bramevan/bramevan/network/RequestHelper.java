@@ -37,7 +37,7 @@ import cn.bramevan.bramevan.transaction.event.SuggestAlbumSuccessEvent;
 import cn.bramevan.bramevan.transaction.event.SuggestAudioSuccessEvent;
 import cn.bramevan.bramevan.transaction.event.SuggestScenesSuccessEvent;
 import cn.bramevan.bramevan.transaction.event.UpdateUserInfoRequestSuccessEvent;
-import cn.bramevan.bramevan.util.AppApplication;
+import cn.bramevan.bramevan.AppApplication;
 import cn.bramevan.bramevan.util.FileUtils;
 import cn.bramevan.bramevan.util.Statistics;
 import cn.bramevan.bramevan.util.Trace;

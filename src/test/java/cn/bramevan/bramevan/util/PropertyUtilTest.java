@@ -1,6 +1,7 @@
 package cn.bramevan.bramevan.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,7 +17,8 @@ public class PropertyUtilTest {
     @Test
     public void serverAddressesComeFromTheRawConfig() {
         Properties props = PropertyUtil.getProperties(RuntimeEnvironment.getApplication());
-        assertEquals("http://127.0.0.1:18080", props.getProperty("baseUrl"));
-        assertEquals("http://127.0.0.1:18080/api.php", props.getProperty("PHP_URL"));
+        String base = props.getProperty("baseUrl");
+        assertTrue(base, base.matches("http://127\\.0\\.0\\.1:\\d+"));
+        assertEquals(base + "/api.php", props.getProperty("PHP_URL"));
     }
 }

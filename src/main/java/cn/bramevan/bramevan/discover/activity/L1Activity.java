@@ -108,10 +108,10 @@ public class L1Activity extends BaseActivity implements ViewPager.OnPageChangeLi
         // Positions other than 0 and 1 leave the radio group unchanged.
         switch (position) {
             case 0:
-                segmentRg.check(R.id.downloadedBtn);
+                segmentRg.check(R.id.downloadedBtnt);
                 break;
             case 1:
-                segmentRg.check(R.id.downloadingBtn);
+                segmentRg.check(R.id.downloadingBtnt);
                 break;
             default:
                 break;

@@ -269,7 +269,7 @@ public class P4MusicPlayerActivity extends BaseActivity implements View.OnClickL
                 // POP_REFRESH_LIST. The background is faded in 300 ms later by
                 // MSG_SHOW_POP_VIEW_BG.
                 playListPopupWindow = new P4MusicPopupWindow(this, shareBgView, handler, groupid, position);
-                playListPopupWindow.showAtLocation(findViewById(R.id.aty_category_player), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                playListPopupWindow.showAtLocation((View) findViewById(R.id.aty_category_player), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 handler.sendEmptyMessageDelayed(MSG_SHOW_POP_VIEW_BG, 300);
                 break;
         }

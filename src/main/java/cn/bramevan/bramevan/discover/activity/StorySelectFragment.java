@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.bramevan.bramevan.AppApplication;
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.discover.adapter.CommonAdapter;
 import cn.bramevan.bramevan.discover.adapter.ViewHolder;
@@ -26,6 +27,7 @@ import cn.bramevan.bramevan.ui.fragment.common.BaseFragment;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.ui.view.action.UBToast;
 import cn.bramevan.bramevan.ui.view.popupwindow.CategorySinnnerPopupWindow;
+import cn.bramevan.bramevan.util.PropertyUtil;
 import cn.bramevan.bramevan.util.Utils;
 
 import com.alibaba.fastjson.JSON;
@@ -134,7 +136,7 @@ public class StorySelectFragment extends BaseFragment {
         HttpEngine
                 .get("/storyText.htm")
                 .addParam("category", Integer.toString(sort))
-                .setBaseUrl("http://api.kids-stories.example")
+                .setBaseUrl(PropertyUtil.getProperties(AppApplication.getInstance()).getProperty("storyTextUrl"))
                 .setUseBaseUrl(true)
                 .setTag(this)
                 .setCachePolicy(RequestCachePolicy.ReturnCacheFirstThenLoad)

@@ -1,7 +1,7 @@
 package cn.bramevan.bramevan.network.base;
 
 import cn.bramevan.bramevan.network.converter.FastJsonConverterFactory;
-import cn.bramevan.bramevan.util.AppApplication;
+import cn.bramevan.bramevan.AppApplication;
 import cn.bramevan.bramevan.util.PropertyUtil;
 import cn.bramevan.bramevan.util.Utils;
 

@@ -52,6 +52,7 @@ import cn.bramevan.bramevan.transaction.event.UpdateUserInfoRequestSuccessEvent;
 import cn.bramevan.bramevan.ui.activities.common.BaseActivity;
 import cn.bramevan.bramevan.ui.view.action.UBToast;
 import cn.bramevan.bramevan.util.Aes;
+import cn.bramevan.bramevan.util.PropertyUtil;
 import cn.bramevan.bramevan.util.Trace;
 import cn.bramevan.bramevan.util.Utils;
 import cn.bramevan.bramevan.util.cache.TCache;
@@ -962,7 +963,7 @@ public class RequestHelper {
         HttpEngine.get("/banners.htm")
                 .addParam("scope","discovery")
                 .setUseBaseUrl(true)
-                .setBaseUrl("http://app-api.example")
+                .setBaseUrl(PropertyUtil.getProperties(context).getProperty("appApiUrl"))
                 .setTag(context)
                 .execute(new IHttpBusinessDataCallback<ResponseModel<List<BannerModel>>>() {
                     @Override
@@ -1014,7 +1015,7 @@ public class RequestHelper {
         HttpEngine.get("/order/checkPay.htm")
                 .addParam("orderId",orderId)
                 .setUseBaseUrl(true)
-                .setBaseUrl("https://test-pay.example/pay-api")
+                .setBaseUrl(PropertyUtil.getProperties(context).getProperty("payApiUrl"))
                 .setTag(context)
                 .execute(iHttpBusinessDataCallback);
     }

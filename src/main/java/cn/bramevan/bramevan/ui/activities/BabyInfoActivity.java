@@ -189,14 +189,14 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.babySex_but: // 宝贝性别
 			hideKeyboard();
 			SexPopupWindow sexMenu = new SexPopupWindow(this, babySex_tv);
-			sexMenu.showAtLocation(findViewById(R.id.aty_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sexMenu.showAtLocation((View) findViewById(R.id.aty_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
 		case R.id.babyBirthday_but: // 宝贝生日
 
 			hideKeyboard();
 			DatePickerPopupWindow dataMenu = new DatePickerPopupWindow(this, babyBirthday_tv);
-			dataMenu.showAtLocation(findViewById(R.id.aty_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			dataMenu.showAtLocation((View) findViewById(R.id.aty_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.read_iv: // 是否阅读
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.ui.activities.account.ClipPictureActivity;
 import cn.bramevan.bramevan.bean.User;
 import cn.bramevan.bramevan.ui.view.dialog.UpdateUserInfoDialog;
 import cn.bramevan.bramevan.ui.view.dialog.WithoutDialog;
@@ -160,7 +161,7 @@ public class BabyInfoUpdateActivity extends  BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.rl_header:
 			final HeaderPopupWindow headerPopup = new HeaderPopupWindow(this);
-			headerPopup.showAtLocation(this.findViewById(R.id.babyInfo_layout),
+			headerPopup.showAtLocation((View) this.findViewById(R.id.babyInfo_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			headerPopup.OnClickListener(new View.OnClickListener() {
 
@@ -201,13 +202,13 @@ public class BabyInfoUpdateActivity extends  BaseActivity implements View.OnClic
 			break;
 		case R.id.rl_sex:
 			SexPopupWindow sexMenu = new SexPopupWindow(this, sexTv);
-			sexMenu.showAtLocation(this.findViewById(R.id.babyInfo_layout),
+			sexMenu.showAtLocation((View) this.findViewById(R.id.babyInfo_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			CloseKeyboard();
 			break;
 		case R.id.rl_birthday:
 			DatePickerPopupWindow dataMenu = new DatePickerPopupWindow(this, babyBirthdayTv);
-			dataMenu.showAtLocation(this.findViewById(R.id.babyInfo_layout),
+			dataMenu.showAtLocation((View) this.findViewById(R.id.babyInfo_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			CloseKeyboard();
 			break;

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.ui.fragment.common.BaseFragment;
 import cn.bramevan.bramevan.bean.Banner;
 import cn.bramevan.bramevan.bean.Bean;
 import cn.bramevan.bramevan.bean.Result;

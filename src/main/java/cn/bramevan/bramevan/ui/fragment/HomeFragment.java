@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.ui.fragment.common.BaseFragment;
 import cn.bramevan.bramevan.bean.Album;
 import cn.bramevan.bramevan.bean.Banner;
 import cn.bramevan.bramevan.bean.Category;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.ui.fragment.common.BaseFragment;
 import cn.bramevan.bramevan.adapter.KnowledgeAdapter;
 import cn.bramevan.bramevan.bean.Article;
 import cn.bramevan.bramevan.bean.Result;

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.ui.fragment.common.BaseFragment;
 import cn.bramevan.bramevan.bean.Result;
 import cn.bramevan.bramevan.bean.Song;
 import cn.bramevan.bramevan.bean.User;

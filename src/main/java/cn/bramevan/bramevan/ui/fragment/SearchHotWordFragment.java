@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.ui.fragment.common.BaseFragment;
 import cn.bramevan.bramevan.bean.HotWord;
 import cn.bramevan.bramevan.bean.Result;
 import cn.bramevan.bramevan.network.HttpRequest;

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.ui.fragment.common.BaseFragment;
 import cn.bramevan.bramevan.adapter.SearchResultAdapter;
 import cn.bramevan.bramevan.bean.Album;
 import cn.bramevan.bramevan.bean.Bean;
@@ -197,7 +198,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
     public void shareClick(View v, Song song) {
         this.song = song;
         SharePopupWindow sharePopupWindow = new SharePopupWindow(getActivity(), R.id.search_result, bgView, song, handler, "搜索结果列表页");
-        sharePopupWindow.showAtLocation(getActivity().findViewById(R.id.search_result), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.search_result), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims the background 300 ms after the popup opens.
         handler.sendEmptyMessageDelayed(MSG_SHOW_VIEW_BG, 300L);
         song.setSources("1");

@@ -480,7 +480,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 				Utils.hideKeyboard(this);
 				DatePickerPopupWindow dataMenu = new DatePickerPopupWindow(this,
 						babyBirthTextView);
-				dataMenu.showAtLocation(findViewById(R.id.aty_babyinfo),
+				dataMenu.showAtLocation((View) findViewById(R.id.aty_babyinfo),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				userInteraction = false;
 				popuBgView.setVisibility(View.VISIBLE);

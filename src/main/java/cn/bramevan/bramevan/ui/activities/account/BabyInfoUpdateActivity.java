@@ -273,7 +273,7 @@ public class BabyInfoUpdateActivity extends BaseActivity {
                 // The date picker opens only from the negative-button callback. The positive
                 // callback does nothing.
                 DatePickerPopupWindow dataMenu = new DatePickerPopupWindow(BabyInfoUpdateActivity.this, babyBirthdayTv);
-                dataMenu.showAtLocation(BabyInfoUpdateActivity.this.findViewById(R.id.babyInfo_layout),
+                dataMenu.showAtLocation((View) BabyInfoUpdateActivity.this.findViewById(R.id.babyInfo_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The dimmed background appears 200 ms after the picker is shown and fades out
                 // again on dismiss.

@@ -226,9 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Utils.editYouZan(LoginActivity.this,youzanToken);
                     Utils.hideKeyboard(LoginActivity.this);
                     UserInfo userInf = userInfo.data;
-                    userInf.setStatus(UserStatus.Login);
-                    UserManager.getInstance().saveUser(userInf);
-                    finishLoginActivity();
+                    loginSuccess(userInf);
                 }
             }
 

@@ -1,11 +1,14 @@
 package cn.bramevan.bramevan.ui.activities.account;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -143,6 +146,21 @@ public class MyKtvActivity extends BaseActivity implements View.OnClickListener,
     private LinearLayout voice_lly, accompany_lly;
     private KrcView krc;
 
+    /**
+     * Posts phoneRinging when a call rings and phoneOffhook when it is picked up, while this
+     * screen is open (see the onEventMainThread handlers below).
+     */
+    private PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
+                EventBus.getDefault().post(new phoneRinging());
+            } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                EventBus.getDefault().post(new phoneOffhook());
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,6 +169,10 @@ public class MyKtvActivity extends BaseActivity implements View.OnClickListener,
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ktv);
         EventBus.getDefault().register(this);
+        // Call states can be listened to only with the phone-state permission.
+        if (selfPermissionGranted(Manifest.permission.READ_PHONE_STATE).length == 0) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
         // initData must run first, because it reads audioModel from the intent and sets every
         // path. initWidget must come before isDown, which uses round_progressbar.
         initData();
@@ -699,6 +721,7 @@ public class MyKtvActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (mNewAudioPlayer != null) {
             mNewAudioPlayer.releaseAudioTrack();
         }

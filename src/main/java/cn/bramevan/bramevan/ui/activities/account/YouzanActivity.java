@@ -329,7 +329,7 @@ public class YouzanActivity extends BaseActivity implements View.OnClickListener
                     shareable.setImageUrl(ImageHelper.generateIconUrl(shareModel.getImgUrl()));
                 shareable.setDesc(shareModel.getDesc());
                 sharePopupWindow = new SharePopupWindow(YouzanActivity.this, bgView, shareable, handler, true);
-                sharePopupWindow.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The background is faded in 300 ms after the popup is shown.
                 handler.sendEmptyMessageDelayed(MSG_SHOW_VIEW_BG, 300L);
                 Trace.i("-------------+++000000" + shareModel.getLink() + "," + shareModel.getTitle() + "." + shareModel.getImgUrl());

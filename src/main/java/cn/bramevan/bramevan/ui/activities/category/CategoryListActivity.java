@@ -47,7 +47,7 @@ import cn.bramevan.bramevan.ui.view.action.ActionBarToastHelper;
 import cn.bramevan.bramevan.ui.view.popupwindow.CategoryListSinnnerPopupWindow;
 import cn.bramevan.bramevan.ui.view.popupwindow.SharePopupWindow;
 import cn.bramevan.bramevan.util.Analytical;
-import cn.bramevan.bramevan.util.AppApplication;
+import cn.bramevan.bramevan.AppApplication;
 import cn.bramevan.bramevan.util.Statistics;
 import cn.bramevan.bramevan.util.Trace;
 import cn.bramevan.bramevan.util.Utils;
@@ -774,7 +774,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
         // The handler is passed to SharePopupWindow, which reports the share result as messages
         // 100 to 102.
         SharePopupWindow sharePopupWindow = new SharePopupWindow(this, R.id.toastLayout, popBgView, song, handler, "分类节目列表页");
-        sharePopupWindow.showAtLocation(findViewById(R.id.aty_category), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.aty_category), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The dim background is shown 200 ms after the popup; onResume hides it again.
         handler.sendEmptyMessageDelayed(MSG_SHOW_VIEW_BG, 200);
         song.setSources("16");

@@ -810,7 +810,7 @@ public class CategoryMusicPlayerActivity extends BaseActivity implements View.On
             //分享
             case R.id.shareLayout:
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(this, R.id.toastLayout, Playlist.getInstance().getCurrent(), handler, "点播播放器");
-                sharePopupWindow.showAtLocation(findViewById(R.id.aty_category_player), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.aty_category_player), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The dimmed background appears 200 ms after the popup opens and fades out on
                 // dismiss.
                 handler.sendEmptyMessageDelayed(MSG_SHOW_VIEW_BG, 200);

@@ -707,7 +707,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(this, bgView, shareable, handler, false);
-                sharePopupWindow.showAtLocation(findViewById(R.id.aty_web), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.aty_web), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 handler.sendEmptyMessageDelayed(MSG_SHOW_VIEW_BG, 300);
                 break;
             case R.id.webCloseBtn:

@@ -63,6 +63,7 @@ import cn.bramevan.bramevan.util.cache.UserManager;
 import cn.bramevan.bramevan.util.statistics.StatisticsHelper;
 
 import com.alipay.sdk.app.PayTask;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -1381,7 +1382,7 @@ public class PayAlbumActivity extends BaseActivity implements
 								finalPrice, handler, listPayService);
 						payPopupWindow
 								.showAtLocation(
-										findViewById(R.id.payinfo_layout),
+										(View) findViewById(R.id.payinfo_layout),
 										Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						// The dim background follows 300 ms after the popup.
 						handler.sendEmptyMessageDelayed(MSG_SHOW_VIEW_BG, 300);

@@ -59,6 +59,7 @@ import cn.bramevan.bramevan.util.cache.UserManager;
 import cn.bramevan.bramevan.util.statistics.StatisticsHelper;
 
 import com.alipay.sdk.app.PayTask;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -1077,7 +1078,7 @@ public class PayAlbumVideoActivity extends BaseActivity implements View.OnClickL
                     if (listPayService != null && listPayService.size() > 0) {
                         PayPopupWindow payPopupWindow = new PayPopupWindow(PayAlbumVideoActivity.this,
                                 popuBgView, finalPrice , handler, listPayService);
-                        payPopupWindow.showAtLocation(findViewById(R.id.payinfo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        payPopupWindow.showAtLocation((View) findViewById(R.id.payinfo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         // The dimmed background appears 300 ms after the popup, through
                         // MSG_SHOW_VIEW_BG on the main thread.
                         handler.sendEmptyMessageDelayed(MSG_SHOW_VIEW_BG, 300L);

@@ -17,6 +17,7 @@ import cn.bramevan.bramevan.pay.bean.WeCatPayOrderModel;
 import cn.bramevan.bramevan.pay.interfaces.IAliPayCallback;
 import cn.bramevan.bramevan.pay.managers.UbPayManager;
 import cn.bramevan.bramevan.ui.activities.common.BaseActivity;
+import cn.bramevan.bramevan.util.PropertyUtil;
 import cn.bramevan.bramevan.util.Trace;
 
 import com.alibaba.fastjson.JSON;
@@ -61,7 +62,7 @@ public class UbPayActivity extends BaseActivity implements View.OnClickListener 
         // Sent against the base URL set here. The response is taken as a raw string and parsed by
         // hand below.
         HttpEngine.get("/alipay/getOrderStr.htm").addParam
-                ("orderId", orderId).setUseBaseUrl(true).setBaseUrl("https://test-pay.example/pay-api").setTag(context).execute(new IHttpStringCallback() {
+                ("orderId", orderId).setUseBaseUrl(true).setBaseUrl(PropertyUtil.getProperties(context).getProperty("payApiUrl")).setTag(context).execute(new IHttpStringCallback() {
             @Override
             public void onSuccess(int httpStatusCode, IHttpResponseStringData responseData) {
                 // Expects a JSON object whose "entity" object carries "orderStr", the string
@@ -128,7 +129,7 @@ public class UbPayActivity extends BaseActivity implements View.OnClickListener 
 
 
         HttpEngine.get("/tenpay/getprepayid.htm").addParam("orderId",
-                orderId).setUseBaseUrl(true).setBaseUrl("https://test-pay.example/pay-api").setTag(context).execute(
+                orderId).setUseBaseUrl(true).setBaseUrl(PropertyUtil.getProperties(context).getProperty("payApiUrl")).setTag(context).execute(
                 new IHttpBusinessDataCallback<ResponseModel<WeCatPayOrderModel>>() {
 
                     @Override

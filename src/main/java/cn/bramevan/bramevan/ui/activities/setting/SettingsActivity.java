@@ -115,7 +115,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void dialogNegativeListener(DialogInterface dialogInterface, int i) {
-
+                    // The negative button is the one labelled 确定.
+                    doLogout(UserManager.getInstance().getUserInfo().getUid() + "");
                 }
             });
         }else {
@@ -278,8 +279,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 showActivity(this, AboutBramevanActivity.class);
                 break;
             case R.id.loginTv:
-                // The login row only shows the bottom panel. Tapping the panel hides it again.
-                dialog_bottomLy.setVisibility(View.VISIBLE);
+                // Logged in: asks, then logs out. Otherwise opens the login screen.
+                loginOrExitAction();
                 break;
         }
     }

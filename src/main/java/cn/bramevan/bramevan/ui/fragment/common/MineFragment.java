@@ -299,6 +299,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         //音频转档
         sound_to_save_rl.setOnClickListener(this);
 
+        //听音频转档
+        relativeLayout.setOnClickListener(this);
+
         //修改个人信息
         editRl.setOnClickListener(this);
 

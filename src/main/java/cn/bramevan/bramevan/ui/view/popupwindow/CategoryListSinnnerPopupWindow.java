@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.adapter.CategoryListSinnnerAdapter;
 import cn.bramevan.bramevan.ui.activities.category.CategoryListActivity;
-import cn.bramevan.bramevan.util.AppApplication;
+import cn.bramevan.bramevan.AppApplication;
 import cn.bramevan.bramevan.util.Utils;
 
 import java.util.ArrayList;

@@ -1,0 +1,151 @@
+package cn.bramevan.bramevan.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.network.response.dto.AlbumModel;
+import cn.bramevan.bramevan.network.response.dto.EducationSystem;
+import cn.bramevan.bramevan.ui.view.CustomTextView;
+import cn.bramevan.bramevan.util.ImageHelper;
+
+import java.util.List;
+
+/**
+ * Album results of a search, with the searched word highlighted in each title. Video albums (type
+ * "album_video") use the video frame, audio albums the album frame.
+ */
+public class AlbumInSearchAdapter extends BaseAdapter {
+    private static final int KEY_COLOR = Color.parseColor("#FF8F00");
+
+    private Context context;
+    private List<AlbumModel> albums;
+    private String key;
+
+    public AlbumInSearchAdapter(Context context, List<AlbumModel> albums, String key) {
+        this.context = context;
+        this.albums = albums;
+        this.key = key;
+    }
+
+    @Override
+    public int getCount() {
+        return albums.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return albums.get(position);
+    }
+
+    /**
+     * The fragments look the album up with the row id, so it is the position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.listitem_album_list_item, null);
+            holder = new ViewHolder();
+            holder.titleTv = (CustomTextView) convertView.findViewById(R.id.album_tv_top);
+            holder.educationTv = (CustomTextView) convertView.findViewById(R.id.education_tv);
+            holder.albumBorder = convertView.findViewById(R.id.change_border_album);
+            holder.showIV = (ImageView) convertView.findViewById(R.id.show_img);
+            holder.changeBorderIV = (ImageView) convertView.findViewById(R.id.change_top_bg);
+            holder.videoBorder = convertView.findViewById(R.id.change_border_album_video);
+            holder.itemIv = (ImageView) convertView.findViewById(R.id.item_iv);
+            holder.videoBg = (ImageView) convertView.findViewById(R.id.item_iv_bg);
+            holder.videoName = (CustomTextView) convertView.findViewById(R.id.video_item_name);
+            holder.videoNameTwo = (CustomTextView) convertView.findViewById(R.id.video_item_name_two);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        AlbumModel album = albums.get(position);
+        holder.titleTv.setText(highlight(album.getTitle(), key));
+        if ("album_video".equals(album.getType())) {
+            holder.videoBorder.setVisibility(View.VISIBLE);
+            holder.albumBorder.setVisibility(View.GONE);
+            holder.videoName.setVisibility(View.GONE);
+            holder.videoNameTwo.setVisibility(View.GONE);
+            holder.videoBg.setImageResource(R.drawable.category_border);
+            ImageHelper.displayImage(holder.itemIv, album.getImgUrl(), R.drawable.audio_normal);
+        } else {
+            holder.videoBorder.setVisibility(View.GONE);
+            holder.albumBorder.setVisibility(View.VISIBLE);
+            holder.changeBorderIV.setBackgroundResource(R.drawable.album_border);
+            ImageHelper.displayImage(holder.showIV, album.getImgUrl(), R.drawable.album_normal);
+        }
+        holder.educationTv.setText(educationText(album.getEducationSystem()));
+        return convertView;
+    }
+
+    /**
+     * Colours every occurrence of key in text, ignoring case.
+     */
+    private CharSequence highlight(String text, String key) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(key)) {
+            return text;
+        }
+        SpannableString spannable = new SpannableString(text);
+        String lowerText = text.toLowerCase();
+        String lowerKey = key.toLowerCase();
+        int start = lowerText.indexOf(lowerKey);
+        while (start >= 0) {
+            spannable.setSpan(new ForegroundColorSpan(KEY_COLOR), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = lowerText.indexOf(lowerKey, start + key.length());
+        }
+        return spannable;
+    }
+
+    /**
+     * The first two education titles joined by two spaces; one title keeps a trailing double space.
+     */
+    private String educationText(List<EducationSystem> eduList) {
+        String edu = "";
+        if (null != eduList && eduList.size() > 0) {
+            if (eduList.size() == 1) {
+                edu = eduList.get(0).getTitle() + "  ";
+            } else {
+                edu = eduList.get(0).getTitle() + "  " + eduList.get(1).getTitle();
+            }
+        }
+        return edu;
+    }
+
+    /**
+     * Swaps the results and the searched word, and redraws.
+     */
+    public void notifyDataSetChanged(List<AlbumModel> albums, String key) {
+        this.albums = albums;
+        this.key = key;
+        notifyDataSetChanged();
+    }
+
+    class ViewHolder {
+        CustomTextView titleTv;
+        CustomTextView educationTv;
+        View albumBorder;
+        ImageView showIV;
+        ImageView changeBorderIV;
+        View videoBorder;
+        ImageView itemIv;
+        ImageView videoBg;
+        CustomTextView videoName;
+        CustomTextView videoNameTwo;
+    }
+}

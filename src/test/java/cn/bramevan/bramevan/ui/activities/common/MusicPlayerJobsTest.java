@@ -1,0 +1,103 @@
+package cn.bramevan.bramevan.ui.activities.common;
+
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.audios;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.play;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.tap;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
+import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
+import cn.bramevan.bramevan.mediapalyer.playlist.AbstractPlayList;
+import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
+import cn.bramevan.bramevan.network.response.dto.AudioModel;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job J15 (the player screen) and the rules the player rests on (B3: auto-next at the end of an item). */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerJobsTest {
+
+    @BeforeClass
+    public static void bindServices() {
+        PlayerTestSupport.bindRealServices();
+    }
+
+    @AfterClass
+    public static void unbindServices() {
+        PlayerTestSupport.unbindRealServices();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PlayerTestSupport.fresh();
+    }
+
+    private static MusicPlayerActivity open(List<AudioModel> list, AbstractPlayList.PlayMode mode) {
+        return PlayerTestSupport.openPlayer(list, mode);
+    }
+
+    private static String text(MusicPlayerActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** J15: an album list plays in the player screen; position advances; pause, resume, next, mode. */
+    @Test
+    public void j15_playPauseNextAndMode() throws Exception {
+        List<AudioModel> list = audios(1001, 1002, 1003);
+        final MusicPlayerActivity player = open(list, AbstractPlayList.PlayMode.CYCLE);
+
+        waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
+        assertEquals("小熊找月亮", text(player, R.id.classTitleTv));
+        play(2000);
+        assertEquals("00:02", text(player, R.id.current_time_tv));
+        assertEquals("00:10", text(player, R.id.duration_tv));
+
+        tap(player, R.id.mediaPlayIv);
+        assertTrue(IMediaOpertion.operation.isPaused());
+        play(1000);
+        assertEquals("00:02", text(player, R.id.current_time_tv));
+        tap(player, R.id.mediaPlayIv);
+        waitFor("resumed", () -> IMediaOpertion.operation.isPlaying() && !IMediaOpertion.operation.isPaused());
+
+        tap(player, R.id.mediaNextIv);
+        waitFor("second audio", () -> "小熊的晚安吻".equals(text(player, R.id.classTitleTv)));
+        assertEquals(1, PersistentPlayListWrapper.getInstance().getCurrentIndex());
+
+        tap(player, R.id.playModeIv);
+        assertEquals(AbstractPlayList.PlayMode.SINGLE_CYCLE, PersistentPlayListWrapper.getInstance().getPlayMode());
+    }
+
+    /** B3: at the end of an item the next one plays by itself; in single-cycle mode the same one again. */
+    @Test
+    public void b3_autoNextAtTheEndOfAnItem() throws Exception {
+        List<AudioModel> list = audios(1001, 1002);
+        final MusicPlayerActivity player = open(list, AbstractPlayList.PlayMode.CYCLE);
+        waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
+
+        play(PlayerTestSupport.DURATION_MS + 500);
+        waitFor("next audio", () -> "小熊的晚安吻".equals(text(player, R.id.classTitleTv)));
+        assertEquals(1, PersistentPlayListWrapper.getInstance().getCurrentIndex());
+
+        tap(player, R.id.playModeIv);
+        int opened = PlayerTestSupport.OPENED.size();
+        play(PlayerTestSupport.DURATION_MS + 500);
+        waitFor("replayed", () -> PlayerTestSupport.OPENED.size() > opened);
+        assertEquals("小熊的晚安吻", text(player, R.id.classTitleTv));
+        assertNotEquals(AbstractPlayList.PlayMode.CYCLE, PersistentPlayListWrapper.getInstance().getPlayMode());
+        assertFalse(player.isFinishing());
+    }
+}

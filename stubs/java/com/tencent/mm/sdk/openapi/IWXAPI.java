@@ -1,0 +1,19 @@
+/*
+ * A plain stand-in for the WeChat SDK's IWXAPI (com.tencent.mm.sdk, not served on Maven Central),
+ * not the SDK. There is no WeChat app here: sendReq sends nothing and answers false, so no
+ * payment ever succeeds, and handleIntent finds no answer to hand on.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
