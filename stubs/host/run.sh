@@ -3,6 +3,6 @@
 # stand-in server, reading commands from standard input (see README.md).
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/host-cp.txt >&2
+mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/host-cp.txt </dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/host-cp.txt)" cn.bramevan.bramevan.host.Host

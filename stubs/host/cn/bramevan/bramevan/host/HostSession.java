@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.bramevan.bramevan.stub.StubServer;
 
@@ -52,7 +53,8 @@ import cn.bramevan.bramevan.stub.StubServer;
  * manifest asks for granted, then reads commands from standard input, one a line:
  * tap ID, tap-text TEXT, type ID TEXT, item ID N (row N of a list, or page N of a pager), back,
  * wait MS, shot NAME, quit.
- * After each command it prints the current activity, then the visible texts of the top window.
+ * After each command it prints the current activity, then the visible texts of its window and of
+ * the dialogs and popups above it, and the text of a toast shown meanwhile.
  * It runs started activities, finishes them and hands results back, as the system would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,8 @@ public class HostSession {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** Toasts already reported. */
+    private int toasts;
     private PrintStream out;
 
     @Test
@@ -303,20 +307,39 @@ public class HostSession {
         if (id == 0) {
             throw new IllegalArgumentException("no id named " + name);
         }
+        // Several views may carry the id (pages of a pager, rows): the one on screen wins, then
+        // one shown, then any; the top window first.
         List<View> roots = rootViews();
+        List<View> found = new ArrayList<>();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
+            withId(roots.get(i), id, found);
+        }
+        for (View v : found) {
+            if (onScreen(v)) {
                 return v;
             }
         }
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null) {
+        for (View v : found) {
+            if (v.isShown()) {
                 return v;
             }
+        }
+        if (!found.isEmpty()) {
+            return found.get(0);
         }
         throw new IllegalArgumentException("no view " + name + " in the windows shown");
+    }
+
+    private static void withId(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                withId(g.getChildAt(i), id, found);
+            }
+        }
     }
 
     private void click(View v) {
@@ -353,10 +376,13 @@ public class HostSession {
     }
 
     private void tapText(String text) throws Exception {
-        View root = topWindow();
-        View found = findText(root, text, true);
-        if (found == null) {
-            found = findText(root, text, false);
+        List<View> windows = shownWindows();
+        View found = null;
+        for (int i = windows.size() - 1; i >= 0 && found == null; i--) {
+            found = findText(windows.get(i), text, true);
+        }
+        for (int i = windows.size() - 1; i >= 0 && found == null; i--) {
+            found = findText(windows.get(i), text, false);
         }
         if (found == null) {
             throw new IllegalArgumentException("no visible text \"" + text + "\"");
@@ -400,7 +426,7 @@ public class HostSession {
             }
         }
         if (v instanceof ViewPager) {
-            ((ViewPager) v).setCurrentItem(n);
+            ((ViewPager) v).setCurrentItem(n, false);
             return;
         }
         if (v instanceof AdapterView) {
@@ -493,15 +519,35 @@ public class HostSession {
     private void report() throws Exception {
         Activity a = current();
         out.println("activity: " + (a == null ? "none" : a.getClass().getName()));
-        View top = topWindow();
-        if (top != null) {
+        List<View> windows = shownWindows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) {
+                out.println("  -- window above --");
+            }
             List<String> texts = new ArrayList<>();
-            collect(top, texts);
+            collect(windows.get(i), texts);
             for (String t : texts) {
                 out.println("  " + t);
             }
         }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         out.flush();
+    }
+
+    /** The current activity's window and the dialogs and popups above it, bottom first. */
+    private List<View> shownWindows() throws Exception {
+        List<View> roots = rootViews();
+        Activity a = current();
+        int start = roots.isEmpty() ? 0 : roots.size() - 1;
+        for (int i = 0; i < roots.size(); i++) {
+            if (a != null && roots.get(i) == a.getWindow().getDecorView()) {
+                start = i;
+            }
+        }
+        return new ArrayList<>(roots.subList(start, roots.size()));
     }
 
     private void collect(View v, List<String> texts) {

@@ -1,7 +1,7 @@
 /*
  * A plain stand-in for the Youzan shop SDK's AbsAuthEvent (com.youzan.sdk, not served on Maven
- * Central), not the SDK: what a shop page asking for the user's login would call. A plain web
- * page never asks, so YouzanBrowser only keeps it.
+ * Central), not the SDK: what YouzanBrowser calls when a shop page asks for the user's login
+ * (through its script object YouzanPage).
  */
 package com.youzan.sdk.event;
 

@@ -345,9 +345,9 @@ final class PhpApi {
         data.put("uid", u.id);
         data.put("token", token);
         data.put("account_type", u.accountType);
-        data.put("youzan_access_token", "");
-        data.put("youzan_cookie_key", "");
-        data.put("youzan_cookie_value", "");
+        data.put("youzan_access_token", Render.youzanToken(u));
+        data.put("youzan_cookie_key", Render.YOUZAN_COOKIE);
+        data.put("youzan_cookie_value", Render.youzanToken(u));
         return env(0, "添加成功", data);
     }
 

@@ -78,7 +78,9 @@ final class Render {
                 "type", kind(it),
                 "audioType", 0,
                 "albumId", it.getLongValue("albumId"),
-                "isCharge", charged ? 1 : 0,
+                // 1 = charged, 2 = free: the lists (search, category, listening scenes) queue for
+                // play only the items with isCharge 2 or buyStatus 2.
+                "isCharge", charged ? 1 : 2,
                 "buyStatus", bought ? 2 : 1);
         if (video) {
             o.put("url_small", base + "/media/video/" + id + "_small.wav");
@@ -90,7 +92,9 @@ final class Render {
         }
         boolean downloadable = !it.containsKey("isDown") || it.getBooleanValue("isDown");
         o.put("isDown", downloadable && (!charged || bought || trial));
-        o.put("isFavorite", state.isFavourite(u, kind(it), id));
+        // isFavorite tells whether the item may be favourited (the app checks it before the heart
+        // does anything); whether this user has favourited it is hasFavorite.
+        o.put("isFavorite", !it.containsKey("isFavorite") || it.getBooleanValue("isFavorite"));
         JSONArray attribute = it.getJSONArray("attribute");
         o.put("attribute", attribute == null ? new JSONArray() : attribute);
         if (it.getBooleanValue("ktv")) {
@@ -219,7 +223,7 @@ final class Render {
             o.put("albumType", al == null ? 0 : al.getIntValue("albumType"));
             o.put("albumSales", al == null ? 0 : sales(al));
             o.put("audioCount", al == null ? 0 : cat.itemsOf(al.getLongValue("id")).size());
-            o.put("hasFavorite", o.getBooleanValue("isFavorite"));
+            o.put("hasFavorite", state.isFavourite(u, kind(it), id));
         } else if ("article".equals(kind)) {
             JSONObject a = cat.articles.get(id);
             if (a == null) {
@@ -380,8 +384,16 @@ final class Render {
                 "babies", babies,
                 "token", token,
                 "account_type", u.accountType,
-                "youzan_access_token", "",
-                "youzan_cookie_key", "",
-                "youzan_cookie_value", "");
+                "youzan_access_token", youzanToken(u),
+                "youzan_cookie_key", YOUZAN_COOKIE,
+                "youzan_cookie_value", youzanToken(u));
+    }
+
+    /** The shop cookie the app sets in its shop pages (YouzanBrowser.sync). */
+    static final String YOUZAN_COOKIE = "youzan_token";
+
+    /** The user's shop login: a token computed from the account, the same at every login. */
+    static String youzanToken(State.User u) {
+        return State.md5("youzan:" + u.id);
     }
 }

@@ -67,7 +67,10 @@ public class MusicCollectionDao extends Dao {
 	 * @return
 	 */
 	public List<AudioModel> getSongs(){
-		return Dao.querySongs("SELECT * FROM music_collection_table",null);
+		// Dao.readSong reads columns that only the history table has: the query names them empty
+		// here, or no row could be read.
+		return Dao.querySongs("SELECT *, NULL AS url_small, NULL AS url_middle, NULL AS url_large, NULL AS bgUrl,"
+				+ " NULL AS klyricUrl, NULL AS isCharge, NULL AS buyStatus, NULL AS albumId FROM music_collection_table",null);
 	}
 	
 	/**

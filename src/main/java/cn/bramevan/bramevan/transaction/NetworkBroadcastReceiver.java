@@ -83,22 +83,23 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
             int netType = info.getType();
             // Repeated broadcasts for the same type post nothing and show no dialog.
             if (netType != lastType) {
-                // Off wifi with stored downloads pending, ask the user first. Positive resumes
-                // every task; negative leaves them untouched.
+                // Off wifi with stored downloads pending, ask the user first. Negative (确定)
+                // resumes every task; positive (取消) leaves them untouched.
                 if (!Utils.isWifi(context)){
                     try {
                         DownloadEntityHelper<AudioModel> downloadEntityHelper = new DownloadEntityHelper<>(AudioModel.class);
                         List<AudioModel> entities = downloadEntityHelper.getAllDownloadingEntities();
                         if (entities.size() > 0){
-                            UBDialogWarpper.commonDialog(AppApplication.getInstance(), UBDialogTheme.Theme.RED_BLUE, "当前wifi中断，是否切换3/4G使用流量继续离线", new UBDialogHelper.OnDialogListener() {
+                            // A dialog needs an activity's window: the screen on top shows it.
+                            UBDialogWarpper.commonDialog(ActivityStack.getInstance().topActivity(), UBDialogTheme.Theme.RED_BLUE, "当前wifi中断，是否切换3/4G使用流量继续离线", new UBDialogHelper.OnDialogListener() {
                                 @Override
                                 public void dialogPositiveListener(DialogInterface dialog, int which) {
-                                    DownloadManager.getInstance().resumeAllTask();
+
                                 }
 
                                 @Override
                                 public void dialogNegativeListener(DialogInterface dialog, int which) {
-
+                                    DownloadManager.getInstance().resumeAllTask();
                                 }
                             });
                         }

@@ -86,14 +86,15 @@ public class OptionBarClick {
                                 @Override
                                 public void dialogPositiveListener(
                                         DialogInterface dialog, int which) {
-                                    downloadSong(context, downItv,
-                                            audio, source);
+                                    // 普通提示音wifi下载,取消
                                 }
 
                                 @Override
                                 public void dialogNegativeListener(
                                         DialogInterface dialog, int which) {
-                                    // 普通提示音wifi下载,取消
+                                    // The negative button is the one labelled 确定.
+                                    downloadSong(context, downItv,
+                                            audio, source);
                                 }
                             });
                 } else {
@@ -134,14 +135,15 @@ public class OptionBarClick {
                                 @Override
                                 public void dialogPositiveListener(
                                         DialogInterface dialog, int which) {
-                                    downloadSong(context, downItv,
-                                            audio, source);
+                                    // 普通提示音wifi下载,取消
                                 }
 
                                 @Override
                                 public void dialogNegativeListener(
                                         DialogInterface dialog, int which) {
-                                    // 普通提示音wifi下载,取消
+                                    // The negative button is the one labelled 确定.
+                                    downloadSong(context, downItv,
+                                            audio, source);
                                 }
                             });
                 } else {

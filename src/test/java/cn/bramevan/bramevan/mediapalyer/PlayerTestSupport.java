@@ -36,6 +36,7 @@ import com.quavanex.utils.ActivityStack;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -78,6 +79,11 @@ public final class PlayerTestSupport {
     public static void fresh() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        // A device with its shared storage mounted (downloads, lyrics and the cache live there).
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Field stack = ActivityStack.class.getDeclaredField("activities");
         stack.setAccessible(true);
         ((List<?>) stack.get(ActivityStack.getInstance())).clear();
@@ -206,7 +212,7 @@ public final class PlayerTestSupport {
         if (next == null) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+        if (next == null || next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         T activity = Robolectric.buildActivity(expected, next).setup().get();

@@ -1,7 +1,7 @@
 /*
  * A plain stand-in for the WeChat SDK's IWXAPI (com.tencent.mm.sdk, not served on Maven Central),
- * not the SDK. There is no WeChat app here: sendReq sends nothing and answers false, so no
- * payment ever succeeds, and handleIntent finds no answer to hand on.
+ * not the SDK. There is no WeChat app here and no payment ever succeeds: WXAPIFactory's
+ * implementation answers a payment request as failed and hands that answer on in handleIntent.
  */
 package com.tencent.mm.sdk.openapi;
 

@@ -3,7 +3,9 @@
  * Central), not the SDK: a plain WebView. subscribe keeps the latest event of each kind; sync
  * keeps the token and sets its cookie for the page's site; sharePage hands the current page's
  * title and URL to the share event (after the calls in progress, so one subscribed right after
- * gets it); pageGoBack walks the web history.
+ * gets it); pageGoBack walks the web history. A shop page asks for the user's login through the
+ * script object "YouzanPage" (YouzanPage.login(needLogin)), which hands it to the auth event on
+ * the main thread.
  */
 package com.youzan.sdk.web.plugin;
 
@@ -11,6 +13,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.youzan.sdk.YouzanToken;
@@ -26,14 +29,34 @@ public class YouzanBrowser extends WebView implements YouzanClient {
 
     public YouzanBrowser(Context context) {
         super(context);
+        addJavascriptInterface(new PageBridge(), "YouzanPage");
     }
 
     public YouzanBrowser(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addJavascriptInterface(new PageBridge(), "YouzanPage");
     }
 
     public YouzanBrowser(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addJavascriptInterface(new PageBridge(), "YouzanPage");
+    }
+
+    /** What the shop page's script may call. */
+    public final class PageBridge {
+
+        @JavascriptInterface
+        public void login(final boolean needLogin) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    AbsAuthEvent event = authEvent;
+                    if (event != null) {
+                        event.call(YouzanBrowser.this, needLogin);
+                    }
+                }
+            });
+        }
     }
 
     @Override

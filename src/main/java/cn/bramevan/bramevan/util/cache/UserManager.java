@@ -224,6 +224,7 @@ public class UserManager {
         // stay current. The babies list is shared, not copied.
         if (this.userInfo != userInfo) {
             this.userInfo.setId(userInfo.getId());
+            this.userInfo.setUid(userInfo.getUid());
             this.userInfo.setNickname(userInfo.getNickname());
             this.userInfo.setStatus(userInfo.getStatus());
             this.userInfo.setIdentity(userInfo.getIdentity());

@@ -203,10 +203,11 @@ public class XimalayaAlbumActivity extends BaseActivity implements AdapterView.O
     }
 
     private void initXimalaya() {
-        String json = TCache.getInstance().get("ximalaya_total_count");
+        String json = TCache.getInstance().get("home_ximalaya_data");
         if (!TextUtils.isEmpty(json)) {
             himalayanAlbumModels.clear();
             himalayanAlbumModels.addAll(JSONArray.parseArray(json, XimalayaAlbum.class));
+            adapter.notifyDataSetChanged();
             System.out.println("adf" + himalayanAlbumModels.size());
         }
     }
@@ -245,6 +246,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onLoadAllPageFinish(boolean isPullDown) {
+        hideLoading();
         noMoreDataTv.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
         // Disables pull-up once every page is loaded. Pull-down still reloads from page one.
@@ -266,6 +268,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void loadFailed() {
+        hideLoading();
         // The no-network view shows only when nothing is on screen. Otherwise the loaded albums
         // stay visible.
         if (Utils.isListNull(himalayanAlbumModels)) {

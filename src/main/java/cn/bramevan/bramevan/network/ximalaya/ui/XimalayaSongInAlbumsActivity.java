@@ -39,6 +39,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zhy.android.percent.support.PercentFrameLayout;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +100,8 @@ public class XimalayaSongInAlbumsActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ximalaya_album_list);
+        // The collection handlers below update the favourite button; unregistered in onDestroy.
+        EventBus.getDefault().register(this);
         // initPage must run first: initWidget reads album and requestAlbums reads mPage. The
         // intent must carry an "album" extra, because the title, header and request all
         // dereference it.
@@ -136,6 +140,7 @@ public class XimalayaSongInAlbumsActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Drops pending delayed messages so overlay and service callbacks never reach a destroyed
         // activity.
         handler.removeCallbacksAndMessages(null);
@@ -313,6 +318,7 @@ public class XimalayaSongInAlbumsActivity extends BaseActivity implements View.O
                 }
 
                 songs.addAll(audioList);
+                adapter.notifyDataSetChanged(songs);
 
                 // Every loaded song, including those from earlier pages, is tagged with this
                 // album's id as its source.
@@ -324,7 +330,6 @@ public class XimalayaSongInAlbumsActivity extends BaseActivity implements View.O
                     noDataLayout.setVisibility(View.VISIBLE);
                     noMoreDataTv.setVisibility(View.GONE);
                 } else {
-                    adapter.notifyDataSetChanged(songs);
                     if (isPullDown) {
                         if (songLv != null) {
                             songLv.getRefreshableView().setSelection(0);

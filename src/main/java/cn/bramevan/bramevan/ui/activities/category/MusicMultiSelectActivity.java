@@ -70,17 +70,17 @@ public class MusicMultiSelectActivity extends BaseMusicSelectActivity {
         // An empty selection does nothing and shows no toast.
         if (songs.size() > 0) {
             if (!Utils.isWifi(context)) {
-                // Off Wi-Fi, downloading waits for the user's confirmation. Declining drops the
-                // request.
+                // Off Wi-Fi, downloading waits for the user's confirmation (the negative button,
+                // labelled 确定). Declining drops the request.
                 UBDialogWarpper.noWifi(context, new UBDialogHelper.OnDialogListener() {
                     @Override
                     public void dialogPositiveListener(DialogInterface dialogInterface, int which) {
-                        download(songs);
+
                     }
 
                     @Override
                     public void dialogNegativeListener(DialogInterface dialogInterface, int which) {
-
+                        download(songs);
                     }
                 });
             } else {
@@ -96,12 +96,12 @@ public class MusicMultiSelectActivity extends BaseMusicSelectActivity {
     }
 
     private void download(final List<AudioModel> songs) {
-        // The guard checks the downloadable subset from the last selection update. The loop then
-        // tries every song passed in.
+        // Only the downloadable subset from the last selection update is queued: the others are
+        // the ones the notice says can't be taken offline.
         if (downloadAuidos.size() > 0) {
             DownloadManager downloadManager = DownloadManager.getInstance();
             List<AudioModel> finalSongs = new ArrayList<>();
-            for (AudioModel song : songs) {
+            for (AudioModel song : downloadAuidos) {
                 // A false return means the task was not queued. Such songs are left out of the
                 // toast and the statistics.
                 boolean addSuccess = downloadManager.addDownloadTask(song);

@@ -550,7 +550,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 return super.onJsAlert(view, url, message, result);
             }
         });
-        webView.addJavascriptInterface(new JavaScriptInterface(context), "JavaScriptInterface");
+        webView.addJavascriptInterface(javaScriptInterface, "JavaScriptInterface");
 
 
         if (mDataModel.getSourcestype() != -1) {

@@ -43,6 +43,7 @@ public class AlreadyBoughtAlbumActivity  extends BaseActivity{
         // no duplicate pages.
         if (mFragments.size() < 2){
             mFragments.add(BuyAudioAlbumFragment.newInstance(0));
+            mFragments.add(BuyAudioAlbumFragment.newInstance(1));
             MyPagerAdapter mAdapter = new MyPagerAdapter(getFragmentManager());
             viewPager.setAdapter(mAdapter);
             // The tabs read their titles from the pager's adapter, so the adapter must be set on
@@ -60,8 +61,7 @@ public class AlreadyBoughtAlbumActivity  extends BaseActivity{
 
         @Override
         public int getCount() {
-            // The page count follows mFragments, not mTitles. With one fragment, only the first
-            // title is shown.
+            // The page count follows mFragments, not mTitles.
             return mFragments.size();
         }
         @Override

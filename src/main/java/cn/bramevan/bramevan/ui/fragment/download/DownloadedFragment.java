@@ -456,7 +456,8 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
                     .setIndex(auidoList.indexOf(audio))
                     .setAudios(auidoList)
                     .setPlayMode(AbstractPlayList.PlayMode.CYCLE)
-                    .setUBPlaySource(AbstractPlayList.UBPlaySource.HISTORY).
+                    // DOWNLOAD makes a DownloadPlayList, which plays the downloaded file.
+                    .setUBPlaySource(AbstractPlayList.UBPlaySource.DOWNLOAD).
                             setFilterPolicy(PlayListDataConfiguration.FilterPolicy.FILTER_NOT_PAYED)
                     .build();
             RouterMusicPlayerActivityHelper.startMusicPlayerActivity(getActivity(), config);
