@@ -2,23 +2,20 @@
  * A small replacement for com.bigkoo.convenientbanner.ConvenientBanner (the ConvenientBanner
  * library), not the library itself: a banner of pages made by Holders over a support ViewPager,
  * with optional endless looping, timed turning and a row of indicator dots, holding the members
- * the app calls. Positions given to listeners are always indexes into the list of setPages.
+ * the app calls. Positions given to listeners are always indexes into the list of setPages. As in
+ * the library, the banner's own indicator row stays empty (the app draws its dots in BannerHelper).
  */
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -35,7 +32,6 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     private final ViewPager viewPager;
     private final LinearLayout pointContainer;
-    private final ArrayList<ImageView> pointViews = new ArrayList<>();
     private final BannerAdapter adapter = new BannerAdapter();
 
     private List<T> datas = new ArrayList<>();
@@ -79,7 +75,6 @@ public class ConvenientBanner<T> extends FrameLayout {
         pointContainer.setGravity(Gravity.CENTER);
         LayoutParams pointParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        pointParams.bottomMargin = dp(8);
         addView(pointContainer, pointParams);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -95,10 +90,8 @@ public class ConvenientBanner<T> extends FrameLayout {
                 if (datas.isEmpty()) {
                     return;
                 }
-                int real = realPosition(position);
-                selectPoint(real);
                 if (onPageChangeListener != null) {
-                    onPageChangeListener.onPageSelected(real);
+                    onPageChangeListener.onPageSelected(realPosition(position));
                 }
             }
 
@@ -116,9 +109,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         this.holderCreator = holderCreator;
         this.datas = datas == null ? new ArrayList<T>() : datas;
         viewPager.setAdapter(adapter);
-        buildPoints();
         viewPager.setCurrentItem(firstItem(), false);
-        selectPoint(0);
         return this;
     }
 
@@ -197,37 +188,6 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     private int realPosition(int position) {
         return position % datas.size();
-    }
-
-    private void buildPoints() {
-        pointContainer.removeAllViews();
-        pointViews.clear();
-        if (datas.size() < 2) {
-            return;
-        }
-        int size = dp(6);
-        for (int i = 0; i < datas.size(); i++) {
-            ImageView point = new ImageView(getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-            params.leftMargin = dp(3);
-            params.rightMargin = dp(3);
-            pointContainer.addView(point, params);
-            pointViews.add(point);
-        }
-    }
-
-    private void selectPoint(int real) {
-        for (int i = 0; i < pointViews.size(); i++) {
-            GradientDrawable dot = new GradientDrawable();
-            dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == real ? Color.WHITE : Color.argb(128, 255, 255, 255));
-            pointViews.get(i).setImageDrawable(dot);
-        }
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     private class BannerAdapter extends PagerAdapter {

@@ -138,7 +138,8 @@ public class Dao {
 	
 	/**
 	 * Every column read without a -1 check must be present in each query passed here, or reading
-	 * it throws.
+	 * it throws. music_collection_table has none of the url sizes, bgUrl, klyricUrl and pay
+	 * columns of music_history_table, so those are read only when present.
 	 */
 	private static AudioModel readSong(Cursor c){
 		AudioModel song = new AudioModel();
@@ -149,15 +150,21 @@ public class Dao {
         song.setDesc(c.getString(c.getColumnIndex("desc")));
         song.setDuration(c.getInt(c.getColumnIndex("duration")));
         song.setUrl(c.getString(c.getColumnIndex("url")));
+        if(c.getColumnIndex("url_small")!=-1){
         song.setUrl_small(c.getString(c.getColumnIndex("url_small")));
         song.setUrl_middle(c.getString(c.getColumnIndex("url_middle")));
         song.setUrl_large(c.getString(c.getColumnIndex("url_large")));
+        }
+        if(c.getColumnIndex("bgUrl")!=-1){
         song.setBgUrl(c.getString(c.getColumnIndex("bgUrl")));
+        }
         song.setImgUrl(c.getString(c.getColumnIndex("image")));
+        if(c.getColumnIndex("klyricUrl")!=-1){
         song.setKlyricUrl(c.getString(c.getColumnIndex("klyricUrl")));
         song.setIsCharge(c.getLong(c.getColumnIndex("isCharge")));
         song.setBuyStatus(c.getLong(c.getColumnIndex("buyStatus")));
         song.setAlbumId(c.getLong(c.getColumnIndex("albumId")));
+        }
         // A row holds a single attribute: properties is its name and category its value, matching
         // how the DAOs insert them.
         attribute.setName(c.getString(c.getColumnIndex("properties")));

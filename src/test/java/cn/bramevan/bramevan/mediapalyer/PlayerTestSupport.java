@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,11 +85,10 @@ public final class PlayerTestSupport {
     public static void fresh() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         // A device with its shared storage mounted (downloads, lyrics and the cache live there).
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Field stack = ActivityStack.class.getDeclaredField("activities");
         stack.setAccessible(true);
         ((List<?>) stack.get(ActivityStack.getInstance())).clear();
@@ -103,7 +108,7 @@ public final class PlayerTestSupport {
             return new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0);
         });
         // Singletons that keep the first application they saw: give them this one.
-        java.lang.reflect.Constructor<MusicNotification> notification = MusicNotification.class.getDeclaredConstructor(android.content.Context.class);
+        Constructor<MusicNotification> notification = MusicNotification.class.getDeclaredConstructor(Context.class);
         notification.setAccessible(true);
         setStatic(Class.forName(MusicNotification.class.getName() + "$SilgleHolder"), "instance", notification.newInstance(app));
         setField(InterruptHandler.getInstance(), "context", app);
@@ -223,7 +228,7 @@ public final class PlayerTestSupport {
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        if (java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+        if (Modifier.isFinal(f.getModifiers())) {
             throw new IllegalStateException(name + " is final");
         }
         f.set(null, value);

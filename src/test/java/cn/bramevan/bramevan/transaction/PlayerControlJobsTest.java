@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -124,7 +125,7 @@ public class PlayerControlJobsTest {
     @Test
     public void b3_headsetNextKeySkips() throws Exception {
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .setComponent(new android.content.ComponentName(app, MediaButtonReceiver.class))
+                .setComponent(new ComponentName(app, MediaButtonReceiver.class))
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
         app.sendBroadcast(key);
         waitFor("next", () -> "小熊的晚安吻".equals(audioTitle()));

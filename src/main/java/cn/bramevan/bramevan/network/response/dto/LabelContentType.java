@@ -33,4 +33,29 @@ public class LabelContentType implements Serializable {
     public void setTypeID(String typeID) {
         this.typeID = typeID;
     }
+
+    /**
+     * Same position, name and type id: the category screen keeps one tab per label when the
+     * program list is answered twice (built-in defaults, then the server's).
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LabelContentType)) {
+            return false;
+        }
+        LabelContentType other = (LabelContentType) o;
+        return same(id, other.id) && same(name, other.name) && same(typeID, other.typeID);
+    }
+
+    @Override
+    public int hashCode() {
+        return (id == null ? 0 : id.hashCode()) * 31 + (typeID == null ? 0 : typeID.hashCode());
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

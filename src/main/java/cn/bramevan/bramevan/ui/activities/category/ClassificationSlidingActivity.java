@@ -260,6 +260,7 @@ public class ClassificationSlidingActivity extends BaseActivity implements
 				Trace.d("--------",
 						"-----------------getDatagetDatagetDatagetDatagetData3");
 				if (programModels != null && programModels.size() > 0) {
+					boolean added = false;
 					for (int i = 0; i < programModels.size(); i++) {
 
 						// "专家课堂" is dropped from the tabs unless "pagetype" was given.
@@ -277,13 +278,17 @@ public class ClassificationSlidingActivity extends BaseActivity implements
 							cn.setTypeID(programModels.get(i).getId() + "");
 							if (!lists.contains(cn)) {
 								lists.add(cn);
+								added = true;
 							}
 						}
 
 					}
 					// An empty or null result never reaches setChangelView, and the screen stays
-					// without tabs.
-					setChangelView(lists);
+					// without tabs. A second answer (the server's after the built-in defaults) that
+					// brings no new tab keeps the pages already built.
+					if (added) {
+						setChangelView(lists);
+					}
 				}
 			}
 		};

@@ -347,6 +347,9 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
             // response came from cache or network.
             if (isPullDown) {
                 albums = responseModel.getData().getList();
+                // A pull-down answer is page 1, whichever of the page-1 requests it answers (the
+                // dropdown and the update event it posts each send one), so the next page is 2.
+                offset = 1;
             } else {
                 // 288: response served from cache
                 if (httpStatusCode == 288) {
@@ -873,6 +876,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
             if (isPullDown) {
                 audios = responseModel.getData().getList();
                 index = audios.size();
+                offset = 1;
             } else {
                 // 288: response served from cache
                 if (statusCode == 288) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -45,6 +46,8 @@ public class BombScreenPopupWindow extends BasePopupWindow implements View.OnCli
         this.className = className;
         view = LayoutInflater.from(activity).inflate(R.layout.popuwindow_bombscreen, null);
         initPopupWindow(view,R.style.animationAlpha);
+        // Full screen: the ad sits centred on a dimmed backdrop (initPopupWindow wraps the height).
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         initView();
         // This call is what registers the cache write on dismiss. The empty listener given here is
         // never invoked, because the override below replaces it.

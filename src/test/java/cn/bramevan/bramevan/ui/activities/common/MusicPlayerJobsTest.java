@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
@@ -17,6 +18,7 @@ import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.mediapalyer.playlist.AbstractPlayList;
 import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
+import cn.bramevan.bramevan.util.cache.TCache;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** Job J15 (the player screen) and the rules the player rests on (B3: auto-next at the end of an item). */
@@ -79,6 +83,19 @@ public class MusicPlayerJobsTest {
 
         tap(player, R.id.playModeIv);
         assertEquals(AbstractPlayList.PlayMode.SINGLE_CYCLE, PersistentPlayListWrapper.getInstance().getPlayMode());
+    }
+
+    /** J15: the audio's lyrics are fetched (/lyric/getLyricByAudioId.htm, then the LRC file) and shown on a tap on the cover. */
+    @Test
+    public void j15_lyricsAreFetchedAndShown() throws Exception {
+        final MusicPlayerActivity player = open(audios(1011), AbstractPlayList.PlayMode.CYCLE);
+        waitFor("lyric file", () -> TCache.getInstance().get("lyric_01011") != null);
+        String lrc = new String(Files.readAllBytes(new File(TCache.getInstance().get("lyric_01011")).toPath()), "UTF-8");
+        assertTrue(lrc, lrc.contains("一闪一闪亮晶晶"));
+
+        player.findViewById(R.id.change_layout).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.lrcLinearLayout).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.imageLayout).getVisibility());
     }
 
     /** B3: at the end of an item the next one plays by itself; in single-cycle mode the same one again. */
