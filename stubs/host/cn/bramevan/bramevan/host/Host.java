@@ -32,6 +32,8 @@ public class Host {
         PrintStream out = console();
         System.setOut(System.err);
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // bindService creates and binds the app's own services (the player).
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = new JUnitCore().run(HostSession.class);
         for (Failure f : result.getFailures()) {
             out.println("host failed: " + f.getMessage());

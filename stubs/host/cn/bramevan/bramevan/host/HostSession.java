@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -32,7 +37,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bramevan.bramevan.stub.StubServer;
@@ -80,6 +91,7 @@ public class HostSession {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
     /** Toasts already reported. */
     private int toasts;
     private PrintStream out;
@@ -90,6 +102,7 @@ public class HostSession {
         Application app = RuntimeEnvironment.getApplication();
         StubServer.start();
         grantPermissions(app);
+        device(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -217,10 +230,44 @@ public class HostSession {
         follow();
     }
 
+    /**
+     * The device's side: shared storage mounted with free space, Wi-Fi connected, and media files
+     * that the shadow MediaPlayer can open (three minutes each).
+     */
+    private void device(Application app) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+    }
+
+    /** Hands a started service its command, as the system would; the service is made once. */
+    private void startService(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        Service service = services.get(name);
+        if (service == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            service = Robolectric.buildService(cls).create().get();
+            services.put(name, service);
+        }
+        service.onStartCommand(intent, 0, 1);
+    }
+
     /** Starts what the app started and takes down what it finished. */
     private void follow() throws Exception {
         for (int round = 0; round < 20; round++) {
             boolean changed = false;
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
             if (!stack.isEmpty()) {
                 ShadowActivity top = shadowOf(stack.get(stack.size() - 1).activity());
                 ShadowActivity.IntentForResult next = top.getNextStartedActivityForResult();

@@ -2,8 +2,8 @@
  * A small working replacement for git.dzc.downloadmanagerlib.download.DownloadManager (the dzc
  * download manager library, not served on Maven Central), not the library itself.
  *
- * Real HTTP downloads on two background threads into <external files dir>/download/<task id>/,
- * with progress, pause, resume (an HTTP Range request continues a partial file) and cancel.
+ * Real HTTP downloads on two background threads into <shared storage>/Download/<task id>/ (on the
+ * SD card, which the app checks is mounted before it downloads), with progress, pause, resume (an HTTP Range request continues a partial file) and cancel.
  * Listener callbacks run on the main thread. The task list and the entities are kept in a
  * SQLite table (DownloadDb), so they outlive the process; a task that was running when the
  * process ended comes back paused.
@@ -16,6 +16,7 @@
 package git.dzc.downloadmanagerlib.download;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -362,11 +363,7 @@ public class DownloadManager {
             }
             appContext = app;
             db = new DownloadDb(app);
-            File base = app.getExternalFilesDir(null);
-            if (base == null) {
-                base = app.getFilesDir();
-            }
-            root = new File(base, "download");
+            root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             executor = Executors.newFixedThreadPool(THREADS, new ThreadFactory() {
                 private int count;
 

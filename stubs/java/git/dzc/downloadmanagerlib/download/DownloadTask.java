@@ -3,7 +3,7 @@
  * download manager library, not served on Maven Central), not the library itself.
  *
  * One download: its id (the entity's downloadTaskId()), the URL, its own directory under the
- * app's download folder, the file name (MD5 of the entity's "url" plus the extension of the URL
+ * manager's download folder, the file name (MD5 of the entity's "url" plus the extension of the URL
  * downloaded), sizes, state and the entity JSON. DownloadManager keeps these in a SQLite table
  * so they outlive the process.
  */

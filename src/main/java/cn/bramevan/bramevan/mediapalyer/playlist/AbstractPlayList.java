@@ -101,7 +101,7 @@ public abstract class AbstractPlayList implements Serializable {
     protected String decryptFile(AudioModel audioModel,String downloadFilePath) {
         String dncyprtFilePath = null;
         //判断是否是加密的一个标准就是文件后缀名
-        if(!TextUtils.isEmpty(downloadFilePath) && downloadFilePath.contains(".bramevan")) {
+        if(!TextUtils.isEmpty(downloadFilePath) && downloadFilePath.endsWith(".bramevan")) {
         File decryptedFile = new File(downloadFilePath + ".bramevan2");
         // An existing ".bramevan2" file beside the download counts as already decrypted.
         // setNeedDecrypt records whether decryption had to run now.

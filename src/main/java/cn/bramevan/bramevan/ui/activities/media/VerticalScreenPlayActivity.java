@@ -35,7 +35,6 @@ import cn.bramevan.bramevan.mediapalyer.player.enums.UBPlayerError;
 import cn.bramevan.bramevan.mediapalyer.player.impl.AbstractPlayerStateObserver;
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.mediapalyer.playlist.AudioHelper;
-import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.network.callbacks.IHttpBusinessPhpDataCallback;
 import cn.bramevan.bramevan.network.deprecated.AccoutServer;
 import cn.bramevan.bramevan.network.response.data.interfaces.IHttpResponseBusinessData;
@@ -360,8 +359,8 @@ public class VerticalScreenPlayActivity extends BaseActivity implements SeekBar.
         public void onPlayAudioChanged(AudioModel oldAudio, AudioModel newAudio) {
             super.onPlayAudioChanged(oldAudio, newAudio);
             isFirstPlay = false;
-            // Refreshes from PersistentPlayListWrapper's current item, not from newAudio.
-            intdata(PersistentPlayListWrapper.getInstance().getViewCurrentAudio());
+            // Refreshes from the video list's current item.
+            intdata(PersistentPlayVideoListWrapper.getInstance().getAudioModel());
             Trace.i("-------------+++", "-----onPlayAudioChanged-------------------------" + videoPlayView.getQuality());
 
         }

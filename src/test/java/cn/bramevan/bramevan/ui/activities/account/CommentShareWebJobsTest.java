@@ -37,6 +37,7 @@ import android.webkit.CookieManager;
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.bean.UserInfo;
 import cn.bramevan.bramevan.bean.enums.UserStatus;
+import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
 import cn.bramevan.bramevan.network.response.dto.ChildArticleModel;
 import cn.bramevan.bramevan.network.response.dto.CommentModel;
@@ -54,7 +55,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.youzan.sdk.YouzanToken;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +77,16 @@ public class CommentShareWebJobsTest {
     private static final long AUDIO_ID = 1001;
     private static final long ARTICLE_ID = 301;
     private static final String SHOP_URL = "https://h5.youzan.com/v2/showcase/usercenter?kdt_id=19010147";
+
+    @BeforeClass
+    public static void bindServices() {
+        PlayerTestSupport.bindRealServices();
+    }
+
+    @AfterClass
+    public static void unbindServices() {
+        PlayerTestSupport.unbindRealServices();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -206,25 +219,30 @@ public class CommentShareWebJobsTest {
 
     // ---- J28 the Youzan shop
 
-    /** J28: without a user, the shop page's log-in event opens the log-in screen. */
+    /** J28: the shop page loads; without a user its log-in event opens the log-in screen; its share event the share popup. */
     @Test
-    public void j28_shopLogInEventWithoutAUser() throws Exception {
+    public void j28_shopPageWithoutAUser() throws Exception {
         YouzanActivity shop = openShop();
         assertEquals(SHOP_URL, shadowOf(shopView(shop)).getLastLoadedUrl());
         assertEquals("优选商城", text(shop, R.id.classTitleTv));
         pageAsksLogIn(shop);
         nextStarted(shop, LoginActivity.class);
+
+        tap(shop, R.id.shareIv);
+        assertTrue(popup().isShowing());
+        assertTrue(findText(popup().getContentView(), "复制链接") != null);
     }
 
-    /** J28: with a logged-in user, the log-in event hands the shop page the user's token (as a cookie). */
+    /** J28: with a logged-in user, the log-in event hands the shop page the user's shop token (as a cookie). */
     @Test
     public void j28_shopLogInEventSyncsTheUsersToken() throws Exception {
-        JSONObject data = logInAnswer();
-        logInApp(logInAnswerWrapped(data));
+        UserInfo me = logInNewUser();
+        assertFalse(me.getYouzan_cookie_value().isEmpty());
+        // what LoginActivity keeps from the server's answer
         YouzanToken token = new YouzanToken();
-        token.setAccessToken(data.getString("youzan_access_token"));
-        token.setCookieKey(data.getString("youzan_cookie_key"));
-        token.setCookieValue(data.getString("youzan_cookie_value"));
+        token.setAccessToken(me.getYouzan_access_token());
+        token.setCookieKey(me.getYouzan_cookie_key());
+        token.setCookieValue(me.getYouzan_cookie_value());
         Utils.editYouZan(RuntimeEnvironment.getApplication(), token);
 
         YouzanActivity shop = openShop();
@@ -232,7 +250,7 @@ public class CommentShareWebJobsTest {
         pageAsksLogIn(shop);
         assertNull(shadowOf(shop).getNextStartedActivity());
         String cookie = CookieManager.getInstance().getCookie(SHOP_URL);
-        assertTrue(cookie, cookie.contains(token.getCookieKey() + "=" + token.getCookieValue()));
+        assertTrue(cookie, cookie.contains(me.getYouzan_cookie_key() + "=" + me.getYouzan_cookie_value()));
     }
 
     // ---- J29 web pages
@@ -289,18 +307,6 @@ public class CommentShareWebJobsTest {
         String phone = newPhone();
         registerOnServer(phone, "abc123");
         return logInApp(loginOnServer(phone, "abc123"));
-    }
-
-    private static JSONObject logInAnswer() throws Exception {
-        String phone = newPhone();
-        registerOnServer(phone, "abc123");
-        return loginOnServer(phone, "abc123").getJSONObject("data");
-    }
-
-    private static JSONObject logInAnswerWrapped(JSONObject data) {
-        JSONObject answer = new JSONObject();
-        answer.put("data", data);
-        return answer;
     }
 
     private static CommentListActivity openComments() {

@@ -4,6 +4,7 @@ import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.follow;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.idle;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.stub.StubServer;
+import cn.bramevan.bramevan.ui.activities.pay.PayAlbumActivity;
 import cn.bramevan.bramevan.ui.view.TagCloudLayout;
 import cn.bramevan.bramevan.util.Utils;
 
@@ -81,8 +83,9 @@ public class SearchJobsTest {
     public void j19_typedWordFindsTheCatalogueItemsWithIt() throws Exception {
         int records = serverRecords().size();
         typeAndSearch("小熊");
-        waitFor("the results", () -> "已为您找到1张相关专辑".equals(text(R.id.numTv)));
-        assertEquals(Arrays.asList("小熊晚安故事"), rowTexts((ListView) search.findViewById(R.id.albumLv), R.id.album_tv_top));
+        List<String> albums = catalogueTitlesHolding("albums", "小熊");
+        waitFor("the results", () -> ("已为您找到" + albums.size() + "张相关专辑").equals(text(R.id.numTv)));
+        assertEquals(albums, rowTexts((ListView) search.findViewById(R.id.albumLv), R.id.album_tv_top));
 
         // The filter popup switches to the single audios.
         search.findViewById(R.id.spinnerAudioLeft).performClick();
@@ -92,8 +95,9 @@ public class SearchJobsTest {
         idle();
         ListView audios = (ListView) search.findViewById(R.id.audioLv);
         assertEquals(View.VISIBLE, audios.getVisibility());
-        assertEquals(catalogueTitlesHolding("小熊"), rowTexts(audios, R.id.songNameTv));
-        assertEquals("已为您找到3首相关单曲", text(R.id.numTv));
+        List<String> titles = catalogueTitlesHolding("items", "小熊");
+        assertEquals(titles, rowTexts(audios, R.id.songNameTv));
+        assertEquals("已为您找到" + titles.size() + "首相关单曲", text(R.id.numTv));
 
         waitFor("the record", () -> serverRecords().size() > records);
         JSONObject record = serverRecords().get(records);
@@ -104,21 +108,38 @@ public class SearchJobsTest {
         audios.performItemClick(audios.getAdapter().getView(1, null, audios), 1, 1);
         follow(search, MusicPlayerActivity.class);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
-        assertEquals("小熊的晚安吻", PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getTitle());
+        assertEquals(titles.get(1), PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getTitle());
     }
 
-    /** J19: a hot tag searches at once; history keeps each word once, newest first, and is cleared. */
+    /** J19 rule: an audio of a charged album not bought opens the album's pay page instead of playing. */
+    @Test
+    public void j19_unpaidResultOpensThePayPage() throws Exception {
+        typeAndSearch("恐龙蛋");
+        waitFor("the results", () -> "已为您找到1首相关单曲".equals(text(R.id.numTv)));
+        ListView audios = (ListView) search.findViewById(R.id.audioLv);
+        audios.performItemClick(audios.getAdapter().getView(0, null, audios), 0, 0);
+        assertEquals("单曲未付费，请购买专辑", ShadowToast.getTextOfLatestToast());
+        PayAlbumActivity pay = follow(search, PayAlbumActivity.class);
+        assertEquals("104", pay.getIntent().getStringExtra("albumid"));
+        assertEquals("pay", pay.getIntent().getStringExtra("ispay"));
+        assertFalse(IMediaOpertion.operation.isPlaying());
+    }
+
+    /** J19: a hot tag searches at once; history keeps each word once, newest first; words are deleted and cleared. */
     @Test
     public void j19_hotTagAndTheHistory() throws Exception {
         int records = serverRecords().size();
         tagView("晚安").performClick();
-        waitFor("the tag's results", () -> "已为您找到1张相关专辑".equals(text(R.id.numTv)));
+        List<String> tagAlbums = catalogueTitlesHolding("albums", "晚安");
+        waitFor("the tag's results", () -> tagAlbums.equals(
+                rowTexts((ListView) search.findViewById(R.id.albumLv), R.id.album_tv_top)));
         assertEquals("晚安", text(R.id.search_edt));
         waitFor("the record", () -> serverRecords().size() > records);
         assertEquals("2", serverRecords().get(records).getString("type"));
 
         typeAndSearch("恐龙");
-        waitFor("the word's results", () -> Arrays.asList("科学队长：恐龙星球").equals(
+        List<String> wordAlbums = catalogueTitlesHolding("albums", "恐龙");
+        waitFor("the word's results", () -> wordAlbums.equals(
                 rowTexts((ListView) search.findViewById(R.id.albumLv), R.id.album_tv_top)));
         search.findViewById(R.id.search_clear_iv).performClick();
         idle();
@@ -133,6 +154,9 @@ public class SearchJobsTest {
 
         search.findViewById(R.id.search_clear_iv).performClick();
         idle();
+        // A row's delete button drops that word; 清空 drops them all.
+        history.getAdapter().getView(1, null, history).findViewById(R.id.search_history_delete_iv).performClick();
+        assertEquals(Arrays.asList("晚安"), Utils.readSearchHistory(search));
         search.findViewById(R.id.clear_cache_iv).performClick();
         idle();
         assertEquals(View.GONE, search.findViewById(R.id.searchHistoryLy).getVisibility());
@@ -195,14 +219,15 @@ public class SearchJobsTest {
         return out;
     }
 
-    /** The titles of the catalogue's audios that hold the word, in catalogue order. */
-    private static List<String> catalogueTitlesHolding(String word) throws Exception {
+    /** The titles of the catalogue's audio albums or audios ("albums", "items") that hold the word, in catalogue order. */
+    private static List<String> catalogueTitlesHolding(String kind, String word) throws Exception {
         String json = new String(Files.readAllBytes(new File("stubs/server/catalogue.json").toPath()), StandardCharsets.UTF_8);
-        JSONArray items = JSON.parseObject(json).getJSONArray("items");
+        JSONArray entries = JSON.parseObject(json).getJSONArray(kind);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) {
-            JSONObject it = items.getJSONObject(i);
-            if ("audio".equals(it.getString("type")) && it.getString("title").contains(word)) {
+        for (int i = 0; i < entries.size(); i++) {
+            JSONObject it = entries.getJSONObject(i);
+            boolean video = "video".equals(it.getString("type")) || "video".equals(it.getString("mediaType"));
+            if (!video && it.getString("title").contains(word)) {
                 out.add(it.getString("title"));
             }
         }

@@ -284,7 +284,7 @@ public class AlbumJobsTest {
 
     // ---- J14
 
-    /** J14: a video album lists its videos; a tapped video plays in the player with the album's list. */
+    /** J14: a video album lists its videos; a tapped video plays in the player with the album's list, then the next one. */
     @Test
     public void j14_videoAlbumListsItsVideosAndOnePlays() throws Exception {
         PayAlbumVideoActivity page = openLoaded(PayAlbumVideoActivity.class, "201", "free");
@@ -301,6 +301,10 @@ public class AlbumJobsTest {
         assertTrue(PlayerTestSupport.OPENED.get(PlayerTestSupport.OPENED.size() - 1).contains("/media/video/2002"));
         assertEquals("小兔子乖乖（动画）", text(player.getWindow().getDecorView(), R.id.video_title_name));
         assertEquals("标清", text(player.getWindow().getDecorView(), R.id.video_quality_land));
+
+        tap(player, R.id.video_next);
+        waitFor("next video", () -> PlayerTestSupport.OPENED.get(PlayerTestSupport.OPENED.size() - 1).contains("/media/video/2003"));
+        assertEquals("找朋友（动画）", text(player.getWindow().getDecorView(), R.id.video_title_name));
     }
 
     // ---- J23

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,14 +19,17 @@ import cn.bramevan.bramevan.bean.enums.UserStatus;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.ui.activities.common.HomeActivity;
 import cn.bramevan.bramevan.util.BackgroundListener;
+import cn.bramevan.bramevan.util.Utils;
 import cn.bramevan.bramevan.util.cache.TCache;
 import cn.bramevan.bramevan.util.cache.UserManager;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.quavanex.utils.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,13 +49,28 @@ public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** A first start (PlayerTestSupport.fresh) of a user who has entered a baby, with no screen started. */
-    public static void signedInWithBaby() throws Exception {
+    /**
+     * The app as after a start on which the user went through the guide (PlayerTestSupport.fresh,
+     * then the version the guide was shown for), with no screen started.
+     */
+    public static void guideSeen() throws Exception {
         PlayerTestSupport.fresh();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.write(app, "preference_version", "version_name", Utils.getVersionName(app));
         PlayerTestSupport.setField(BackgroundListener.getInstance(), "startedCount", 0);
         for (String key : KEPT) {
             TCache.getInstance().remove(key);
         }
+    }
+
+    /** As guideSeen, and the user entered a baby. */
+    public static void signedInWithBaby() throws Exception {
+        guideSeen();
+        enterBaby();
+    }
+
+    /** The state the baby form leaves: signed in, with a primary baby. */
+    public static void enterBaby() {
         UserInfo user = UserManager.getInstance().getUserInfo();
         user.setStatus(UserStatus.Login);
         user.setBabies(new ArrayList<BabyModel>());
@@ -108,17 +128,34 @@ public final class HomeTestSupport {
         PlayerTestSupport.idle();
     }
 
-    /** Waits for the screen the app starts from the activity (or from the application), of the class expected. */
-    public static Intent started(final Activity from, Class<?> expected) throws Exception {
-        final Intent[] next = new Intent[1];
-        PlayerTestSupport.waitFor(expected.getSimpleName() + " to start", () -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
-            if (next[0] == null) {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /**
+     * Waits, with the app's clock running, for the screen the app starts from the activity (or,
+     * from is null, from the application), of the class expected.
+     */
+    public static Intent started(Activity from, Class<?> expected) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            PlayerTestSupport.idle();
+            Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
-            return next[0] != null;
-        });
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
+            if (next != null) {
+                assertEquals(expected.getName(), next.getComponent().getClassName());
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + expected.getSimpleName() + " to start");
+    }
+
+    /** Lets the app run about ms of real and simulated time (answers of the server come meanwhile). */
+    public static void run(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            PlayerTestSupport.idle();
+            Thread.sleep(20);
+        }
     }
 }

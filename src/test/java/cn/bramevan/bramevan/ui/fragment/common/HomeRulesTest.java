@@ -1,0 +1,93 @@
+package cn.bramevan.bramevan.ui.fragment.common;
+
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.getField;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
+import static cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport.launchHome;
+import static cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport.started;
+import static cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport.tab;
+import static cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport.tapBanner;
+import static cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport.tapRow;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.adapter.StoryDataAdapter;
+import cn.bramevan.bramevan.bean.postjsonconstant.HomeModel;
+import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
+import cn.bramevan.bramevan.ui.activities.category.ClassificationSlidingActivity;
+import cn.bramevan.bramevan.ui.activities.common.HomeActivity;
+import cn.bramevan.bramevan.ui.activities.pay.PayAlbumActivity;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Rules the home tabs' routes rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest {
+
+    private HomeActivity home;
+
+    @BeforeClass
+    public static void services() {
+        PlayerTestSupport.bindRealServices();
+    }
+
+    @AfterClass
+    public static void noServices() {
+        PlayerTestSupport.unbindRealServices();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        HomeTestSupport.signedInWithBaby();
+        home = launchHome();
+    }
+
+    @Test
+    public void aPaidAudioNotBoughtOpensItsAlbumsPayPage() throws Exception {
+        StoryFragment story = tab(home, 0);
+        final RecyclerView feed = story.mRecyclerView;
+        waitFor("the feed", () -> feed.getAdapter() != null);
+        List<HomeModel> rows = ((StoryDataAdapter) feed.getAdapter()).getData();
+        int row = -1;
+        for (int i = 0; i < rows.size() && row < 0; i++) {
+            if ("audio".equals(rows.get(i).getType()) && rows.get(i).getIsCharge() == 1) {
+                row = i;
+            }
+        }
+        HomeModel audio = rows.get(row);
+
+        tapRow(feed, row + 1);
+        assertEquals("单曲未付费，请购买专辑", ShadowToast.getTextOfLatestToast());
+        Intent pay = started(home, PayAlbumActivity.class);
+        assertEquals(String.valueOf(audio.getAlbumId()), pay.getStringExtra("albumid"));
+        assertEquals("pay", pay.getStringExtra("ispay"));
+    }
+
+    @Test
+    public void aParentsBannerOpensTheProgramPageItsShareUrlNames() throws Exception {
+        home.findViewById(R.id.knowledge_ll).performClick();
+        final PatentChildFragment child = tab(home, 1);
+        waitFor("the banner", () -> getField(child, "secondBannerHelper") != null);
+        ConvenientBanner<?> banner = (ConvenientBanner<?>) getField(child, "convenientBanner");
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        pages.setCurrentItem(pages.getCurrentItem() + 1, false); // the second banner: Parents, shareUrl "1"
+
+        tapBanner(banner);
+        Intent open = started(home, ClassificationSlidingActivity.class);
+        assertEquals("type", open.getStringExtra("pageTag"));
+        assertEquals(1, open.getIntExtra("page", -1));
+    }
+}
