@@ -268,16 +268,19 @@ public class HostSession {
                 startService(service);
                 changed = true;
             }
+            Intent fromTop = null;
             if (!stack.isEmpty()) {
                 ShadowActivity top = shadowOf(stack.get(stack.size() - 1).activity());
                 ShadowActivity.IntentForResult next = top.getNextStartedActivityForResult();
                 if (next != null) {
+                    fromTop = next.intent;
                     start(next.intent, next.requestCode);
                     changed = true;
                 }
             }
             Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (fromApp != null) {
+            // A start from a fragment is seen by both the activity and the application: run it once.
+            if (fromApp != null && !(fromTop != null && fromTop.filterEquals(fromApp))) {
                 start(fromApp, -1);
                 changed = true;
             }
@@ -405,8 +408,35 @@ public class HostSession {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int pos = list.getPositionForView(target);
             list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+        } else if (hasTouchListener(v)) {
+            touch(v);
         } else {
             target.performClick();
+        }
+    }
+
+    /** A finger's tap on the view's centre: for views that act on touches, not on clicks. */
+    private static void touch(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static boolean hasTouchListener(View v) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object li = info.get(v);
+            if (li == null) {
+                return false;
+            }
+            Field touch = li.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(li) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
         }
     }
 
@@ -579,7 +609,14 @@ public class HostSession {
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            String text = ShadowToast.getTextOfLatestToast();
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (text == null && toast != null && toast.getView() != null) {
+                List<String> texts = new ArrayList<>();
+                toastTexts(toast.getView(), texts);
+                text = String.join(" ", texts);
+            }
+            out.println("  toast: " + text);
         }
         out.flush();
     }
@@ -595,6 +632,18 @@ public class HostSession {
             }
         }
         return new ArrayList<>(roots.subList(start, roots.size()));
+    }
+
+    /** The texts of a toast's own view, which is not in a window the host sees. */
+    private static void toastTexts(View v, List<String> texts) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                toastTexts(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
     }
 
     private void collect(View v, List<String> texts) {

@@ -263,11 +263,11 @@ public class SearchAudioFragment extends BaseFragment implements ActionSlideExpa
                         albumAdapter.notifyDataSetChanged(albums, search);
                     }
                     // When any album exists, the header shows the album count; otherwise it shows
-                    // the song count.
+                    // the song count. Both lists already hold the video entries added above.
                     if ((albums.size() <= 0) && (videoAlbums.size() <= 0)) {
-                        numTv.setText("已为您找到" + (songs.size() + videoSongs.size()) + "首相关单曲");
+                        numTv.setText("已为您找到" + songs.size() + "首相关单曲");
                     } else {
-                        numTv.setText("已为您找到" + (albums.size() + videoAlbums.size()) + "张相关专辑");
+                        numTv.setText("已为您找到" + albums.size() + "张相关专辑");
                     }
 
                     // When one list is empty, the other is shown and the switcher is hidden. When
@@ -538,9 +538,9 @@ public class SearchAudioFragment extends BaseFragment implements ActionSlideExpa
         if (postion == 0) {
             audioLv.setVisibility(View.GONE);
             albumLv.setVisibility(View.VISIBLE);
-            numTv.setText("已为您找到" + (albums.size() + videoAlbums.size()) + "张相关专辑");
+            numTv.setText("已为您找到" + albums.size() + "张相关专辑");
         } else {
-            numTv.setText("已为您找到" + (songs.size() + videoSongs.size()) + "首相关单曲");
+            numTv.setText("已为您找到" + songs.size() + "首相关单曲");
             audioLv.setVisibility(View.VISIBLE);
             albumLv.setVisibility(View.GONE);
         }

@@ -91,6 +91,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         // If both sides are empty, the audio-side test below matches first, so video is shown.
         if ((event.albumCount == 0 && event.audioCount == 0) || (event.videoAlbumCount == 0 && event.videoCount == 0)) {
             tl_2l.setVisibility(View.GONE);
+            singleFl.setVisibility(View.VISIBLE);
             if (event.audioCount == 0 && event.albumCount == 0) {
                 customTitleTv.setText("视频");
                 showAudioFragment(1);
@@ -99,8 +100,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 showAudioFragment(0);
             }
         } else {
-            // When both sides have results, the tabs stay and the video fragment is shown first.
+            // When both sides have results, the tabs show and the video fragment is shown first.
+            // The fragment serves every search of the page, so each branch sets both headers.
             singleFl.setVisibility(View.GONE);
+            tl_2l.setVisibility(View.VISIBLE);
             showAudioFragment(1);
         }
     }

@@ -111,6 +111,25 @@ public class BombScreenPopupWindow extends BasePopupWindow implements View.OnCli
         });
     }
 
+    /**
+     * The ad is asked for in onCreate of ParentsReadActivity and DiscoverActivity, so its answer can
+     * come before the screen's window is up: then it is shown once the anchor is attached (a popup
+     * needs its parent's window token).
+     */
+    @Override
+    public void showAtLocation(final View parent, final int gravity, final int x, final int y) {
+        if (parent.getWindowToken() == null) {
+            parent.post(new Runnable() {
+                @Override
+                public void run() {
+                    BombScreenPopupWindow.super.showAtLocation(parent, gravity, x, y);
+                }
+            });
+            return;
+        }
+        super.showAtLocation(parent, gravity, x, y);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -159,6 +159,7 @@ public class BrowseJobsTest {
         ListView audios = audioList(page);
         waitFor("the stories", () -> rows(audios, R.id.songNameTv).size() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.albumPlv).getVisibility());
+        assertTrue(audios.isShown());
         // First page of 20: the five bear stories, the three dinosaur and two space lessons, then
         // the fairy tales.
         List<String> shown = rows(audios, R.id.songNameTv);

@@ -8,10 +8,13 @@ import static cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport.tab;
 import static cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport.tapBanner;
 import static cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.adapter.StoryDataAdapter;
@@ -19,6 +22,7 @@ import cn.bramevan.bramevan.bean.postjsonconstant.HomeModel;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.ui.activities.category.ClassificationSlidingActivity;
 import cn.bramevan.bramevan.ui.activities.common.HomeActivity;
+import cn.bramevan.bramevan.ui.activities.common.ParentsReadActivity;
 import cn.bramevan.bramevan.ui.activities.pay.PayAlbumActivity;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -28,7 +32,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -52,11 +58,11 @@ public class HomeRulesTest {
     @Before
     public void setUp() throws Exception {
         HomeTestSupport.signedInWithBaby();
-        home = launchHome();
     }
 
     @Test
     public void aPaidAudioNotBoughtOpensItsAlbumsPayPage() throws Exception {
+        home = launchHome();
         StoryFragment story = tab(home, 0);
         final RecyclerView feed = story.mRecyclerView;
         waitFor("the feed", () -> feed.getAdapter() != null);
@@ -78,6 +84,7 @@ public class HomeRulesTest {
 
     @Test
     public void aParentsBannerOpensTheProgramPageItsShareUrlNames() throws Exception {
+        home = launchHome();
         home.findViewById(R.id.knowledge_ll).performClick();
         final PatentChildFragment child = tab(home, 1);
         waitFor("the banner", () -> getField(child, "secondBannerHelper") != null);
@@ -89,5 +96,20 @@ public class HomeRulesTest {
         Intent open = started(home, ClassificationSlidingActivity.class);
         assertEquals("type", open.getStringExtra("pageTag"));
         assertEquals(1, open.getIntExtra("page", -1));
+    }
+
+    @Test
+    public void anAdAnsweredBeforeTheScreensWindowIsUpShowsInThatWindow() throws Exception {
+        // ParentsReadActivity asks for its ad (/screenPops.htm, module 1) in onCreate
+        ActivityController<ParentsReadActivity> read = Robolectric.buildActivity(ParentsReadActivity.class).create();
+        final ParentsReadActivity screen = read.get();
+        waitFor("the ad", () -> getField(screen, "bombScreenPopupWindow") != null);
+        read.start().resume().visible();
+        PlayerTestSupport.idle();
+
+        PopupWindow ad = (PopupWindow) getField(screen, "bombScreenPopupWindow");
+        assertTrue(ad.isShowing());
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) ad.getContentView().getRootView().getLayoutParams();
+        assertEquals(screen.getWindow().getDecorView().getWindowToken(), window.token);
     }
 }
