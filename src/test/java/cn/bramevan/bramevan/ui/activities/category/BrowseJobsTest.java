@@ -155,7 +155,7 @@ public class BrowseJobsTest {
         choices.getAdapter().getView(1, null, choices).performClick();
         idle();
         assertFalse(popup.isShowing());
-        assertEquals("Stories", ((TextView) page.findViewById(R.id.spinnerLeftTv)).getText().toString());
+        assertEquals("单曲", ((TextView) page.findViewById(R.id.spinnerLeftTv)).getText().toString());
         ListView audios = audioList(page);
         waitFor("the stories", () -> rows(audios, R.id.songNameTv).size() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.albumPlv).getVisibility());

@@ -12,7 +12,6 @@ import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.serverFav
 import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -106,8 +105,8 @@ public class FavouriteJobsTest {
         ActivityController<MineMusicSelectActivity> select = open(favourites, MineMusicSelectActivity.class);
         tap(select.get(), R.id.backTv);
         tap(select.get(), R.id.rightBtn);
-        waitFor("deleted on the server", () -> serverFavourites(token).isEmpty());
-        assertTrue(select.get().isFinishing());
+        waitFor("the server answered and the screen closed", () -> select.get().isFinishing());
+        assertEquals("", serverFavourites(token));
         assertEquals(0, FavoriteManger.getInstance().count());
 
         FavDlTestSupport.back(select, favourites);
