@@ -231,7 +231,7 @@ public class HostSession {
     }
 
     /**
-     * The device's side: shared storage mounted with free space, Wi-Fi connected, and media files
+     * The device's side: shared storage mounted with free space, Wi-Fi connected, WeChat installed, and media files
      * that the shadow MediaPlayer can open (three minutes each).
      */
     private void device(Application app) {
@@ -241,6 +241,12 @@ public class HostSession {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        // WeChat is installed, so a purchase reaches the (never paying) WeChat stand-in.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(app.getPackageManager()).installPackage(wechat);
     }
 
     /** Hands a started service its command, as the system would; the service is made once. */
