@@ -34,6 +34,9 @@ import cn.bramevan.bramevan.transaction.miniplayer.MiniPlayerDataHelper;
 import cn.bramevan.bramevan.transaction.notification.MusicNotification;
 import cn.bramevan.bramevan.ui.activities.common.MusicPlayerActivity;
 import cn.bramevan.bramevan.ui.activities.mine.ListenHistoryListActivity;
+import cn.bramevan.bramevan.util.cache.TCache;
+import cn.bramevan.bramevan.util.cache.TDiskCache;
+import cn.bramevan.bramevan.util.cache.TMemoryCache;
 import cn.bramevan.bramevan.util.cache.UserManager;
 
 import com.quavanex.utils.ActivityStack;
@@ -50,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -98,6 +102,13 @@ public final class PlayerTestSupport {
         setStatic(PersistentPlayListWrapper.class, "instance", null);
         setStatic(MiniPlayer.class, "instance", null);
         setStatic(MiniPlayerDataHelper.class, "instance", null);
+        // The app's cache (answers kept by URL among them) outlives a test in this process: begin
+        // each with an empty one in this application's cache folder.
+        ((Map<?, ?>) getField(TMemoryCache.getInstance(), "values")).clear();
+        setStatic(TDiskCache.class, "instance", null);
+        Constructor<TCache> cache = TCache.class.getDeclaredConstructor(Context.class);
+        cache.setAccessible(true);
+        setStatic(Class.forName(TCache.class.getName() + "$SingleHolder"), "instance", cache.newInstance(app));
         OPENED.clear();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             try {
