@@ -122,6 +122,7 @@ public class Playlist {
     public PlayerType oldPlayerType = null;
     public String oldSourceId = null;
     public SceneModel scene = null;
+    public boolean isPlaying;
 
 
     private int indexOfAudio;

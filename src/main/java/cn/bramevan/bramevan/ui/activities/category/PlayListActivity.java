@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.adapter.PlayListAdapter;
-import cn.bramevan.bramevan.bean.Song;
+import cn.bramevan.bramevan.network.response.dto.AudioModel;
 import cn.bramevan.bramevan.transaction.Playlist;
 import cn.bramevan.bramevan.transaction.event.MediaChangeEvent;
 import cn.bramevan.bramevan.ui.activities.common.BaseActivity;
@@ -40,7 +40,7 @@ public class PlayListActivity extends BaseActivity {
         setTitle("播放列表");
         showBackButton();
 
-        List<Song> songs = Playlist.getInstance().getSongs();
+        List<AudioModel> songs = Playlist.getInstance().getSongs();
         backIv = (ImageView) findViewById(R.id.backIv);
         backIv.setBackgroundResource(R.drawable.selector_btn_topbar_playing_back);
         ListView music_lv = (ListView) findViewById(R.id.music_lv);
