@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.network.response.dto.AlbumModel;
-import cn.bramevan.bramevan.network.response.dto.EducationSystem;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.util.ImageHelper;
+import cn.bramevan.bramevan.util.Utils;
 
 import java.util.List;
 
@@ -91,28 +91,13 @@ public class AlbumAdapter extends BaseAdapter {
             holder.changeBorderIV.setBackgroundResource(R.drawable.album_border);
             ImageHelper.displayImage(holder.showIV, album.getImgUrl(), R.drawable.album_normal);
         }
-        holder.educationTv.setText(educationText(album.getEducationSystem()));
+        holder.educationTv.setText(Utils.educationText(album.getEducationSystem()));
         if (album.getAudioCount() > 0) {
             holder.countTv.setText("共" + album.getAudioCount() + "集");
         } else {
             holder.countTv.setText("");
         }
         return convertView;
-    }
-
-    /**
-     * The first two education titles joined by two spaces; one title keeps a trailing double space.
-     */
-    private String educationText(List<EducationSystem> eduList) {
-        String edu = "";
-        if (null != eduList && eduList.size() > 0) {
-            if (eduList.size() == 1) {
-                edu = eduList.get(0).getTitle() + "  ";
-            } else {
-                edu = eduList.get(0).getTitle() + "  " + eduList.get(1).getTitle();
-            }
-        }
-        return edu;
     }
 
     /**

@@ -1,11 +1,6 @@
 package cn.bramevan.bramevan.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +9,9 @@ import android.widget.ImageView;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.network.response.dto.AlbumModel;
-import cn.bramevan.bramevan.network.response.dto.EducationSystem;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.util.ImageHelper;
+import cn.bramevan.bramevan.util.Utils;
 
 import java.util.List;
 
@@ -25,8 +20,6 @@ import java.util.List;
  * "album_video") use the video frame, audio albums the album frame.
  */
 public class AlbumInSearchAdapter extends BaseAdapter {
-    private static final int KEY_COLOR = Color.parseColor("#FF8F00");
-
     private Context context;
     private List<AlbumModel> albums;
     private String key;
@@ -76,7 +69,7 @@ public class AlbumInSearchAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         AlbumModel album = albums.get(position);
-        holder.titleTv.setText(highlight(album.getTitle(), key));
+        holder.titleTv.setText(Utils.highlight(album.getTitle(), key));
         if ("album_video".equals(album.getType())) {
             holder.videoBorder.setVisibility(View.VISIBLE);
             holder.albumBorder.setVisibility(View.GONE);
@@ -90,41 +83,8 @@ public class AlbumInSearchAdapter extends BaseAdapter {
             holder.changeBorderIV.setBackgroundResource(R.drawable.album_border);
             ImageHelper.displayImage(holder.showIV, album.getImgUrl(), R.drawable.album_normal);
         }
-        holder.educationTv.setText(educationText(album.getEducationSystem()));
+        holder.educationTv.setText(Utils.educationText(album.getEducationSystem()));
         return convertView;
-    }
-
-    /**
-     * Colours every occurrence of key in text, ignoring case.
-     */
-    private CharSequence highlight(String text, String key) {
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(key)) {
-            return text;
-        }
-        SpannableString spannable = new SpannableString(text);
-        String lowerText = text.toLowerCase();
-        String lowerKey = key.toLowerCase();
-        int start = lowerText.indexOf(lowerKey);
-        while (start >= 0) {
-            spannable.setSpan(new ForegroundColorSpan(KEY_COLOR), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            start = lowerText.indexOf(lowerKey, start + key.length());
-        }
-        return spannable;
-    }
-
-    /**
-     * The first two education titles joined by two spaces; one title keeps a trailing double space.
-     */
-    private String educationText(List<EducationSystem> eduList) {
-        String edu = "";
-        if (null != eduList && eduList.size() > 0) {
-            if (eduList.size() == 1) {
-                edu = eduList.get(0).getTitle() + "  ";
-            } else {
-                edu = eduList.get(0).getTitle() + "  " + eduList.get(1).getTitle();
-            }
-        }
-        return edu;
     }
 
     /**

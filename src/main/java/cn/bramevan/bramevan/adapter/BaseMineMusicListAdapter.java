@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.mediapalyer.playlist.AudioHelper;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
-import cn.bramevan.bramevan.network.response.dto.EducationSystem;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.ui.view.ImageTextView;
 import cn.bramevan.bramevan.util.ImageHelper;
+import cn.bramevan.bramevan.util.Utils;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class BaseMineMusicListAdapter extends BaseAdapter {
         holder.changeBorderIV.setBackgroundResource(R.drawable.category_border);
         ImageHelper.displayImage(holder.iconIv, song.getImgUrl(), R.drawable.audio_normal);
         holder.songNameTv.setText(song.getTitle());
-        holder.eduTv.setText(educationText(song.getEducationSystem()));
+        holder.eduTv.setText(Utils.educationText(song.getEducationSystem()));
 
         // A backing track enables karaoke: the badge on the cover and the karaoke slot.
         if (!TextUtils.isEmpty(song.getBgUrl())) {
@@ -138,22 +138,6 @@ public class BaseMineMusicListAdapter extends BaseAdapter {
     private void showDelete(ImageTextView itv) {
         itv.setText("删除");
         itv.setDrawableTop(R.drawable.selector_ic_delete_not_available);
-    }
-
-    /**
-     * The first two education titles joined by two spaces; a single title keeps a trailing double
-     * space, and none gives an empty string.
-     */
-    private String educationText(List<EducationSystem> eduList) {
-        String edu = "";
-        if (null != eduList && eduList.size() > 0) {
-            if (eduList.size() == 1) {
-                edu = eduList.get(0).getTitle() + "  ";
-            } else {
-                edu = eduList.get(0).getTitle() + "  " + eduList.get(1).getTitle();
-            }
-        }
-        return edu;
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
-import cn.bramevan.bramevan.network.response.dto.EducationSystem;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.ui.view.ImageTextView;
 import cn.bramevan.bramevan.util.ImageHelper;
@@ -79,7 +78,7 @@ public class SongInAlbumAdapter extends BaseAdapter {
         if (isXimala) {
             holder.synopsisTv.setText(audio.getDesc());
         } else {
-            holder.synopsisTv.setText(educationText(audio.getEducationSystem()));
+            holder.synopsisTv.setText(Utils.educationText(audio.getEducationSystem()));
         }
         Utils.setListViewItemChildView(context, audio, holder.favItv, holder.downItv, holder.shareItv, holder.microPhone);
         if (!isXimala && !TextUtils.isEmpty(audio.getBgUrl())) {
@@ -90,21 +89,6 @@ public class SongInAlbumAdapter extends BaseAdapter {
             holder.microPhone.setVisibility(View.GONE);
         }
         return convertView;
-    }
-
-    /**
-     * The first two education titles joined by two spaces; one title keeps a trailing double space.
-     */
-    private String educationText(List<EducationSystem> eduList) {
-        String edu = "";
-        if (null != eduList && eduList.size() > 0) {
-            if (eduList.size() == 1) {
-                edu = eduList.get(0).getTitle() + "  ";
-            } else {
-                edu = eduList.get(0).getTitle() + "  " + eduList.get(1).getTitle();
-            }
-        }
-        return edu;
     }
 
     /**

@@ -1,11 +1,7 @@
 package cn.bramevan.bramevan.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +11,6 @@ import android.widget.LinearLayout;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
-import cn.bramevan.bramevan.network.response.dto.EducationSystem;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.ui.view.ImageTextView;
 import cn.bramevan.bramevan.util.ImageHelper;
@@ -28,8 +23,6 @@ import java.util.List;
  * bar offers favourite, download, share and, for audios with a backing track, karaoke.
  */
 public class SongInSearchAdapter extends BaseAdapter {
-    private static final int KEY_COLOR = Color.parseColor("#FF8F00");
-
     private Context context;
     private List<AudioModel> songs;
     private String key;
@@ -80,8 +73,8 @@ public class SongInSearchAdapter extends BaseAdapter {
         AudioModel song = songs.get(position);
         holder.changeBorderIV.setBackgroundResource(R.drawable.category_border);
         ImageHelper.displayImage(holder.iconIv, song.getImgUrl(), R.drawable.audio_normal);
-        holder.songNameTv.setText(highlight(song.getTitle(), key));
-        holder.eduTv.setText(educationText(song.getEducationSystem()));
+        holder.songNameTv.setText(Utils.highlight(song.getTitle(), key));
+        holder.eduTv.setText(Utils.educationText(song.getEducationSystem()));
         Utils.setListViewItemChildView(context, song, holder.favItv, holder.downItv, holder.shareItv, holder.microPhone);
         if (!TextUtils.isEmpty(song.getBgUrl())) {
             holder.ktvIv.setVisibility(View.VISIBLE);
@@ -91,39 +84,6 @@ public class SongInSearchAdapter extends BaseAdapter {
             holder.microPhone.setVisibility(View.GONE);
         }
         return convertView;
-    }
-
-    /**
-     * Colours every occurrence of key in text, ignoring case.
-     */
-    private CharSequence highlight(String text, String key) {
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(key)) {
-            return text;
-        }
-        SpannableString spannable = new SpannableString(text);
-        String lowerText = text.toLowerCase();
-        String lowerKey = key.toLowerCase();
-        int start = lowerText.indexOf(lowerKey);
-        while (start >= 0) {
-            spannable.setSpan(new ForegroundColorSpan(KEY_COLOR), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            start = lowerText.indexOf(lowerKey, start + key.length());
-        }
-        return spannable;
-    }
-
-    /**
-     * The first two education titles joined by two spaces; one title keeps a trailing double space.
-     */
-    private String educationText(List<EducationSystem> eduList) {
-        String edu = "";
-        if (null != eduList && eduList.size() > 0) {
-            if (eduList.size() == 1) {
-                edu = eduList.get(0).getTitle() + "  ";
-            } else {
-                edu = eduList.get(0).getTitle() + "  " + eduList.get(1).getTitle();
-            }
-        }
-        return edu;
     }
 
     /**
