@@ -1,13 +1,15 @@
 /*
  * A plain stand-in for Umeng Push's PushAgent (the old com.umeng.message 2.x API, not served on
  * Maven Central), not the SDK: no push service can be had here. It keeps the enabled flag and
- * the aliases in the app's shared preferences ("umeng_push_stand_in") and never receives a
- * message.
+ * the aliases in the app's shared preferences ("umeng_push_stand_in"). No message comes from a
+ * server: tapNotification hands one to the app's click handler, as if its notification was tapped.
  */
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.umeng.message.entity.UMessage;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,11 +22,14 @@ public class PushAgent {
 
     private static PushAgent instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
     private Class<?> pushIntentServiceClass;
+    private UmengNotificationClickHandler notificationClickHandler;
 
     private PushAgent(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static synchronized PushAgent getInstance(Context context) {
@@ -54,6 +59,24 @@ public class PushAgent {
 
     public void setPushIntentServiceClass(Class<?> serviceClass) {
         pushIntentServiceClass = serviceClass;
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
+    }
+
+    /**
+     * Stand-in only: a message with this custom payload arrives and the user taps its notification.
+     * False when push is off or no click handler is registered: then nothing arrives.
+     */
+    public boolean tapNotification(String custom) {
+        if (!isEnabled() || notificationClickHandler == null) {
+            return false;
+        }
+        UMessage msg = new UMessage();
+        msg.custom = custom;
+        notificationClickHandler.dealWithCustomAction(context, msg);
+        return true;
     }
 
     /** Stores the alias under its type; true when stored. */

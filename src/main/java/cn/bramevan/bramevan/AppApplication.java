@@ -2,6 +2,7 @@ package cn.bramevan.bramevan;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -12,13 +13,19 @@ import cn.bramevan.bramevan.global.PlayerType;
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.network.HttpEngine;
 import cn.bramevan.bramevan.network.ServiceUrls;
+import cn.bramevan.bramevan.network.response.dto.PushModel;
 import cn.bramevan.bramevan.pay.managers.UbPayManager;
 import cn.bramevan.bramevan.pay.managers.UpdateLocalDownloadListener;
+import cn.bramevan.bramevan.transaction.NotificationClickReceiver;
 import cn.bramevan.bramevan.transaction.appbackground.AppBackgroundObsever;
 import cn.bramevan.bramevan.util.BackgroundListener;
 import cn.bramevan.bramevan.util.Constants;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.quavanex.utils.JsonKitty;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -93,5 +100,14 @@ public class AppApplication extends Application {
         UbPayManager.getInstance().registSwitchAccountListener(new UpdateLocalDownloadListener());
 
         StoryMachineManager.getInstance().registBluetoothService(this);
+
+        // A tapped push: its payload is the PushModel that NotificationClickReceiver routes.
+        PushAgent.getInstance(this).setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                context.sendBroadcast(new Intent(context, NotificationClickReceiver.class)
+                        .putExtra("push", JsonKitty.fromJson(msg.custom, PushModel.class)));
+            }
+        });
     }
 }

@@ -28,6 +28,7 @@ import cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport;
 import cn.bramevan.bramevan.util.cache.TCache;
 
 import com.quavanex.utils.JsonKitty;
+import com.umeng.message.PushAgent;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -74,11 +75,14 @@ public class PushAndLinkJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), NotificationClickReceiver.class).putExtra("push", push);
     }
 
+    /** The push SDK hands the tapped message to the handler the app registered at start. */
     @Test
     public void j30_aPushTappedWithTheAppInFrontOpensItsTarget() throws Exception {
         HomeTestSupport.enterBaby();
         HomeActivity home = launchHome();
-        app.sendBroadcast(pushTapped(TargetType.Album, "104"));
+        PushAgent.getInstance(app).enable();
+        assertTrue(PushAgent.getInstance(app).tapNotification("{\"id\":9,\"title\":\"新故事\",\"targetVal\":0,\"targetRaw\":\"104\"}"));
+        PlayerTestSupport.idle();
         Intent open = started(home, PayAlbumActivity.class);
         assertEquals("104", open.getStringExtra("albumid"));
         assertEquals("pay", open.getStringExtra("ispay"));

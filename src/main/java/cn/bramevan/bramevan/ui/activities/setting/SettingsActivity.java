@@ -203,6 +203,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         //推送
         pushAgent = PushAgent.getInstance(context);
+        tbPush.setChecked(pushAgent.isEnabled());
         Utils.readApplicationMetaData(context, "UMENG_CHANNEL");
 
         setTitle("设置");

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -98,6 +99,14 @@ public class SettingsJobsTest {
         assertTrue(PushAgent.getInstance(app).isEnabled());
         settings.findViewById(R.id.tb_push).performClick();
         assertFalse(PushAgent.getInstance(app).isEnabled());
+    }
+
+    @Test
+    public void j34_pushSwitchOpensShowingWhetherPushIsOn() {
+        PushAgent.getInstance(app).enable();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((CompoundButton) settings.findViewById(R.id.tb_push)).isChecked());
+        assertTrue(PushAgent.getInstance(app).isEnabled());
     }
 
     /** J35: the feedback text reaches the server, and the screen thanks and closes. */
