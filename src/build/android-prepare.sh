@@ -9,12 +9,15 @@
 #     app package, the extra packages and every library package into target/generated-sources/r,
 #     and a resource apk into target/android/resources.ap_;
 #  4. writes com/android/tools/test_config.properties into target/test-classes for Robolectric.
+# The manifest that aapt and Robolectric read is src/main/AndroidManifest.xml with the build's
+# channel (UMENG_CHANNEL, 5th argument, Maven property "channel") written in.
 set -euo pipefail
 
 BASEDIR=$1
 TARGET=$2
 APP_PACKAGE=${3:-cn.bramevan.bramevan}
 EXTRA_PACKAGES=${4:-com.quavanex.utils}          # colon-separated
+CHANNEL=${5:-bramevan}
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AAPT=${AAPT:-aapt}
 
@@ -84,8 +87,10 @@ asset_args=()
 # aapt writes into a scratch folder; R.java files are replaced only when they changed, so that
 # maven-compiler-plugin's incremental check does not recompile everything on every build.
 rm -rf "$OUT/r"; mkdir -p "$OUT/r"
+sed 's|\(android:name="UMENG_CHANNEL" android:value="\)[^"]*"|\1'"$CHANNEL"'"|' \
+  "$BASEDIR/src/main/AndroidManifest.xml" > "$OUT/AndroidManifest.xml"
 "$AAPT" package -f -m --auto-add-overlay \
-  -M "$BASEDIR/src/main/AndroidManifest.xml" \
+  -M "$OUT/AndroidManifest.xml" \
   "${res_args[@]}" \
   "${asset_args[@]}" \
   -I "$FRAMEWORK_RES" \
@@ -98,8 +103,8 @@ fi
 
 cat > "$TEST_CLASSES/com/android/tools/test_config.properties" <<PROPS
 # Read by Robolectric's DefaultManifestFactory (4.18.1 reads only these three keys)
-android_merged_manifest=$BASEDIR/src/main/AndroidManifest.xml
+android_merged_manifest=$OUT/AndroidManifest.xml
 android_resource_apk=$OUT/resources.ap_
 android_custom_package=$APP_PACKAGE
 PROPS
-echo "android-prepare: R classes for $APP_PACKAGE:$packages; resources in $OUT/resources.ap_"
+echo "android-prepare: R classes for $APP_PACKAGE:$packages; resources in $OUT/resources.ap_; channel $CHANNEL"

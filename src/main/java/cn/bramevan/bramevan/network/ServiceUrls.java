@@ -27,8 +27,7 @@ public class ServiceUrls {
     }
 
     /**
-     * Fixed at class load like PHP_URL. setAccountUrl does not assign it, so requests built with
-     * ACCOUT_HOST keep the startup value.
+     * Read at class load like PHP_URL; setAccountUrl changes it.
      */
     public static String ACCOUT_HOST = PropertyUtil.getProperties(AppApplication.getInstance())
             .getProperty("accountUrl");
@@ -49,8 +48,8 @@ public class ServiceUrls {
      * 设置账号 url
      */
     public static void setAccountUrl(Context context, String accountUrl) {
-        // Writes only the "accountUrl" property; ACCOUT_HOST keeps its class-load value.
         PropertyUtil.getProperties(context).setProperty("accountUrl", accountUrl);
+        ACCOUT_HOST = accountUrl;
     }
 
     /**

@@ -210,8 +210,11 @@ public class SettingsJobsTest {
             assertEquals(base, text(options, R.id.base_url_edit));
             assertEquals(account, text(options, R.id.account_url_edit));
             ((EditText) options.findViewById(R.id.base_url_edit)).setText(other);
+            ((EditText) options.findViewById(R.id.account_url_edit)).setText(other);
             options.findViewById(R.id.saveTv).performClick();
             assertEquals(other, ServiceUrls.getBaseUrl(app));
+            // The account calls (usage upload, app start) read ACCOUT_HOST.
+            assertEquals(other, ServiceUrls.ACCOUT_HOST);
             assertEquals(other, HttpEngine.getInstance().getBaseUrl());
             assertEquals(StartActivity.class.getName(),
                     shadowOf(options).getNextStartedActivity().getComponent().getClassName());
