@@ -26,6 +26,7 @@ import cn.bramevan.bramevan.discover.events.FoundBluetoothDeviceEvent;
 import cn.bramevan.bramevan.discover.events.NoStoryMachineFoundEvent;
 import cn.bramevan.bramevan.discover.managers.StoryMachineManager;
 import cn.bramevan.bramevan.discover.utils.P4CommandSender;
+import cn.bramevan.bramevan.global.ViewJumpRouter;
 import cn.bramevan.bramevan.network.deprecated.RequestHelper;
 import cn.bramevan.bramevan.network.response.dto.BannerModel;
 import cn.bramevan.bramevan.network.response.dto.analysis.ResponseModel;
@@ -325,6 +326,7 @@ public class DiscoverActivity extends BaseActivity implements AdapterView.OnItem
                             new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int i) {
+                                    ViewJumpRouter.jump(DiscoverActivity.this, discoverBanners.get(i));
                                 }
                             });
                 } else {
@@ -337,6 +339,7 @@ public class DiscoverActivity extends BaseActivity implements AdapterView.OnItem
                             new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int i) {
+                                    ViewJumpRouter.jump(DiscoverActivity.this, discoverBanners.get(i));
                                 }
                             });
                 }

@@ -175,6 +175,17 @@ public class BrowseJobsTest {
         assertEquals("pay", pay.getStringExtra("ispay"));
     }
 
+    /** J09: 专家课堂 on the parent-child tab opens the sliding page on that program, with its albums. */
+    @Test
+    public void j09_expertClassOpensItsProgram() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassificationSlidingActivity.class)
+                .putExtra("pageTag", "type").putExtra("pagetype", "type").putExtra("page", 5);
+        ClassificationSlidingActivity expert = Robolectric.buildActivity(ClassificationSlidingActivity.class, intent).setup().get();
+        View page = page(expert, 5);
+        waitFor("the expert albums", () -> rows(albumList(page), R.id.album_tv_top).size() > 0);
+        assertEquals(Arrays.asList("专家谈习惯养成", "专家谈情绪管理"), rows(albumList(page), R.id.album_tv_top));
+    }
+
     /** J10: pulling up loads the next page and appends it; at the end the list says so. */
     @Test
     public void j10_pullUpLoadsTheNextPage() throws Exception {

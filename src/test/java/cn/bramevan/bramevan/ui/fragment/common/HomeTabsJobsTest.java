@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.adapter.StoryDataAdapter;
 import cn.bramevan.bramevan.bean.postjsonconstant.HomeModel;
+import cn.bramevan.bramevan.discover.activity.DiscoverActivity;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.network.response.dto.viewmodel.WebViewDataModel;
 import cn.bramevan.bramevan.ui.activities.common.HomeActivity;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -110,6 +112,16 @@ public class HomeTabsJobsTest {
         tapRow(courses, 0); // the first of home.qinzi: video album 202
         Intent open = started(home, PayAlbumVideoActivity.class);
         assertEquals("202", open.getStringExtra("albumid"));
+    }
+
+    /** J32: a banner of the story machine page (我的 → 优选商城) opens its target. */
+    @Test
+    public void j32_aStoryMachinePageBannerOpensItsTarget() throws Exception {
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        ConvenientBanner<?> banner = (ConvenientBanner<?>) discover.findViewById(R.id.convenientBanner);
+        waitFor("the banners", () -> banner.getVisibility() == View.VISIBLE);
+        tapBanner(banner); // the first of scope discovery: a web page
+        started(discover, WebActivity.class);
     }
 
     @Test
