@@ -50,20 +50,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bramevan.bramevan.stub.StubServer;
+import cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport;
+
+import com.umeng.message.PushAgent;
 
 /**
  * The start command's host (not part of the app): Robolectric stands in for the device. It starts
  * the stand-in server, launches the manifest's launcher activity with every permission the
  * manifest asks for granted, then reads commands from standard input, one a line:
- * tap ID, tap-text TEXT, type ID TEXT, item ID N (row N of a list, or page N of a pager), back,
- * wait MS, shot NAME, quit.
+ * tap ID [N] (N quick taps), tap-text TEXT, type ID TEXT, item ID N (row N of a list, page N of a
+ * pager, or a tap on page N of a banner), hold ID MS (a press that long), back, wait MS, shot NAME,
+ * network wifi|mobile|none, push JSON, open URI, restart, quit.
  * After each command it prints the current activity, then the visible texts of its window and of
  * the dialogs and popups above it, and the text of a toast shown meanwhile.
  * It runs started activities, finishes them and hands results back, as the system would.
@@ -91,6 +97,10 @@ public class HostSession {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** The launcher's intent, started again by restart. */
+    private Intent launcher;
+    /** True until the first command has run: an open then starts the app afresh with its link. */
+    private boolean firstCommand = true;
     private final Map<String, Service> services = new HashMap<>();
     /** Toasts already reported. */
     private int toasts;
@@ -111,6 +121,7 @@ public class HostSession {
             return;
         }
         launch.setClassName(app, found.get(0).activityInfo.name);
+        launcher = launch;
         start(launch, -1);
         settle(400);
         report();
@@ -127,6 +138,7 @@ public class HostSession {
             }
             try {
                 command(line);
+                firstCommand = false;
                 settle(400);
             } catch (Throwable e) {
                 out.println("error: " + e);
@@ -144,8 +156,38 @@ public class HostSession {
         String[] words = line.split("\\s+", 3);
         String verb = words[0];
         switch (verb) {
-            case "tap":
-                click(viewById(words[1]));
+            case "tap": {
+                View v = viewById(words[1]);
+                int times = words.length > 2 ? Integer.parseInt(words[2]) : 1;
+                for (int i = 0; i < times; i++) {
+                    if (i > 0) {
+                        // A quick finger: the next tap 100 ms later.
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    }
+                    click(v);
+                }
+                break;
+            }
+            case "hold":
+                hold(viewById(words[1]), Long.parseLong(words[2]));
+                break;
+            case "network":
+                network(words[1]);
+                break;
+            case "push":
+                push(line.substring("push".length()).trim());
+                break;
+            case "open": {
+                Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1]));
+                if (firstCommand) {
+                    restart(link);
+                } else {
+                    start(link, -1);
+                }
+                break;
+            }
+            case "restart":
+                restart(new Intent(launcher));
                 break;
             case "tap-text":
                 tapText(line.substring("tap-text".length()).trim());
@@ -214,18 +256,24 @@ public class HostSession {
         }
         ActivityController<? extends Activity> c =
                 Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        // One task: only the activity at the bottom is its root.
+        shadowOf(c.get()).setIsTaskRoot(stack.isEmpty());
         stack.add(new Entry(c, requestCode));
         c.setup();
     }
 
     /** Runs the main looper for about ms milliseconds of real and simulated time, following the app. */
     private void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long start = System.currentTimeMillis();
+        long simulated = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            follow();
             Thread.sleep(25);
-        } while (System.currentTimeMillis() < end);
+            // The app's clock keeps pace with the real one.
+            long real = Math.min(ms, System.currentTimeMillis() - start);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(real - simulated));
+            simulated = real;
+            follow();
+        } while (simulated < ms);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
     }
@@ -274,20 +322,8 @@ public class HostSession {
                 startService(service);
                 changed = true;
             }
-            Intent fromTop = null;
-            if (!stack.isEmpty()) {
-                ShadowActivity top = shadowOf(stack.get(stack.size() - 1).activity());
-                ShadowActivity.IntentForResult next = top.getNextStartedActivityForResult();
-                if (next != null) {
-                    fromTop = next.intent;
-                    start(next.intent, next.requestCode);
-                    changed = true;
-                }
-            }
-            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            // A start from a fragment is seen by both the activity and the application: run it once.
-            if (fromApp != null && !(fromTop != null && fromTop.filterEquals(fromApp))) {
-                start(fromApp, -1);
+            for (ShadowActivity.IntentForResult next : startedActivities()) {
+                start(next.intent, next.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -303,6 +339,27 @@ public class HostSession {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Every activity start since the last call, oldest first, with its request code (-1: none).
+     * Robolectric logs each start, from an activity or any other context, in two lists with the
+     * newest on top; both are emptied here.
+     */
+    private static List<ShadowActivity.IntentForResult> startedActivities() throws Exception {
+        Object instrumentation = Shadow.extract(
+                ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+        next.setAccessible(true);
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult one;
+        while ((one = (ShadowActivity.IntentForResult) next.invoke(instrumentation)) != null) {
+            started.add(0, one);
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the same starts, logged a second time
+        }
+        return started;
     }
 
     private void finish(int index) {
@@ -409,7 +466,12 @@ public class HostSession {
             target = p instanceof View ? (View) p : null;
         }
         if (target == null) {
-            v.performClick();
+            // Nothing under the finger takes a tap (a view the app made unclickable stays inert).
+            if (hasTouchListener(v)) {
+                touch(v);
+            } else {
+                out.println("note: nothing there reacts to a tap");
+            }
         } else if (!target.isClickable() && isListRow(target)) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int pos = list.getPositionForView(target);
@@ -428,6 +490,21 @@ public class HostSession {
         float y = v.getHeight() / 2f;
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger held on the view's centre for ms milliseconds of real and simulated time, then lifted. */
+    private void hold(View v, long ms) throws Exception {
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long held = 0; held < ms; held += 50) {
+            long step = Math.min(50, ms - held);
+            Thread.sleep(step);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
+        long up = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static boolean hasTouchListener(View v) {
@@ -508,6 +585,10 @@ public class HostSession {
                 // not a pull-to-refresh wrapper
             }
         }
+        if (v.getClass().getName().equals("com.bigkoo.convenientbanner.ConvenientBanner")) {
+            bannerPage((ViewGroup) v, n);
+            return;
+        }
         if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(n, false);
             return;
@@ -537,6 +618,21 @@ public class HostSession {
         throw new IllegalArgumentException("that view is no list");
     }
 
+    /** Turns the banner to the page of its item n, then a finger taps the banner there. */
+    private void bannerPage(ViewGroup banner, int n) throws Exception {
+        Field datas = banner.getClass().getDeclaredField("datas");
+        datas.setAccessible(true);
+        int size = ((List<?>) datas.get(banner)).size();
+        if (n < 0 || n >= size) {
+            throw new IllegalArgumentException("the banner has " + size + " pages");
+        }
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        int current = pager.getCurrentItem();
+        pager.setCurrentItem(current - current % size + n, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(banner);
+    }
+
     private static boolean isRecycler(View v) {
         for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
             if (c.getName().endsWith(".RecyclerView")) {
@@ -544,6 +640,57 @@ public class HostSession {
             }
         }
         return false;
+    }
+
+    /**
+     * The device's connection changes: the new state, then the system's broadcast. Without one the
+     * stand-in server can't be reached.
+     */
+    private void network(String kind) {
+        StubServer.setReachable(!kind.equals("none"));
+        switch (kind) {
+            case "wifi":
+                FavDlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+                break;
+            case "mobile":
+                FavDlTestSupport.network(ConnectivityManager.TYPE_MOBILE);
+                break;
+            case "none":
+                FavDlTestSupport.network(-1);
+                break;
+            default:
+                throw new IllegalArgumentException("network wifi|mobile|none");
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** A push message arrives and the user taps its notification. */
+    private void push(String json) {
+        if (!PushAgent.getInstance(RuntimeEnvironment.getApplication()).tapNotification(json)) {
+            out.println("note: push is off (or the app registered no handler): no message arrives");
+        }
+    }
+
+    /**
+     * Every activity ends and the app's services stop, as when its process ends, then the intent
+     * starts it again on the same app data. (The JVM stays: what the app keeps in memory stays too.)
+     */
+    private void restart(Intent intent) throws Exception {
+        while (!stack.isEmpty()) {
+            Entry e = stack.remove(stack.size() - 1);
+            if (!e.activity().isDestroyed()) {
+                if (!e.stopped) {
+                    e.controller.pause().stop();
+                }
+                e.controller.destroy();
+            }
+        }
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        start(intent, -1);
     }
 
     private void back() throws Exception {

@@ -53,6 +53,8 @@ public final class StubServer {
     private static final boolean VERBOSE = Boolean.getBoolean("stub.verbose");
 
     private static StubServer instance;
+    /** False while the device has no network (the start command's "network none"). */
+    private static volatile boolean reachable = true;
 
     private static final String PING = "cn.bramevan.bramevan.stub";
 
@@ -152,6 +154,11 @@ public final class StubServer {
         }
     }
 
+    /** Whether the app can reach the server: while not, every request is dropped unanswered. */
+    public static void setReachable(boolean reachable) {
+        StubServer.reachable = reachable;
+    }
+
     public int port() {
         return port;
     }
@@ -214,6 +221,10 @@ public final class StubServer {
     // ---- one exchange
 
     private void exchange(HttpExchange ex) throws IOException {
+        if (!reachable) {
+            ex.close();
+            return;
+        }
         Http.Resp resp;
         String path = ex.getRequestURI().getPath();
         try {
