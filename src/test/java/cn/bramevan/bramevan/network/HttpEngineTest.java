@@ -1,6 +1,7 @@
 package cn.bramevan.bramevan.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 /**
@@ -178,6 +180,23 @@ public class HttpEngineTest {
         assertEquals(-1L, UserManager.getInstance().getUserInfo().getId());
         Intent started = shadowOf(AppApplication.getInstance()).getNextStartedActivity();
         assertEquals(BabyInfoActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A request cancelled by its tag (as BaseActivity.onStop does) reaches neither callback. */
+    @Test
+    public void cancelledRequestReachesNoCallback() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Object tag = new Object();
+        final Result<String> result = new Result<>();
+        HttpEngine.get("http://127.0.0.1:" + silent.getLocalPort() + "/silent").setUseBaseUrl(false)
+                .setTag(tag).execute(stringCallback(result));
+        HttpEngine.getInstance().cancelRequest(tag);
+        for (int i = 0; i < 100 && !result.done; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        silent.close();
+        assertFalse("the cancelled request was reported as failed", result.done);
     }
 
     /** Starts a server on a free port that gives every request the same answer; returns its URL. */

@@ -215,9 +215,9 @@ public class OkHttpCallbackDispatcher implements Callback {
     }
 
     public void onFailure(final HttpError httpError) {
-        if (callback != null) {
-            // The callback hears the failure only if the request declines to retry. Cancellation
-            // is not checked here.
+        if (callback != null && !request.isCancelled()) {
+            // A cancelled request is dropped, as in onSuccess. Otherwise the callback hears the
+            // failure only if the request declines to retry.
             if (!request.retryIfNeeded(callback)) {
                 Trace.e("@@@@", "failed:" + request.getUrl() + ":" + httpError.getErrorMessage());
                 ThreadUtils.dispatchToMainThread(new Runnable() {
