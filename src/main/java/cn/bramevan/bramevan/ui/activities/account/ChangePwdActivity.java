@@ -112,7 +112,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void dialogNegativeListener(DialogInterface dialog, int which) {
-                            showActivity(ChangePwdActivity.this, LoginActivity.class);
+                            finish();
                         }
                     });
                 } else {

@@ -20,6 +20,7 @@ import static cn.bramevan.bramevan.ui.activities.account.AccountTestSupport.wait
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,7 +182,9 @@ public class AccountJobsTest {
         type(change, R.id.newpwd_ed2, "xyz789");
         tap(change, R.id.change_but);
         answerDialog("修改密码成功", R.id.negativeBtn);
-        nextStarted(change, LoginActivity.class);
+        // back on the login screen that started the reset, not on a second one
+        assertTrue(change.isFinishing());
+        assertNull(shadowOf(change).getNextStartedActivity());
 
         assertEquals(0, loginOnServer(phone, "xyz789").getIntValue("err_code"));
         assertEquals(401, loginOnServer(phone, "abc123").getIntValue("err_code"));
