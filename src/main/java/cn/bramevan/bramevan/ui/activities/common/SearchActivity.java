@@ -417,9 +417,8 @@ public class SearchActivity extends BaseActivity implements SearchTagFragment.On
                         Trace.e("yuri_pay","1=====>>>");
                         EventBus.getDefault().post(new SearchTitleCountEvent(single_pay,voidSingleCount,videoCount,video_pay,tag));
 
-                        // Only albums and audios decide the empty state. A response with only
-                        // video results still shows the no-data view.
-                        if (Utils.isListNull(albums) && Utils.isListNull((songs))) {
+                        if (Utils.isListNull(albums) && Utils.isListNull((songs))
+                                && Utils.isListNull(songsVoid) && Utils.isListNull(albumsVoid)) {
                             nonetLayout.setVisibility(View.GONE);
                             nosearchLayout.setVisibility(View.GONE);
                             nodataLayout.setVisibility(View.VISIBLE);

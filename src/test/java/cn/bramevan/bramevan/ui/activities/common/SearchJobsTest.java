@@ -184,6 +184,16 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("火星人"), Utils.readSearchHistory(search));
     }
 
+    /** J19 rule: a word with only video results lists them; the no-data view stays hidden. */
+    @Test
+    public void j19_wordWithOnlyVideoResults() throws Exception {
+        typeAndSearch("动画");
+        ListView albums = (ListView) search.findViewById(R.id.albumLv);
+        waitFor("the video album", () -> albums.getAdapter() != null
+                && Arrays.asList("动画儿歌").equals(rowTexts(albums, R.id.album_tv_top)));
+        assertEquals(View.GONE, search.findViewById(R.id.nodata_layout).getVisibility());
+    }
+
     // ---- helpers
 
     private void typeAndSearch(String word) {
