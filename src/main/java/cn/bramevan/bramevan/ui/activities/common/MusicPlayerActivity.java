@@ -600,6 +600,15 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                         playListPopupWindow.updateListView();
                     }
                     break;
+                case 100:
+                    UBToast.show("分享成功");
+                    break;
+                case 101:
+                    UBToast.show("分享失败");
+                    break;
+                case 102:
+                    UBToast.show("分享取消");
+                    break;
             }
         }
     };

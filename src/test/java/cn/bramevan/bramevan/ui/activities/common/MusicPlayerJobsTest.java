@@ -7,10 +7,14 @@ import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
@@ -26,6 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,6 +102,22 @@ public class MusicPlayerJobsTest {
         player.findViewById(R.id.change_layout).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.lrcLinearLayout).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.imageLayout).getVisibility());
+    }
+
+    /** J25 from the player: sharing to WeChat reports the share stand-in's outcome (it cannot share here). */
+    @Test
+    public void j15_shareReportsTheOutcome() throws Exception {
+        MusicPlayerActivity player = open(audios(1001), AbstractPlayList.PlayMode.CYCLE);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(player.getPackageManager()).installPackage(weChat);
+        tap(player, R.id.shareIv);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.wxItv).performClick();
+        play(600);
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull("no outcome shown", toast);
+        assertEquals("分享失败", ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString());
     }
 
     /** B3: at the end of an item the next one plays by itself; in single-cycle mode the same one again. */
