@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.mediapalyer.playlist.AudioHelper;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.ui.view.ImageTextView;
@@ -81,6 +82,12 @@ public class SongInAlbumAdapter extends BaseAdapter {
             holder.synopsisTv.setText(Utils.educationText(audio.getEducationSystem()));
         }
         Utils.setListViewItemChildView(context, audio, holder.favItv, holder.downItv, holder.shareItv, holder.microPhone);
+        if (!AudioHelper.Favorite.isCanFavorite(audio)) {
+            holder.favItv.setDrawableTop(R.drawable.btn_player_like_disable);
+            holder.favItv.setEnabled(false);
+        } else {
+            holder.favItv.setEnabled(true);
+        }
         if (!isXimala && !TextUtils.isEmpty(audio.getBgUrl())) {
             holder.ktvIv.setVisibility(View.VISIBLE);
             holder.microPhone.setVisibility(View.VISIBLE);

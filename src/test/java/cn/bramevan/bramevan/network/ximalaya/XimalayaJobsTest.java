@@ -4,6 +4,7 @@ import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.OPENED;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.follow;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -58,7 +59,7 @@ public class XimalayaJobsTest {
         PlayerTestSupport.fresh();
     }
 
-    /** J18: the album ids come from the server, the albums and their tracks through the SDK; a track plays. */
+    /** J18: the album ids come from the server, the albums and their tracks through the SDK (收藏 disabled); a track plays. */
     @Test
     public void j18_albumsTracksAndPlay() throws Exception {
         // As the school page does before its Ximalaya tile is tapped.
@@ -82,6 +83,8 @@ public class XimalayaJobsTest {
         // Newest first, as the screen asks.
         assertEquals(Arrays.asList("拇指姑娘", "皇帝的新装", "卖火柴的小女孩", "小美人鱼", "丑小鸭"),
                 rowTexts(trackList, R.id.songNameTv));
+        // A Ximalaya track can't be a favourite (AudioHelper.Favorite): its row shows 收藏 disabled.
+        assertFalse(trackList.getAdapter().getView(firstRow(trackList), null, trackList).findViewById(R.id.favItv).isEnabled());
 
         int row = firstRow(trackList) + 1;
         trackList.performItemClick(trackList.getAdapter().getView(row, null, trackList), row, trackList.getAdapter().getItemId(row));
