@@ -1,5 +1,6 @@
 package cn.bramevan.bramevan.ui.activities.debug;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +16,7 @@ import cn.bramevan.bramevan.ui.view.CustomTextView;
  * Hidden environment options, opened by quick taps on the version line of AboutBramevanActivity
  * (clickable on "staging" channels only): the service address and the account address the
  * requests go to. Saving sets them through ServiceUrls and the HttpEngine, then starts over at
- * StartActivity so the app reloads from the chosen server. The choice lasts as long as the process.
+ * StartActivity in a new task so the app reloads from the chosen server. The choice lasts as long as the process.
  */
 public class SettingOptionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -51,8 +52,10 @@ public class SettingOptionActivity extends BaseActivity implements View.OnClickL
                 ServiceUrls.setBaseUrl(this, baseUrl);
                 ServiceUrls.setAccountUrl(this, accountUrl);
                 HttpEngine.getInstance().setBaseUrl(baseUrl);
-                showActivity(this, StartActivity.class);
-                // Finished so back does not return to the options.
+                // A new task in place of every screen: the splash, which runs only as its task's
+                // root, starts the app over.
+                startActivity(new Intent(this, StartActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
                 break;
         }

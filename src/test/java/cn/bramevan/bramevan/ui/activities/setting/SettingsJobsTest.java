@@ -216,8 +216,10 @@ public class SettingsJobsTest {
             // The account calls (usage upload, app start) read ACCOUT_HOST.
             assertEquals(other, ServiceUrls.ACCOUT_HOST);
             assertEquals(other, HttpEngine.getInstance().getBaseUrl());
-            assertEquals(StartActivity.class.getName(),
-                    shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+            Intent restart = shadowOf(options).getNextStartedActivity();
+            assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
+            // in a new task, where the splash runs (it closes at once on top of other screens)
+            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             assertTrue(options.isFinishing());
         } finally {
             ServiceUrls.setBaseUrl(app, base);
