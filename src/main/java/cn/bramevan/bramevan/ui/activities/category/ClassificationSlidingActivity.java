@@ -285,9 +285,10 @@ public class ClassificationSlidingActivity extends BaseActivity implements
 					}
 					// An empty or null result never reaches setChangelView, and the screen stays
 					// without tabs. A second answer (the server's after the built-in defaults) that
-					// brings no new tab keeps the pages already built.
+					// brings no new tab keeps the pages already built; one that does builds them
+					// anew from a copy, so the pager's list doesn't change under it meanwhile.
 					if (added) {
-						setChangelView(lists);
+						setChangelView(new ArrayList<LabelContentType>(lists));
 					}
 				}
 			}
