@@ -182,7 +182,7 @@ public class HostSession {
                 if (firstCommand) {
                     restart(link);
                 } else {
-                    start(link, -1);
+                    start(link, -1, true);
                 }
                 break;
             }
@@ -227,8 +227,16 @@ public class HostSession {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) throws Exception {
+        start(intent, requestCode, false);
+    }
+
+    /**
+     * Starts the activity on top. The app's own starts join its one task; a start from outside
+     * (newTask: the launcher, a link) begins a task of its own, whose root the activity is.
+     */
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode, boolean newTask) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -256,8 +264,7 @@ public class HostSession {
         }
         ActivityController<? extends Activity> c =
                 Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
-        // One task: only the activity at the bottom is its root.
-        shadowOf(c.get()).setIsTaskRoot(stack.isEmpty());
+        shadowOf(c.get()).setIsTaskRoot(newTask || stack.isEmpty());
         stack.add(new Entry(c, requestCode));
         c.setup();
     }
@@ -323,6 +330,9 @@ public class HostSession {
                 changed = true;
             }
             for (ShadowActivity.IntentForResult next : startedActivities()) {
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    endActivities();
+                }
                 start(next.intent, next.requestCode);
                 changed = true;
             }
@@ -676,6 +686,17 @@ public class HostSession {
      * starts it again on the same app data. (The JVM stays: what the app keeps in memory stays too.)
      */
     private void restart(Intent intent) throws Exception {
+        endActivities();
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        start(intent, -1, true);
+    }
+
+    /** Every activity ends, the top first. */
+    private void endActivities() {
         while (!stack.isEmpty()) {
             Entry e = stack.remove(stack.size() - 1);
             if (!e.activity().isDestroyed()) {
@@ -685,12 +706,6 @@ public class HostSession {
                 e.controller.destroy();
             }
         }
-        for (Service service : services.values()) {
-            service.onDestroy();
-        }
-        services.clear();
-        shadowOf(Looper.getMainLooper()).idle();
-        start(intent, -1);
     }
 
     private void back() throws Exception {
