@@ -111,6 +111,30 @@ public class KtvTest {
     }
 
     @Test
+    public void takeButtonsShowWithTheirWords() throws Exception {
+        ActivityController<MyKtvActivity> ktv = Robolectric.buildActivity(MyKtvActivity.class, ktvIntent(song(1011, "小星星"))).setup();
+        MyKtvActivity sing = ktv.get();
+        waitFor(() -> sing.findViewById(R.id.round_progressbar).getVisibility() == View.INVISIBLE);
+        sing.findViewById(R.id.btn_singsing).performClick();
+        sing.findViewById(R.id.over_textview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeBtn).performClick();
+        idle();
+        assertTrue(sing.findViewById(R.id.save_textview).isShown());
+        assertHasWord(sing.findViewById(R.id.again_textview), "重唱");
+        assertHasWord(sing.findViewById(R.id.over_textview), "完成");
+        assertHasWord(sing.findViewById(R.id.save_textview), "保存");
+        ktv.pause().stop().destroy();
+    }
+
+    /** The view has a size and holds a text view with the word. */
+    private static void assertHasWord(View view, String word) {
+        assertTrue(word, view.getWidth() > 0 && view.getHeight() > 0);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(word, found.isEmpty());
+    }
+
+    @Test
     public void givingUpTheTakeLeavesMyKtvEmpty() throws Exception {
         ActivityController<MyKtvActivity> ktv = Robolectric.buildActivity(MyKtvActivity.class, ktvIntent(song(1012, "两只老虎"))).setup();
         MyKtvActivity sing = ktv.get();

@@ -224,6 +224,21 @@ public class AlbumJobsTest {
         assertEquals(1021L, PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getId());
     }
 
+    /** J12 rule: the album list layout (activity_albums) shows its four buttons with their words. */
+    @Test
+    public void j12_albumListButtonsShowTheirWords() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(R.layout.activity_albums);
+        idle();
+        int[] ids = {R.id.leftBtn, R.id.rightBtn, R.id.btn_try_listen, R.id.btn_buy};
+        String[] words = {"随机播放", "多选", "试听", "购买"};
+        for (int i = 0; i < ids.length; i++) {
+            View button = screen.findViewById(ids[i]);
+            assertTrue(words[i], button.getWidth() > 0 && button.getHeight() > 0);
+            assertEquals(words[i], shownText(button));
+        }
+    }
+
     // ---- J13
 
     /** J13 rule: a visitor who chooses a way to pay is sent to log in first; no order is made. */
