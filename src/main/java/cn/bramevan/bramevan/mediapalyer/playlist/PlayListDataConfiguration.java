@@ -3,6 +3,7 @@ package cn.bramevan.bramevan.mediapalyer.playlist;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
 import cn.bramevan.bramevan.network.response.dto.SceneModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 //音频列表信息的数据配置
@@ -39,8 +40,22 @@ public class PlayListDataConfiguration {
         // defaults, null or 0.
         try {
             this.index = builder.getIndex();
-            // The list reference is shared with the builder, not copied.
+            // The list reference is shared with the builder, not copied, except under
+            // FILTER_NOT_PAYED: that copy leaves out what isn't paid for (isCharge 1 with buyStatus
+            // 1 or 3, the lists' own rule) unless it is a trial (free_charge "1"). The audio at the
+            // index stays, checked by its list already, and the index follows it.
             this.audios = builder.getAudios();
+            if (builder.filterPolicy == FilterPolicy.FILTER_NOT_PAYED && audios != null) {
+                AudioModel current = index >= 0 && index < audios.size() ? audios.get((int) index) : null;
+                this.audios = new ArrayList<>();
+                for (AudioModel audio : builder.getAudios()) {
+                    if (audio == current || !(audio.getIsCharge() == 1 && (audio.getBuyStatus() == 1 || audio.getBuyStatus() == 3))
+                            || "1".equals(audio.getFree_charge())) {
+                        this.audios.add(audio);
+                    }
+                }
+                this.index = current != null ? audios.indexOf(current) : index;
+            }
             this.playMode = builder.getPlayMode();
             this.albumTitle = builder.getAlbumTitle();
             this.sceneModel = builder.getSceneModel();
@@ -180,7 +195,7 @@ public class PlayListDataConfiguration {
 
         /**
          * Each call returns a new configuration, and later builder changes do not affect it,
-         * except through the shared audio list.
+         * except through the shared audio list (FilterPolicy.ALL).
          */
         public PlayListDataConfiguration build() {
             return new PlayListDataConfiguration(this);

@@ -1,9 +1,11 @@
 package cn.bramevan.bramevan.ui.activities.mine;
 
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.audios;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.follow;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.tap;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.answerDialog;
+import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.clickRow;
 import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.launch;
 import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.logIn;
 import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.open;
@@ -20,8 +22,11 @@ import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.dao.MusicCollectionDao;
 import cn.bramevan.bramevan.dao.MusicHistoryDao;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
+import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
+import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
 import cn.bramevan.bramevan.network.response.dto.manger.FavoriteManger;
+import cn.bramevan.bramevan.ui.activities.common.MusicPlayerActivity;
 import cn.bramevan.bramevan.util.cache.UserHelper;
 
 import org.junit.AfterClass;
@@ -127,5 +132,19 @@ public class FavouriteJobsTest {
         answerDialog("是否取消收藏该节目？", R.id.negativeBtn);
         assertEquals(0, collections.getCount());
         assertFalse(FavoriteManger.getInstance().isContains(1001L));
+    }
+
+    /** J13 rule: from 收藏, 下一首 after a free audio skips a paid-only one not bought (恐龙蛋的秘密). */
+    @Test
+    public void j13_nextFromFavouritesSkipsAPaidOnlyAudio() throws Exception {
+        FavoriteManger.getInstance().setAudios(audios(1001, 1033, 1002));
+        ActivityController<CollectionListActivity> favourites = launch(CollectionListActivity.class);
+        clickRow(list(favourites), 1001);
+        MusicPlayerActivity player = follow(favourites.get(), MusicPlayerActivity.class);
+        waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
+
+        tap(player, R.id.mediaNextIv);
+        waitFor("next", () -> PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getId() != 1001L);
+        assertEquals("小熊的晚安吻", PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getTitle());
     }
 }

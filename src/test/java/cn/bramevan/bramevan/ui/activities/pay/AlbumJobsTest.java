@@ -256,9 +256,9 @@ public class AlbumJobsTest {
     }
 
     /**
-     * J13: logged in, the popup offers what get_album_pay_config enables (WeChat, not Alipay); the
+     * J13: logged in, the popup offers what get_album_pay_config enables (Alipay and WeChat); the
      * order is created, WeChat's stand-in answers unpaid, the result dialog says so and the album
-     * stays locked. The server refuses an Alipay order, and the page shows why.
+     * stays locked. Alipay ends unpaid as well.
      */
     @Test
     public void j13_buyingEndsUnpaidAndTheAlbumStaysLocked() throws Exception {
@@ -268,7 +268,7 @@ public class AlbumJobsTest {
 
         View popup = payPopup(page);
         assertEquals("19.9", shownText(popup.findViewById(R.id.pop_price)));
-        assertEquals(View.GONE, popup.findViewById(R.id.pay_zhifubao).getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.pay_zhifubao).getVisibility());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.pay_weixin).getVisibility());
         popup.findViewById(R.id.pay_weixin).performClick();
 
@@ -283,12 +283,12 @@ public class AlbumJobsTest {
         });
         assertFalse(SharedPreferencesUtils.getOrderID(page).isEmpty());
         assertTrue(wx[0].isFinishing());
-        payResultShowing("支付结果:失败");
+        payResultShowing("支付结果:失败").dismiss();
         play(1000);
         assertEquals("立即购买", text(page.getWindow().getDecorView(), R.id.payInfo_buy_btn));
 
-        page.handler.sendEmptyMessage(8);
-        waitFor("alipay refused", () -> "该支付方式暂不可用".equals(lastToast()));
+        payPopup(page).findViewById(R.id.pay_zhifubao).performClick();
+        payResultShowing("支付结果:失败");
 
         PayAlbumActivity again = openLoaded(PayAlbumActivity.class, "103", "pay");
         assertEquals("立即购买", text(again.getWindow().getDecorView(), R.id.payInfo_buy_btn));
