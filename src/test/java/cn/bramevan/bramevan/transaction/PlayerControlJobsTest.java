@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.bean.enums.UserStatus;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.mediapalyer.playlist.AbstractPlayList;
@@ -31,6 +32,7 @@ import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.ui.activities.common.MusicPlayerActivity;
 import cn.bramevan.bramevan.ui.activities.mine.ListenHistoryListActivity;
 import cn.bramevan.bramevan.ui.view.MiniPlayerImageView;
+import cn.bramevan.bramevan.util.cache.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PlayerControlJobsTest {
 
     private Application app;
+    private MusicPlayerActivity player;
 
     @BeforeClass
     public static void bindServices() {
@@ -61,7 +64,7 @@ public class PlayerControlJobsTest {
     public void setUp() throws Exception {
         PlayerTestSupport.fresh();
         app = RuntimeEnvironment.getApplication();
-        openPlayer(audios(1001, 1002), AbstractPlayList.PlayMode.CYCLE);
+        player = openPlayer(audios(1001, 1002), AbstractPlayList.PlayMode.CYCLE);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
     }
 
@@ -109,6 +112,34 @@ public class PlayerControlJobsTest {
         IMediaOpertion.operation.pause();
         idle();
         assertFalse(mini.isRunning());
+    }
+
+    /** J16: while playback is paused, a tap on the mini player reopens the player. */
+    @Test
+    public void j16_pausedMiniPlayerReopensThePlayer() throws Exception {
+        IMediaOpertion.operation.pause();
+        idle();
+        ListenHistoryListActivity screen = Robolectric.buildActivity(ListenHistoryListActivity.class).setup().get();
+        idle();
+        tap(screen, R.id.miniPlayerView);
+        follow(screen, MusicPlayerActivity.class);
+        assertTrue(IMediaOpertion.operation.isPaused());
+    }
+
+    /** J16: after 下一首, a logged-in user's mini player reopens the player on the audio playing, in the mode chosen. */
+    @Test
+    public void j16_miniPlayerReopensOnTheAudioPlayingInItsMode() throws Exception {
+        UserManager.getInstance().getUserInfo().setStatus(UserStatus.Login);
+        tap(player, R.id.playModeIv);
+        tap(player, R.id.mediaNextIv);
+        waitFor("next", () -> "小熊的晚安吻".equals(audioTitle()));
+        ListenHistoryListActivity screen = Robolectric.buildActivity(ListenHistoryListActivity.class).setup().get();
+        idle();
+
+        tap(screen, R.id.miniPlayerView);
+        follow(screen, MusicPlayerActivity.class);
+        assertEquals("小熊的晚安吻", audioTitle());
+        assertEquals(AbstractPlayList.PlayMode.SINGLE_CYCLE, PersistentPlayListWrapper.getInstance().getPlayMode());
     }
 
     /** B3: losing audio focus (a call, another app) pauses playback. */

@@ -107,17 +107,13 @@ public class MiniPlayer {
         }
     }
     /**
-     * Stops the animation before resetting the background. It also removes the click listener, so
-     * taps do nothing until initPlayer is called again.
+     * Stops the animation before resetting the background.
      */
     public void stopAnimation() {
         isPlaying=false;
         if (miniPlayerIv != null) {
             miniPlayerIv.stopAnime();
             miniPlayerIv.setBackgroundResource(R.drawable.selector_btn_mini_start);
-        }
-        if(miniPlayerView!=null){
-            miniPlayerView.setOnClickListener(null);
         }
 
     }

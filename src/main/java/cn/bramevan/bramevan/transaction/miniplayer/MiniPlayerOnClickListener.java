@@ -14,7 +14,6 @@ import cn.bramevan.bramevan.network.response.dto.AudioModel;
 import cn.bramevan.bramevan.ui.activities.common.BaseActivity;
 import cn.bramevan.bramevan.ui.view.action.UBToast;
 import cn.bramevan.bramevan.util.Trace;
-import cn.bramevan.bramevan.util.cache.UserManager;
 
 import java.util.List;
 
@@ -66,17 +65,16 @@ public class MiniPlayerOnClickListener implements View.OnClickListener {
     }
 
     /**
-     * Changes the given config in place. When the user is not logged in, the index is moved to the
-     * current audio's position. Example: audios [a, b, c] with current b gives index 1; with a
-     * current audio outside the list, index becomes 0.
+     * Changes the given config in place: the index is moved to the current audio's position and
+     * the play mode is the list's current one. Example: audios [a, b, c] with current b gives
+     * index 1; with a current audio outside the list, index becomes 0.
      */
     private PlayListDataConfiguration filterConfig(PlayListDataConfiguration config) {
-        if (!UserManager.getInstance().isLogin()) {
-            List<AudioModel> newAudios = config.getAudios();
-            AudioModel currentAuido = PersistentPlayListWrapper.getInstance().getPlayerCurrentAuido();
-            config.setIndex(-1 == newAudios.indexOf(currentAuido) ? 0 : newAudios.indexOf(currentAuido));
-            config.setAudios(newAudios);
-        }
+        List<AudioModel> newAudios = config.getAudios();
+        AudioModel currentAuido = PersistentPlayListWrapper.getInstance().getPlayerCurrentAuido();
+        config.setIndex(-1 == newAudios.indexOf(currentAuido) ? 0 : newAudios.indexOf(currentAuido));
+        config.setAudios(newAudios);
+        config.setPlayMode(PersistentPlayListWrapper.getInstance().getPlayMode());
         return config;
     }
 
