@@ -8,6 +8,7 @@ import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.tap;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,19 @@ public class PlayerControlJobsTest {
         waitFor("next", () -> "小熊的晚安吻".equals(audioTitle()));
         waitFor("notification follows", () -> "小熊的晚安吻".equals(
                 ((TextView) notificationView().findViewById(R.id.audioTv)).getText().toString()));
+    }
+
+    /** J16: the notification's close button stops playback and takes the notification away until an audio plays again. */
+    @Test
+    public void j16_notificationCloseStopsAndRemovesIt() throws Exception {
+        notificationView().findViewById(R.id.closeIv).performClick();
+        waitFor("stopped", () -> !IMediaOpertion.operation.isPlaying());
+        PlayerTestSupport.play(500);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(1590452));
+
+        openPlayer(audios(1002), AbstractPlayList.PlayMode.CYCLE);
+        waitFor("shown again", () -> shadowOf(nm).getNotification(1590452) != null);
     }
 
     /** J16: the mini player of another screen turns while audio plays and reopens the player without restarting it. */

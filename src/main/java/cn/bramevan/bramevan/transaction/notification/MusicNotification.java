@@ -56,6 +56,8 @@ public class MusicNotification implements ImageLoadingListener {
 
     private String imagUrl;
     private AudioModel audioModel;
+    // Set by the close button: the entry stays away until an audio starts or changes.
+    private boolean closed;
 
     private MusicNotification(Context context) {
         this.context = context;
@@ -162,7 +164,7 @@ public class MusicNotification implements ImageLoadingListener {
         this.activity = activity;
         // notificationIntent is only non-null after notification() has run, so a page change alone
         // never posts the entry for the first time.
-        if (notificationIntent != null) {
+        if (notificationIntent != null && !closed) {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(1590452, notification());
         }
@@ -209,10 +211,12 @@ public class MusicNotification implements ImageLoadingListener {
      *                  bramevan_action_pause
      *                  bramevan_action_finish
      *                  bramevan_action_play_stop
+     *                  bramevan_action_close_notify
      */
     public void onUpdataMusicNotification(String keyAction) {
         switch (keyAction){
             case "bramevan_action_audio_change":
+                closed = false;
                 if (remoteViews != null) {
                     onUpdateRemoteViews();
                 }
@@ -221,6 +225,7 @@ public class MusicNotification implements ImageLoadingListener {
                 EventBus.getDefault().post(new MusicNotificationDismissDialogEvent());
                 break;
             case "bramevan_action_start":
+                closed = false;
                 if (remoteViews != null) {
                     remoteViews.setImageViewResource(R.id.mediaPlayIv, R.drawable.selector_btn_notification_pause);
                 }
@@ -246,12 +251,19 @@ public class MusicNotification implements ImageLoadingListener {
                     }
                 }
                 break;
+            case "bramevan_action_close_notify":
+                closed = true;
+                break;
 
         }
 
-        // Re-posted after every key, including values that match no case.
+        // Re-posted after every key, including values that match no case; taken away while closed.
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(1590452, notification());
+        if (closed) {
+            notificationManager.cancel(1590452);
+        } else {
+            notificationManager.notify(1590452, notification());
+        }
     }
 
     private boolean isScene(AbstractPlayList.UBPlaySource playSource){

@@ -31,6 +31,11 @@ public class MusicNotificationReceiver extends BroadcastReceiver {
             case "bramevan_action_pre":
                 IMediaOpertion.operation.playPrevious(true);
                 break;
+            // Close stops playback; the notification then takes its entry away.
+            case "bramevan_action_close_notify":
+                IMediaOpertion.operation.stop();
+                MusicNotification.getInstance(context).onUpdataMusicNotification(keyAction);
+                break;
             // State broadcasts from the player are forwarded so the shared notification can
             // redraw.
             case "bramevan_action_start":
