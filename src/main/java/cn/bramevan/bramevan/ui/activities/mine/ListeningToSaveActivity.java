@@ -12,14 +12,11 @@ import cn.bramevan.bramevan.ui.activities.common.BaseActivity;
 import cn.bramevan.bramevan.ui.view.CustomTextView;
 import cn.bramevan.bramevan.util.SharedPreferencesUtils;
 
-import com.umeng.message.PushAgent;
-
 /**
  * 边听边存开关设置
  */
 public class ListeningToSaveActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
     private ToggleButton tbPush;// 边听边存
-    private PushAgent pushAgent;
     private CustomTextView pushTv;
 
     @Override
@@ -48,8 +45,7 @@ public class ListeningToSaveActivity extends BaseActivity implements CompoundBut
         tbPush = (ToggleButton) findViewById(R.id.tb_push_to_save);
         tbPush.setOnCheckedChangeListener(this);
 
-        pushAgent = PushAgent.getInstance(this);
-        tbPush.setChecked(pushAgent.isEnabled());
+        tbPush.setChecked(SharedPreferencesUtils.getIsCache(this));
     }
 
     @Override
@@ -57,11 +53,9 @@ public class ListeningToSaveActivity extends BaseActivity implements CompoundBut
         switch (buttonView.getId()) {
             case R.id.tb_push_to_save:
                 if (isChecked) {
-                    pushAgent.enable();
                     pushTv.setText("关闭边下边播");
                     SharedPreferencesUtils.isCache(this, isChecked);
                 } else {
-                    pushAgent.disable();
                     pushTv.setText("打开边下边播");
                     SharedPreferencesUtils.isCache(this, isChecked);
                 }

@@ -52,7 +52,6 @@ import com.quavanex.utils.PreferenceHelper;
 import com.quavanex.utils.StringUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.message.PushAgent;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import de.greenrobot.event.EventBus;
@@ -82,7 +81,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private CustomTextView noticeTv, roleTV, sound_to_save_open_tv;
     private MarqueeTextView classTitleTv;
     private Boolean isTag;
-    private PushAgent pushAgent;
     private ToggleButton tbPush;
     private String uid = "";
     private String myKtvSize;
@@ -325,10 +323,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         tbPush = (ToggleButton) view.findViewById(R.id.tb_push_to_save_mine);
         tbPush.setOnCheckedChangeListener(this);
 
-        // Must be created before showTag. That call's setChecked fires onCheckedChanged, which
-        // uses pushAgent, whenever the stored state differs from the layout's.
-        pushAgent = PushAgent.getInstance(getActivity());
-
         showTag();
     }
 
@@ -344,17 +338,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Enables or disables push and persists the choice. This also runs when showTag restores
-        // the saved state.
+        // Persists the choice. This also runs when showTag restores the saved state.
         switch (buttonView.getId()) {
             case R.id.tb_push_to_save_mine:
-                if (isChecked) {
-                    pushAgent.enable();//打开推送通知
-                    SharedPreferencesUtils.isCache(getActivity(), isChecked);
-                } else {
-                    pushAgent.disable();//关闭推送通知
-                    SharedPreferencesUtils.isCache(getActivity(), isChecked);
-                }
+                SharedPreferencesUtils.isCache(getActivity(), isChecked);
                 break;
             default:
                 break;
@@ -473,6 +460,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from ListeningToSaveActivity (request 1): the switch shows the stored setting.
+        if (requestCode == 1) {
+            showTag();
+        }
     }
 
     /**

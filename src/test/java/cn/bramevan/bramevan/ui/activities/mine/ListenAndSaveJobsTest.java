@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ToggleButton;
 
 import cn.bramevan.bramevan.AppApplication;
@@ -17,7 +19,12 @@ import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.mediapalyer.playlist.AbstractPlayList;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
+import cn.bramevan.bramevan.ui.activities.common.HomeActivity;
+import cn.bramevan.bramevan.ui.fragment.common.HomeTestSupport;
+import cn.bramevan.bramevan.ui.fragment.common.MineFragment;
 import cn.bramevan.bramevan.util.SharedPreferencesUtils;
+
+import com.umeng.message.PushAgent;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -86,5 +94,40 @@ public class ListenAndSaveJobsTest {
         AudioModel next = audios(1005).get(0);
         openPlayer(java.util.Collections.singletonList(next), AbstractPlayList.PlayMode.CYCLE);
         waitFor("second plays", () -> next.getUrl().equals(lastOpened()));
+    }
+
+    /** J36 rule: the switch shows the stored setting, not push's, and turning it leaves push as it is. */
+    @Test
+    public void j36_switchShowsTheStoredSettingAndLeavesPush() throws Exception {
+        SharedPreferencesUtils.isCache(RuntimeEnvironment.getApplication(), false);
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).enable();
+        ListeningToSaveActivity settings = Robolectric.buildActivity(ListeningToSaveActivity.class).setup().get();
+        assertFalse(((ToggleButton) settings.findViewById(R.id.tb_push_to_save)).isChecked());
+
+        tap(settings, R.id.tb_push_to_save);
+        tap(settings, R.id.tb_push_to_save);
+        assertFalse(SharedPreferencesUtils.getIsCache(RuntimeEnvironment.getApplication()));
+        assertTrue(PushAgent.getInstance(RuntimeEnvironment.getApplication()).isEnabled());
+    }
+
+    /** J36: back on 我的 from the 边听边存 screen, its switch shows what was chosen there. */
+    @Test
+    public void j36_mineShowsTheSettingChosenOnItsScreen() throws Exception {
+        HomeTestSupport.enterBaby();
+        SharedPreferencesUtils.isCache(RuntimeEnvironment.getApplication(), true);
+        HomeActivity home = HomeTestSupport.launchHome();
+        tap(home, R.id.mine_ll);
+        MineFragment mine = HomeTestSupport.tab(home, 2);
+        ToggleButton mineSwitch = (ToggleButton) mine.getView().findViewById(R.id.tb_push_to_save_mine);
+        assertTrue(mineSwitch.isChecked());
+
+        mine.getView().findViewById(R.id.listening_to_save_rl).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        ListeningToSaveActivity settings = Robolectric.buildActivity(ListeningToSaveActivity.class, started.intent).setup().get();
+        tap(settings, R.id.tb_push_to_save);
+        tap(settings, R.id.backLy);
+        shadowOf(home).receiveResult(started.intent, 1, null);
+        assertFalse(mineSwitch.isChecked());
     }
 }
