@@ -8,6 +8,7 @@ import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.tap;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
+import cn.bramevan.bramevan.bean.enums.UserStatus;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.mediapalyer.playlist.AbstractPlayList;
@@ -31,6 +33,7 @@ import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.ui.activities.common.MusicPlayerActivity;
 import cn.bramevan.bramevan.ui.activities.mine.ListenHistoryListActivity;
 import cn.bramevan.bramevan.ui.view.MiniPlayerImageView;
+import cn.bramevan.bramevan.util.cache.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PlayerControlJobsTest {
 
     private Application app;
+    private MusicPlayerActivity player;
 
     @BeforeClass
     public static void bindServices() {
@@ -61,7 +65,7 @@ public class PlayerControlJobsTest {
     public void setUp() throws Exception {
         PlayerTestSupport.fresh();
         app = RuntimeEnvironment.getApplication();
-        openPlayer(audios(1001, 1002), AbstractPlayList.PlayMode.CYCLE);
+        player = openPlayer(audios(1001, 1002), AbstractPlayList.PlayMode.CYCLE);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
     }
 
@@ -90,6 +94,19 @@ public class PlayerControlJobsTest {
                 ((TextView) notificationView().findViewById(R.id.audioTv)).getText().toString()));
     }
 
+    /** J16: the notification's close button stops playback and takes the notification away until an audio plays again. */
+    @Test
+    public void j16_notificationCloseStopsAndRemovesIt() throws Exception {
+        notificationView().findViewById(R.id.closeIv).performClick();
+        waitFor("stopped", () -> !IMediaOpertion.operation.isPlaying());
+        PlayerTestSupport.play(500);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(1590452));
+
+        openPlayer(audios(1002), AbstractPlayList.PlayMode.CYCLE);
+        waitFor("shown again", () -> shadowOf(nm).getNotification(1590452) != null);
+    }
+
     /** J16: the mini player of another screen turns while audio plays and reopens the player without restarting it. */
     @Test
     public void j16_miniPlayerReopensThePlayer() throws Exception {
@@ -109,6 +126,34 @@ public class PlayerControlJobsTest {
         IMediaOpertion.operation.pause();
         idle();
         assertFalse(mini.isRunning());
+    }
+
+    /** J16: while playback is paused, a tap on the mini player reopens the player. */
+    @Test
+    public void j16_pausedMiniPlayerReopensThePlayer() throws Exception {
+        IMediaOpertion.operation.pause();
+        idle();
+        ListenHistoryListActivity screen = Robolectric.buildActivity(ListenHistoryListActivity.class).setup().get();
+        idle();
+        tap(screen, R.id.miniPlayerView);
+        follow(screen, MusicPlayerActivity.class);
+        assertTrue(IMediaOpertion.operation.isPaused());
+    }
+
+    /** J16: after 下一首, a logged-in user's mini player reopens the player on the audio playing, in the mode chosen. */
+    @Test
+    public void j16_miniPlayerReopensOnTheAudioPlayingInItsMode() throws Exception {
+        UserManager.getInstance().getUserInfo().setStatus(UserStatus.Login);
+        tap(player, R.id.playModeIv);
+        tap(player, R.id.mediaNextIv);
+        waitFor("next", () -> "小熊的晚安吻".equals(audioTitle()));
+        ListenHistoryListActivity screen = Robolectric.buildActivity(ListenHistoryListActivity.class).setup().get();
+        idle();
+
+        tap(screen, R.id.miniPlayerView);
+        follow(screen, MusicPlayerActivity.class);
+        assertEquals("小熊的晚安吻", audioTitle());
+        assertEquals(AbstractPlayList.PlayMode.SINGLE_CYCLE, PersistentPlayListWrapper.getInstance().getPlayMode());
     }
 
     /** B3: losing audio focus (a call, another app) pauses playback. */

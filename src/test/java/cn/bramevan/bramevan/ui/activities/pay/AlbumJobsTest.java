@@ -224,6 +224,21 @@ public class AlbumJobsTest {
         assertEquals(1021L, PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getId());
     }
 
+    /** J12 rule: the album list layout (activity_albums) shows its four buttons with their words. */
+    @Test
+    public void j12_albumListButtonsShowTheirWords() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(R.layout.activity_albums);
+        idle();
+        int[] ids = {R.id.leftBtn, R.id.rightBtn, R.id.btn_try_listen, R.id.btn_buy};
+        String[] words = {"随机播放", "多选", "试听", "购买"};
+        for (int i = 0; i < ids.length; i++) {
+            View button = screen.findViewById(ids[i]);
+            assertTrue(words[i], button.getWidth() > 0 && button.getHeight() > 0);
+            assertEquals(words[i], shownText(button));
+        }
+    }
+
     // ---- J13
 
     /** J13 rule: a visitor who chooses a way to pay is sent to log in first; no order is made. */
@@ -241,9 +256,9 @@ public class AlbumJobsTest {
     }
 
     /**
-     * J13: logged in, the popup offers what get_album_pay_config enables (WeChat, not Alipay); the
+     * J13: logged in, the popup offers what get_album_pay_config enables (Alipay and WeChat); the
      * order is created, WeChat's stand-in answers unpaid, the result dialog says so and the album
-     * stays locked. The server refuses an Alipay order, and the page shows why.
+     * stays locked. Alipay ends unpaid as well.
      */
     @Test
     public void j13_buyingEndsUnpaidAndTheAlbumStaysLocked() throws Exception {
@@ -253,7 +268,7 @@ public class AlbumJobsTest {
 
         View popup = payPopup(page);
         assertEquals("19.9", shownText(popup.findViewById(R.id.pop_price)));
-        assertEquals(View.GONE, popup.findViewById(R.id.pay_zhifubao).getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.pay_zhifubao).getVisibility());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.pay_weixin).getVisibility());
         popup.findViewById(R.id.pay_weixin).performClick();
 
@@ -268,12 +283,12 @@ public class AlbumJobsTest {
         });
         assertFalse(SharedPreferencesUtils.getOrderID(page).isEmpty());
         assertTrue(wx[0].isFinishing());
-        payResultShowing("支付结果:失败");
+        payResultShowing("支付结果:失败").dismiss();
         play(1000);
         assertEquals("立即购买", text(page.getWindow().getDecorView(), R.id.payInfo_buy_btn));
 
-        page.handler.sendEmptyMessage(8);
-        waitFor("alipay refused", () -> "该支付方式暂不可用".equals(lastToast()));
+        payPopup(page).findViewById(R.id.pay_zhifubao).performClick();
+        payResultShowing("支付结果:失败");
 
         PayAlbumActivity again = openLoaded(PayAlbumActivity.class, "103", "pay");
         assertEquals("立即购买", text(again.getWindow().getDecorView(), R.id.payInfo_buy_btn));
