@@ -11,6 +11,7 @@ import cn.bramevan.bramevan.mediapalyer.playlist.PlayListFactory;
 import cn.bramevan.bramevan.network.response.dto.SceneModel;
 import cn.bramevan.bramevan.transaction.event.RequestHomeAlbumIdsSuccess;
 import cn.bramevan.bramevan.ui.activities.common.MusicPlayerActivity;
+import cn.bramevan.bramevan.ui.view.action.UBToast;
 import cn.bramevan.bramevan.ui.view.dialog.UBDialogHelper;
 import cn.bramevan.bramevan.ui.view.dialog.UBDialogWarpper;
 import cn.bramevan.bramevan.util.Trace;
@@ -28,6 +29,11 @@ public class RouterMusicPlayerActivityHelper {
      *
      */
     public static void startMusicPlayerActivity(Activity activity, final PlayListDataConfiguration config) {
+        // A list the filter left empty opens nothing, as the mini player does.
+        if (config.getAudios() != null && config.getAudios().isEmpty()) {
+            UBToast.show("快给宝宝挑选些好节目听吧！");
+            return;
+        }
         PersistentPlayListWrapper listWrapper = PersistentPlayListWrapper.getInstance();
         final SceneModel newScene = config.getSceneModel();
         SceneModel currentScene = PersistentPlayListWrapper.getInstance().getCurrentScene();

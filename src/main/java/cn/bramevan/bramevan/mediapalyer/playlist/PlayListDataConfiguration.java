@@ -42,11 +42,11 @@ public class PlayListDataConfiguration {
             this.index = builder.getIndex();
             // The list reference is shared with the builder, not copied, except under
             // FILTER_NOT_PAYED: that copy leaves out what isn't paid for (isCharge 1 with buyStatus
-            // 1 or 3, the lists' own rule) unless it is a trial (free_charge "1"). The audio at the
-            // index stays, checked by its list already, and the index follows it.
+            // 1 or 3, the lists' own rule) unless it is a trial (free_charge "1"). An audio chosen
+            // through setIndex stays, checked by its list already, and the index follows it.
             this.audios = builder.getAudios();
             if (builder.filterPolicy == FilterPolicy.FILTER_NOT_PAYED && audios != null) {
-                AudioModel current = index >= 0 && index < audios.size() ? audios.get((int) index) : null;
+                AudioModel current = builder.indexChosen && index >= 0 && index < audios.size() ? audios.get((int) index) : null;
                 this.audios = new ArrayList<>();
                 for (AudioModel audio : builder.getAudios()) {
                     if (audio == current || !(audio.getIsCharge() == 1 && (audio.getBuyStatus() == 1 || audio.getBuyStatus() == 3))
@@ -127,6 +127,7 @@ public class PlayListDataConfiguration {
         private AbstractPlayList.UBPlaySource UBPlaySource;
         private SceneModel sceneModel;
         private FilterPolicy filterPolicy;
+        private boolean indexChosen;
         public Builder(){
             // Defaults are playMode LIST, filterPolicy ALL and index 0; everything else stays
             // null.
@@ -140,6 +141,7 @@ public class PlayListDataConfiguration {
 
         public Builder setIndex(long index) {
             this.index  = index;
+            this.indexChosen = true;
             return this;
         }
 

@@ -14,9 +14,12 @@ import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.serverFav
 import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.dao.MusicCollectionDao;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job J20: favourites of a visitor (kept on the device) and of a logged-in user (kept by the server). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +150,29 @@ public class FavouriteJobsTest {
         tap(player, R.id.mediaNextIv);
         waitFor("next", () -> PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getId() != 1001L);
         assertEquals("小熊的晚安吻", PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getTitle());
+    }
+
+    /**
+     * J13 rule: 随机播放 in 收藏 leaves a paid-only audio out even when it is the first favourite;
+     * with only such audio left it opens nothing.
+     */
+    @Test
+    public void j13_randomFromFavouritesLeavesPaidOnlyAudioOut() throws Exception {
+        FavoriteManger.getInstance().setAudios(audios(1033, 1001, 1003, 1031));
+        ActivityController<CollectionListActivity> favourites = launch(CollectionListActivity.class);
+        tap(favourites.get(), R.id.leftBtn);
+        follow(favourites.get(), MusicPlayerActivity.class);
+        StringBuilder played = new StringBuilder();
+        for (AudioModel a : PersistentPlayListWrapper.getInstance().getAudios()) {
+            played.append(a.getId()).append(' ');
+        }
+        assertEquals("1001 1003 1031 ", played.toString());
+
+        FavoriteManger.getInstance().setAudios(audios(1033));
+        favourites = launch(CollectionListActivity.class);
+        tap(favourites.get(), R.id.leftBtn);
+        assertNull(shadowOf(favourites.get()).getNextStartedActivity());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
+        assertEquals("快给宝宝挑选些好节目听吧！", toast.getText().toString());
     }
 }
