@@ -134,6 +134,11 @@ public final class PlayerTestSupport {
         idle();
     }
 
+    /** The player service the app's commands reach. */
+    public static MediaService service() {
+        return service;
+    }
+
     /** Runs the main looper and hands MediaService each command the app started it with. */
     public static void idle() {
         Application app = RuntimeEnvironment.getApplication();

@@ -102,9 +102,12 @@ public class PlayerControlJobsTest {
         PlayerTestSupport.play(500);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(1590452));
+        // A device keeps a foreground service's entry against cancel(): the service must leave the foreground.
+        assertTrue(shadowOf(PlayerTestSupport.service()).isForegroundStopped());
 
         openPlayer(audios(1002), AbstractPlayList.PlayMode.CYCLE);
         waitFor("shown again", () -> shadowOf(nm).getNotification(1590452) != null);
+        assertFalse(shadowOf(PlayerTestSupport.service()).isForegroundStopped());
     }
 
     /** J16: the mini player of another screen turns while audio plays and reopens the player without restarting it. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
+import cn.bramevan.bramevan.mediapalyer.player.service.MediaService;
 
 /**
  * MusicNotificationReceiver
@@ -31,9 +32,10 @@ public class MusicNotificationReceiver extends BroadcastReceiver {
             case "bramevan_action_pre":
                 IMediaOpertion.operation.playPrevious(true);
                 break;
-            // Close stops playback; the notification then takes its entry away.
+            // Close stops playback and takes the service out of the foreground with its entry.
             case "bramevan_action_close_notify":
                 IMediaOpertion.operation.stop();
+                MediaService.closeNotification(context);
                 MusicNotification.getInstance(context).onUpdataMusicNotification(keyAction);
                 break;
             // State broadcasts from the player are forwarded so the shared notification can

@@ -51,6 +51,9 @@ public class MediaService extends Service {
     public static void createNotification(Context context) {
         sendAction(context,ACTION_CREATE_NOTIFICATION);
     }
+    public static void closeNotification(Context context) {
+        sendAction(context,ACTION_CLOSE_NOTIFICATION);
+    }
     public static void sendAction(Context context, String action, String ...url) {
         if(context != null) {
             Intent intent = new Intent(context, MediaService.class);
@@ -76,6 +79,7 @@ public class MediaService extends Service {
     public static final String ACTION_STOP = PACKAGE_NAME+".ACTION_STOP";
     public static final String ACTION_ERROR = PACKAGE_NAME+".ACTION_ERROR";
     public static final String ACTION_CREATE_NOTIFICATION = PACKAGE_NAME+".ACTION_CREATE_NOTIFICATION";
+    public static final String ACTION_CLOSE_NOTIFICATION = PACKAGE_NAME+".ACTION_CLOSE_NOTIFICATION";
 
     /**
      * Static so the player outlives the service object; onCreate resets the existing player
@@ -126,6 +130,10 @@ public class MediaService extends Service {
             // startForeground needs a nonzero id, and the same id must be reused to update this
             // notification later.
             startForeground(1590452, MusicNotification.getInstance(MediaService.this).notification());
+        }else if(ACTION_CLOSE_NOTIFICATION.equals(action)) {
+            // Android keeps a foreground service's entry against cancel(); the next audio's
+            // ACTION_CREATE_NOTIFICATION brings both back.
+            stopForeground(true);
         }
         if(ACTION_ERROR.equals(action)){
             
