@@ -201,7 +201,7 @@ public class HostSession {
                 break;
             }
             case "item":
-                item(viewById(words[1]), Integer.parseInt(words[2]));
+                item(innermost(viewById(words[1])), Integer.parseInt(words[2]));
                 break;
             case "back":
                 back();
@@ -390,7 +390,8 @@ public class HostSession {
                 shadowOf(top.activity()).receiveResult(gone.getIntent(), shadow.getResultCode(),
                         shadow.getResultIntent());
             }
-            if (top.stopped) {
+            // A device resumes no activity that is finishing itself (ActivityStack.AppExit ends them all).
+            if (top.stopped && !top.activity().isFinishing()) {
                 top.controller.restart().resume().postResume();
                 top.stopped = false;
             }
@@ -451,6 +452,22 @@ public class HostSession {
             return found.get(0);
         }
         throw new IllegalArgumentException("no view " + name + " in the windows shown");
+    }
+
+    /** Of the views on screen inside v that carry its id too (a list inside a pager), the innermost; else v. */
+    private static View innermost(View v) {
+        List<View> inner = new ArrayList<>();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                withId(((ViewGroup) v).getChildAt(i), v.getId(), inner);
+            }
+        }
+        for (View w : inner) {
+            if (onScreen(w)) {
+                return innermost(w);
+            }
+        }
+        return v;
     }
 
     private static void withId(View v, int id, List<View> found) {
