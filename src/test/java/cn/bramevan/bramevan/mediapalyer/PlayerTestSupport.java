@@ -11,7 +11,10 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.dao.DatabaseHelper;
 import cn.bramevan.bramevan.dao.DatabaseManager;
 import cn.bramevan.bramevan.mediapalyer.player.handlers.InterruptHandler;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -132,6 +136,15 @@ public final class PlayerTestSupport {
         // Forget the audio a previous test left as current.
         IMediaOpertion.operation.stop();
         idle();
+    }
+
+    /** The text of the app's last toast (UBToast shows its own view), or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
     }
 
     /** The player service the app's commands reach. */

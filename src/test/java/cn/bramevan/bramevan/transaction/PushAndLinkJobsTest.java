@@ -11,10 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import cn.bramevan.bramevan.AppApplication;
-import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.bean.enums.TargetType;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.network.response.dto.PushModel;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J30 (a tapped push: the notification's broadcast to NotificationClickReceiver) and J31 (a
@@ -124,8 +121,7 @@ public class PushAndLinkJobsTest {
         BabyInfoActivity form = Robolectric.buildActivity(BabyInfoActivity.class).setup().get();
         app.sendBroadcast(pushTapped(TargetType.Album, "104"));
         PlayerTestSupport.idle();
-        assertEquals("请先填写宝宝信息哦~", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.textView)).getText().toString());
+        assertEquals("请先填写宝宝信息哦~", PlayerTestSupport.lastToast());
         assertNull(shadowOf(form).getNextStartedActivity());
         PushModel kept = JsonKitty.fromJson(TCache.getInstance().get("push_data"), PushModel.class);
         assertEquals("104", kept.getTargetRaw());

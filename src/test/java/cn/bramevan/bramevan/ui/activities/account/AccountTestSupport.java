@@ -1,5 +1,6 @@
 package cn.bramevan.bramevan.ui.activities.account;
 
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.bean.BabyModel;
@@ -35,7 +35,6 @@ import org.kymjs.kjframe.utils.CipherUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -88,15 +87,6 @@ final class AccountTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** The text of the app's last toast (UBToast shows its own view). */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
     }
 
     static void waitForToast(final String text) throws Exception {

@@ -2,7 +2,7 @@ package cn.bramevan.bramevan.ui.activities.account;
 
 import static cn.bramevan.bramevan.ui.activities.account.AccountTestSupport.answerDialog;
 import static cn.bramevan.bramevan.ui.activities.account.AccountTestSupport.freshApp;
-import static cn.bramevan.bramevan.ui.activities.account.AccountTestSupport.lastToast;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
 import static cn.bramevan.bramevan.ui.activities.account.AccountTestSupport.launch;
 import static cn.bramevan.bramevan.ui.activities.account.AccountTestSupport.logInApp;
 import static cn.bramevan.bramevan.ui.activities.account.AccountTestSupport.loginOnServer;

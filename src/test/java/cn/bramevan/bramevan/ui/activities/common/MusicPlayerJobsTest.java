@@ -3,6 +3,7 @@ package cn.bramevan.bramevan.ui.activities.common;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.audios;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.play;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.tap;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
@@ -115,9 +115,8 @@ public class MusicPlayerJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.wxItv).performClick();
         play(600);
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("no outcome shown", toast);
-        assertEquals("分享失败", ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString());
+        assertNotNull("no outcome shown", ShadowToast.getLatestToast());
+        assertEquals("分享失败", lastToast());
     }
 
     /** B3: at the end of an item the next one plays by itself; in single-cycle mode the same one again. */

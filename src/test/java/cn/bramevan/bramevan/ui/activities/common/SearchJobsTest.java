@@ -1,5 +1,6 @@
 package cn.bramevan.bramevan.ui.activities.common;
 
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.follow;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.idle;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
@@ -19,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
@@ -168,6 +168,7 @@ public class SearchJobsTest {
     public void j19_blankWordIsRefused() throws Exception {
         int records = serverRecords().size();
         typeAndSearch("   ");
+        assertNotNull("a toast", ShadowToast.getLatestToast());
         assertEquals("请输入搜索内容", lastToast());
         Thread.sleep(300);
         idle();
@@ -242,13 +243,6 @@ public class SearchJobsTest {
             }
         }
         return out;
-    }
-
-    /** The app's UBToast shows its own view. */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("a toast", toast);
-        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
     }
 
     /** A copy of the searches the stand-in server recorded. */

@@ -2,6 +2,7 @@ package cn.bramevan.bramevan.ui.activities.mine;
 
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.audios;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.follow;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.tap;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport.answerDialog;
@@ -19,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.dao.MusicCollectionDao;
@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job J20: favourites of a visitor (kept on the device) and of a logged-in user (kept by the server). */
 @RunWith(RobolectricTestRunner.class)
@@ -172,7 +171,6 @@ public class FavouriteJobsTest {
         favourites = launch(CollectionListActivity.class);
         tap(favourites.get(), R.id.leftBtn);
         assertNull(shadowOf(favourites.get()).getNextStartedActivity());
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
-        assertEquals("快给宝宝挑选些好节目听吧！", toast.getText().toString());
+        assertEquals("快给宝宝挑选些好节目听吧！", lastToast());
     }
 }

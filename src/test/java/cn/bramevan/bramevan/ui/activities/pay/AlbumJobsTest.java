@@ -1,5 +1,6 @@
 package cn.bramevan.bramevan.ui.activities.pay;
 
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.follow;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.idle;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.play;
@@ -23,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
@@ -48,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs J12 (album page), J13 (buying: the billing stand-ins answer unpaid), J14 (video album and
@@ -124,14 +123,6 @@ public class AlbumJobsTest {
         int position = n + list.getHeaderViewsCount();
         list.performItemClick(row(list, n), position, list.getAdapter().getItemId(position));
         idle();
-    }
-
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
     }
 
     /** The app's pay result dialog showing the message, once it is up. */

@@ -1,5 +1,6 @@
 package cn.bramevan.bramevan.ui.activities.setting;
 
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.bean.UserAct;
@@ -298,15 +298,6 @@ public class SettingsJobsTest {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** The text of the app's last UBToast (it shows its own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
     }
 
     private static String text(Activity a, int id) {
