@@ -376,13 +376,7 @@ public class HostSession {
         Entry e = stack.remove(index);
         boolean wasTop = index == stack.size();
         Activity gone = e.activity();
-        if (!gone.isDestroyed()) {
-            if (e.stopped) {
-                e.controller.destroy();
-            } else {
-                e.controller.pause().stop().destroy();
-            }
-        }
+        end(e);
         if (wasTop && !stack.isEmpty()) {
             Entry top = stack.get(stack.size() - 1);
             if (e.requestCode >= 0) {
@@ -715,13 +709,17 @@ public class HostSession {
     /** Every activity ends, the top first. */
     private void endActivities() {
         while (!stack.isEmpty()) {
-            Entry e = stack.remove(stack.size() - 1);
-            if (!e.activity().isDestroyed()) {
-                if (!e.stopped) {
-                    e.controller.pause().stop();
-                }
-                e.controller.destroy();
+            end(stack.remove(stack.size() - 1));
+        }
+    }
+
+    /** Takes the activity down through the steps it has not yet passed. */
+    private static void end(Entry e) {
+        if (!e.activity().isDestroyed()) {
+            if (!e.stopped) {
+                e.controller.pause().stop();
             }
+            e.controller.destroy();
         }
     }
 
