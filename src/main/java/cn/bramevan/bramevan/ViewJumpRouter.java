@@ -42,9 +42,8 @@ import java.util.List;
  */
 public class ViewJumpRouter {
     /**
-     * Holds the latest jump. statistics, jumpToArticle and the HTTP callback in jumpToPlayer read
-     * it later. A second jump before the audio response arrives changes the title and player type
-     * used.
+     * Holds the latest jump. statistics, jumpToArticle and jumpToPlayer read it later. jumpToPlayer
+     * keeps its own copy for the HTTP callback.
      */
     private static JumpAble mJumpAble;
 
@@ -199,6 +198,7 @@ public class ViewJumpRouter {
      */
     private static void jumpToPlayer(long id) {
 
+        final JumpAble jump = mJumpAble;
         // The call is asynchronous. On failure nothing plays and nothing is shown.
         HttpRequest.get(AppApplication.getInstance(),
                 ServiceUrls.Audio.getAudiosById(id), new TextHttpResponseHandler() {
@@ -212,9 +212,8 @@ public class ViewJumpRouter {
                         });
                         List<AudioModel> audioModels = new ArrayList<AudioModel>();
                         audioModels.add(responseModel.getEntity());
-                        // This reads whichever jump is current when the response arrives, not
-                        // necessarily the one that sent the request.
-                        Playlist.PlayerType playerType = mJumpAble.getPlayerType();
+                        // This reads the jump that sent the request.
+                        Playlist.PlayerType playerType = jump.getPlayerType();
 
                         Activity topActivity = ActivityStack.getInstance().topActivity();
                         // If the player is not open, it is started with this one-item list at
@@ -225,13 +224,13 @@ public class ViewJumpRouter {
                                     .startMusicPlayer(playerType, audioModels, 0, Playlist.Mode.CYCLE);
                         } else {
                             Playlist playlist = Playlist.getInstance();
-                            playlist.playerType = mJumpAble.getPlayerType();
+                            playlist.playerType = jump.getPlayerType();
                             playlist.setData(audioModels);
                             playlist.setIndex(0);
                             playlist.setMode(Playlist.Mode.CYCLE);
                             // The event is posted only after type, data, index and mode are all
                             // set.
-                            EventBus.getDefault().post(new UpdateMusicPlayerAceivityEvent(mJumpAble.getTitle(), null));
+                            EventBus.getDefault().post(new UpdateMusicPlayerAceivityEvent(jump.getTitle(), null));
                         }
                     }
                 });
