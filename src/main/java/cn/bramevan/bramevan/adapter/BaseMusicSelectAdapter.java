@@ -106,7 +106,7 @@ public class BaseMusicSelectAdapter extends UltimateViewAdapter<BaseMusicSelectA
 
     @Override
     public int getAdapterItemCount() {
-        return songs.size();
+        return songs == null ? 0 : songs.size();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class BaseMusicSelectAdapter extends UltimateViewAdapter<BaseMusicSelectA
         }
         // Reset before the branches because holders are recycled and each branch only sets its own
         // case.
-        holder.song_age_tv.setVisibility(View.VISIBLE);
+        holder.song_age_tv.setVisibility(View.GONE);
         holder.sourceLayout.setVisibility(View.GONE);
         // The category label is shown only for downloadable songs outside multi-select, and only
         // for the five known categories; any other category hides it.
