@@ -71,6 +71,8 @@ public class CategerySongAdapter extends BaseAdapter{
 		// The source label is set only when both name and value are non-empty.
 		if (!TextUtils.isEmpty(categeryes.getName()) && !TextUtils.isEmpty(categeryes.getValue())) {
 			viewHolder.song_source_tv.setText(categeryes.getName()+"："+categeryes.getValue());
+		} else {
+			viewHolder.song_source_tv.setText("");
 		}
 		//根据年龄显示度
 		if (categeryes.isRightAge(context)) {
