@@ -86,6 +86,8 @@ public class CategoryTypeAdapter extends BaseAdapter{
 			// images.
 			viewHolder.categoryCenter.setVisibility(View.INVISIBLE);
 			viewHolder.categoryRight.setVisibility(View.INVISIBLE);
+			viewHolder.categoryRight.setImageDrawable(null);
+			viewHolder.categoryRight.setTag(R.string.data, null);
 			
 			
 			// The click listener reads the category from this keyed tag.
