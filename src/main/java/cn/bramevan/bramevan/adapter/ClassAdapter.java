@@ -43,7 +43,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
     public ClassAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_child_class,
-                null, false);
+                parent, false);
         ViewHolder view = new ViewHolder(v);
         return view;
     }
@@ -65,8 +65,9 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
         ImageHelper.displayImage(holder.articleCoverAlbum, hm.getExpertImgUrl(),
                 R.drawable.home_album_normal);
 
-        // The label is set only for albumType 10 or isCharge 1. In either case buyStatus 2 picks
-        // the first text and anything else picks the second.
+        // The label starts from the layout's text and changes only for albumType 10 or isCharge 1.
+        // In either case buyStatus 2 picks the first text and anything else picks the second.
+        holder.mianfei.setText(holder.mianfeiDefault);
         if (hm.getAlbumType() == 10) {
             if (hm.getBuyStatus() == 2) {
                 holder.mianfei.setText("已付费");
@@ -101,6 +102,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
         CustomTextView mianfei;
         @Bind(R.id.class_line)
         ImageView classLine;
+        final CharSequence mianfeiDefault;
 
         /**
          * Binds the annotated fields, then makes the whole row clickable.
@@ -108,6 +110,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            mianfeiDefault = mianfei.getText();
             view.setOnClickListener(this);
         }
 
