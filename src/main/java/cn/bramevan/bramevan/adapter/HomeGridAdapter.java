@@ -16,7 +16,8 @@ import cn.bramevan.bramevan.util.GlideApp;
 import java.util.List;
 
 /**
- * Grid of home tiles with one tile per MyKtv in datas plus a fixed category tile at position 5.
+ * Grid of home tiles with one tile per MyKtv in datas plus a fixed category tile at position 5,
+ * or at the last position when datas holds fewer than five entries.
  */
 public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.ViewHolder> {
     public List<MyKtv> datas;
@@ -55,14 +56,13 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(HomeGridAdapter.ViewHolder holder, int position) {
-        // Position 5 always shows the local category drawable and a fixed label instead of data.
-        // The extra slot counted by getItemCount therefore lines up with it only when datas holds
-        // exactly five entries.
-        if(position==5){
+        // Position 5, or the extra last slot counted by getItemCount, shows the local category
+        // drawable and a fixed label instead of data.
+        if(position==5||position==datas.size()){
             holder.name.setText("分类");
             GlideApp.with(AppApplication.getInstance())
                     .asBitmap()
-                    .load(img[position])
+                    .load(img[5])
                     .placeholder(R.drawable.home_album_normal)
                     .error(R.drawable.home_album_normal)
                     .into(holder.grid_img);
@@ -104,7 +104,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.ViewHo
         public void onClick(View v) {
             if (mOnItemClickListener != null) {
                 // getAdapterPosition reports the row's current position. It is -1 (NO_POSITION) if
-                // the item was removed before the next layout pass. The category tile reports 5.
+                // the item was removed before the next layout pass. The category tile reports 5,
+                // or datas.size() when datas holds fewer than five entries.
                 mOnItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
