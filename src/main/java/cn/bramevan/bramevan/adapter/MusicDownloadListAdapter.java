@@ -81,7 +81,7 @@ public class MusicDownloadListAdapter extends UltimateViewAdapter<MusicDownloadL
 
     @Override
     public int getAdapterItemCount() {
-        return songList.size();
+        return songList == null ? 0 : songList.size();
     }
 
     @Override
@@ -102,12 +102,12 @@ public class MusicDownloadListAdapter extends UltimateViewAdapter<MusicDownloadL
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Song song = songList.get(position);
-        // When shown, the checkbox becomes enabled and clickable, overriding the disabled state
-        // set in the ViewHolder; when hidden, it is disabled again.
+        // When shown, the checkbox becomes enabled, overriding the disabled state set in the
+        // ViewHolder, but stays unclickable so taps reach the row; when hidden, it is disabled again.
         if (isShowCheckBox) {
             holder.musicCheckBox.setVisibility(View.VISIBLE);
             holder.musicCheckBox.setEnabled(true);
-            holder.musicCheckBox.setClickable(true);
+            holder.musicCheckBox.setClickable(false);
         } else {
             holder.musicCheckBox.setVisibility(View.GONE);
             holder.musicCheckBox.setEnabled(false);
