@@ -25,6 +25,7 @@ import cn.bramevan.bramevan.util.Utils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.kymjs.kjframe.utils.DensityUtils;
@@ -53,9 +54,9 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
         this.callback = callback;
         this.babyNick = User.getBabyNick(context);
         this.musicDownloadDao = new MusicDownloadDao();
-        // Expanded-footer flags are indexed by list position. The array is sized once here, at a
+        // Expanded-footer flags are indexed by list position. The array is first sized here, at a
         // hundred slots per initial item (3 initial beans give 300 slots).
-        // notifyDataSetChanged(List) keeps this same array and its flags.
+        // getView grows it to the list size when needed, keeping its flags.
         selector = new boolean[beans.size() * 100];
         // This is the width left for the title and age tag after the fixed parts of the row. For
         // example, 116.9dp is about 234px at density 2, leaving about 846px on a 1080px screen.
@@ -256,6 +257,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
             // The open or closed state of a row comes from selector, not from the recycled view.
             // The collapsed form pulls the bottom margin back by the same 58dp as the open height,
             // so the footer takes no space.
+            ensureSelector(beans.size());
             if (selector[(position)]) {
                 lp.height = DensityUtils.dip2px(context, 58);
                 holder.showFooterIv.setImageResource(R.mipmap.ic_list_more_close_normal);
@@ -358,6 +360,12 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
     public void notifyDataSetChanged(List<Bean> beans) {
         this.beans = beans;
         this.notifyDataSetChanged();
+    }
+
+    private void ensureSelector(int size) {
+        if (selector.length < size) {
+            selector = Arrays.copyOf(selector, size);
+        }
     }
 
     class SongViewHolder {
