@@ -115,6 +115,7 @@ public class SongListAdapter extends BaseAdapter {
 
         } else {
             viewHolder.songNameView.setText("播放完毕");
+            viewHolder.songNameView.setTextColor(context.getResources().getColor(R.color.gray_3));
             viewHolder.durationView.setVisibility(View.GONE);
             viewHolder.songIdTv.setVisibility(View.GONE);
             viewHolder.playingIv.setVisibility(View.GONE);
