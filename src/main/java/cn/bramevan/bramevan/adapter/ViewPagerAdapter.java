@@ -5,7 +5,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager over ready-made page views (banner and intro pages). With the infinite loop on, the pager
@@ -15,6 +17,7 @@ import java.util.List;
 public class ViewPagerAdapter extends PagerAdapter {
     private List<View> views;
     private boolean isInfiniteLoop;
+    private Map<View, Integer> shownAt = new HashMap<>();
 
     public ViewPagerAdapter(Activity activity, List<View> views) {
         this.views = views;
@@ -45,12 +48,17 @@ public class ViewPagerAdapter extends PagerAdapter {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         container.addView(view);
+        shownAt.put(view, position);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        Integer shown = shownAt.get(object);
+        if (shown == null || shown == position) {
+            container.removeView((View) object);
+            shownAt.remove(object);
+        }
     }
 
     @Override
