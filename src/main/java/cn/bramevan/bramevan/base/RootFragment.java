@@ -31,6 +31,8 @@ public abstract class RootFragment<T extends BasePresenter> extends SimpleFragme
                 throw new IllegalStateException("view_main's ParentView  Must be  a  ViewGroup");
             }
             mParent = (ViewGroup) viewMain.getParent();
+            isErrorViewAdded = false;
+            currentState = STATE_MAIN;
         }
 
     }
