@@ -149,8 +149,8 @@ public class Song extends Bean {
 			float f = (float) length / Mb;
 			sizeDesc = String.format(f > 100 ? "%.0f Mb" : "%.1f Mb", f);
 		} else if (length >= Kb) {
-			float f = (float) length / Mb;
-			sizeDesc = String.format(f > 100 ? "%.0f Mb" : "%.1f Mb", f);
+			float f = (float) length / Kb;
+			sizeDesc = String.format(f > 100 ? "%.0f KB" : "%.1f KB", f);
 		} else {
 			sizeDesc = String.format("%d B", length);
 		}
