@@ -85,17 +85,21 @@ public class Dao {
 	public static void execSQL(String sql, Object[] bindArgs){
 		// Errors are printed and swallowed, so a caller cannot tell a failed statement from a
 		// successful one.
+		SQLiteDatabase mSqLiteDatabase = null;
 		try {
-			SQLiteDatabase mSqLiteDatabase = DatabaseManager.getInstance().openDatabase();
+			mSqLiteDatabase = DatabaseManager.getInstance().openDatabase();
 			// The one-argument execSQL above always lands here with null.
 			if (bindArgs == null){
 				mSqLiteDatabase.execSQL(sql);
 			} else {
 				mSqLiteDatabase.execSQL(sql, bindArgs);
 			}
-			DatabaseManager.getInstance().closeDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mSqLiteDatabase != null){
+				DatabaseManager.getInstance().closeDatabase();
+			}
 		}
 	}
 	
