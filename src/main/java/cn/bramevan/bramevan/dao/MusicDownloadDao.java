@@ -52,6 +52,13 @@ public class MusicDownloadDao extends Dao {
         if(songs == null || songs.size() == 0) {
             return;
         }
+        // SQLite binds at most 999 arguments per statement, so larger lists go in batches.
+        int maxSongs = 999 / 10;
+        if(songs.size() > maxSongs) {
+            insert(songs.subList(0, maxSongs));
+            insert(songs.subList(maxSongs, songs.size()));
+            return;
+        }
         // Each song takes ten consecutive slots, so the array length matches the placeholder count
         // exactly. For example, 3 songs give 30 arguments, and song i fills indexes i*10 to
         // i*10+9.
