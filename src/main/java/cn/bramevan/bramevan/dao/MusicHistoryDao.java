@@ -25,7 +25,7 @@ public class MusicHistoryDao extends Dao {
 	 */
 	public void insert(AudioModel song) {
 		//达到30条数据时先删除最早的一条数据
-		if(getCount()>=30){
+		if(getCount()>=30 && !isExist("SELECT * FROM music_history_table WHERE music_id=? and user_id=?", new String[] { String.valueOf(song.getId()),"" +UserManager.getInstance().getUserInfo().getId()})){
 			// The cap of 30 is per user; the oldest row by created_at is removed, so at 30 rows a
 			// new song first drops one.
 			List<AudioModel> list = querySongs("SELECT * FROM music_history_table WHERE user_id = ?  ORDER BY created_at asc  limit 1",new String[] { "" +UserManager.getInstance().getUserInfo().getId() });
@@ -87,8 +87,8 @@ public class MusicHistoryDao extends Dao {
 	 */
 	public void updateNoUserSongsToCurrentUser(){
 		// Rows saved while logged out carry user_id -1. If the user already has one of those
-		// music_ids, the unique index aborts the whole UPDATE and the error is swallowed.
-		Dao.execSQL("UPDATE music_history_table set user_id = ? WHERE user_id=-1 ",new String[] { "" + UserManager.getInstance().getUserInfo().getId() });
+		// music_ids, the user's existing row is replaced by the logged-out one.
+		Dao.execSQL("UPDATE OR REPLACE music_history_table set user_id = ? WHERE user_id=-1 ",new String[] { "" + UserManager.getInstance().getUserInfo().getId() });
 	}
 	
 	public int getCount(){
