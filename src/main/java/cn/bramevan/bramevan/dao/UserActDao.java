@@ -294,16 +294,20 @@ public class UserActDao {
 	 * swallowed, so callers cannot tell whether the write happened.
 	 */
 	public static void execSQL(String sql, Object[] selectionArgs) {
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+			db = DatabaseManager.getInstance().openDatabase();
 			if (selectionArgs == null) {
 				db.execSQL(sql);
 			} else {
 				db.execSQL(sql, selectionArgs);
 			}
-			DatabaseManager.getInstance().closeDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (db != null) {
+				DatabaseManager.getInstance().closeDatabase();
+			}
 		}
 	}
 
