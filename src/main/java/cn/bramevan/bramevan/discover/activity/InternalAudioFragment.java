@@ -66,7 +66,7 @@ public class InternalAudioFragment extends BaseFragment implements ViewPager.OnP
             fragments.add(fragment);
         }
 
-        viewPager.setAdapter(new ViewPagerAdapter(getActivity().getFragmentManager()));
+        viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         viewPager.addOnPageChangeListener(this);
         // The tab strip takes its titles from the pager's adapter, so the adapter has to be set
         // first.
