@@ -42,6 +42,7 @@ import de.greenrobot.event.EventBus;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Player screen for the P4 device. Playback state comes from P4MusicState and three broadcasts,
@@ -294,6 +295,7 @@ public class P4MusicPlayerActivity extends BaseActivity implements View.OnClickL
      */
     private void updateProgress(int duration, int current) {
         int progress = (int) ((current * 1f / duration) * 100);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         currentTimeTv.setText(formatter.format(current * 1000));
         durationTv.setText(formatter.format(duration * 1000));
         seekBar.setProgress(progress);
