@@ -28,7 +28,7 @@ public class P4PlayListFragment extends BaseFragment implements AdapterView.OnIt
     private ListView musicLv;
     private P4PlayListAdapter adapter;
 
-    private P4PlayListFragment() {
+    public P4PlayListFragment() {
     }
 
     /**
@@ -72,11 +72,13 @@ public class P4PlayListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * Does nothing before the view exists. The list is replaced with the given folder, but this
-     * fragment's own groupid and position stay as they were.
+     * Does nothing before the view exists. The list is replaced with the given folder, and this
+     * fragment's own groupid and position follow it.
      */
     public void setCurrentIndex(int groupid, int position){
         if(adapter != null){
+            this.groupid = groupid;
+            this.position = position;
             adapter.notifyDataSetChanged(P4Constants.INTERNAL_AUDIOS.get(groupid).audios);
             adapter.setCurrentIndex(position);
         }
