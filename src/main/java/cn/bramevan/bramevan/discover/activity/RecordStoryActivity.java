@@ -153,8 +153,12 @@ public class RecordStoryActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // onResponse also runs for non-2xx statuses, so whatever body arrives is posted as
-                // the story content.
+                // onResponse also runs for non-2xx statuses, which are reported as failures.
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    EventBus.getDefault().post(new RequestStoryContentFailed());
+                    return;
+                }
                 String buff = new String(response.body().bytes(), "UTF-8");
                 EventBus.getDefault().post(new RequestStoryContentSuccess(buff));
             }
@@ -391,9 +395,9 @@ public class RecordStoryActivity extends BaseActivity {
 
     @Override
     protected void onBackButtonPressed() {
-        // Once any recording time has accrued, back pauses if needed and then stops, leading to
+        // While a recording is running or paused, back pauses if needed and then stops, leading to
         // the save dialog instead of leaving the screen.
-        if(time > 0){
+        if(time > 0 && null != mp3Recorder && mp3Recorder.isRecording()){
             if(!mp3Recorder.isPause()){
                 recordBtn.performClick();
             }
