@@ -178,6 +178,7 @@ public class StorySelectFragment extends BaseFragment {
         getData().clear();
         if(Utils.isListNull(responseModel.getEntity())){
             UBToast.show("没有找到故事本哦~");
+            storyAdapter.notifyDataSetChanged(getData());
         }else {
             getData().clear();
             getData().addAll(responseModel.getEntity());
@@ -222,6 +223,7 @@ public class StorySelectFragment extends BaseFragment {
             @Override
             public void leftSpinnerOnClick(int position) {
                 sort = position;
+                storyAdapter.notifyDataSetChanged(getData());
                 loadData();
             }
 
