@@ -65,8 +65,9 @@ public class P4MusicState {
         PlayState playstate = PlayState.getInstance(Integer.valueOf(ByteHelper.byte2bits(rawData[16]),2));
 
 
+        boolean unchanged = (totaltime==totalTime && currenttime == currentTime && foldername == folderIndex && musicname == musicIndex && playstate == playState);
         updateValue(totaltime,currenttime,foldername,musicname,playstate);
-        return (totaltime==totalTime && currenttime == currentTime && foldername == folderIndex && musicname == musicIndex && playstate == playState);
+        return unchanged;
     }
 
     private void updateValue(int totalTime,int currentTime,int folderName,int musicName,PlayState playState){
