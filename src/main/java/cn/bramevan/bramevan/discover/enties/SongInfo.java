@@ -16,17 +16,22 @@ public class SongInfo {
      */
     public SongInfo(File file){
         this.file = file;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            // The path is URL-decoded first, so "%20" in a file name becomes a space.
-            mmr.setDataSource(URLDecoder.decode(file.getAbsolutePath(), "UTF-8"));
+            // The absolute path is passed as is, so a file name is used exactly as on disk.
+            mmr.setDataSource(file.getAbsolutePath());
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             this.duration = Utils.milsecToTimet(Long.parseLong(durationStr));
-            mmr.release();
         }catch (Exception e){
             e.printStackTrace();
             this.duration = Utils.milsecToTimet(0L);
+        }finally {
+            try{
+                mmr.release();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
     }
 }
