@@ -60,7 +60,8 @@ public class RecordManager {
                 public int compare(File lhs, File rhs) {
                     // Sorts by lastModified in descending order, so the newest recording comes
                     // first.
-                    return lhs.lastModified() < rhs.lastModified()? 1 : -1;
+                    long l = lhs.lastModified(), r = rhs.lastModified();
+                    return l < r ? 1 : (l == r ? 0 : -1);
                 }
             });
             fileList = Arrays.asList(files);
