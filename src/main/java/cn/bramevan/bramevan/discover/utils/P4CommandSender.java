@@ -143,8 +143,8 @@ public final class P4CommandSender {
             link.connect();
             DataInputStream input = new DataInputStream(link.getInputStream());
             synchronized (this) {
-                if (device != target) {
-                    // Destroyed or replaced while connecting.
+                if (device != target || socket != null) {
+                    // Destroyed, replaced or already linked by another attempt while connecting.
                     link.close();
                     return;
                 }
