@@ -69,7 +69,10 @@ public class RouterMusicPlayerActivityHelper {
             if (newScene != null && newScene.getId() == currentScene.getId()) {//如果场景相同
                 EventBus.getDefault().post(new RequestHomeAlbumIdsSuccess(10));
                 // 启动播放页面
-                MusicPlayerActivity.startMusicPlayerActivity(activity, false);
+                if (activity == null)
+                    MusicPlayerActivity.startMusicPlayerActivityNew(AppApplication.getInstance(), false);
+                else
+                    MusicPlayerActivity.startMusicPlayerActivity(activity, false);
                 Trace.d("MiniPlayerOnClickListener++++++++", "-----------------MiniPlayerOnClickListener-------------------------------4");
             } else {
                 // 停止当前播放列表
@@ -78,7 +81,10 @@ public class RouterMusicPlayerActivityHelper {
                 listWrapper.setPlayListDataConfiguration(config);
                 listWrapper.setAbstractPlayList(PlayListFactory.create(config));
                 EventBus.getDefault().post(new RequestHomeAlbumIdsSuccess(10));
-                MusicPlayerActivity.startMusicPlayerActivity(activity,isNeedShowTost);
+                if (activity == null)
+                    MusicPlayerActivity.startMusicPlayerActivityNew(AppApplication.getInstance(), isNeedShowTost);
+                else
+                    MusicPlayerActivity.startMusicPlayerActivity(activity,isNeedShowTost);
             }
         }
     }
