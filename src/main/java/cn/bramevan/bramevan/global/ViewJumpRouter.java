@@ -223,6 +223,7 @@ public class ViewJumpRouter {
                         if (responseData.businessData().getErr_code() == 0) {
                             List<ImgDataList> data = responseData.businessData().getData().getList();
                             if (data != null && data.size() > 0) {
+                                labelTypeList.clear();
                                 for (int i = 0; i < data.size(); i++) {
                                     LabelContentType labelContentType = new LabelContentType();
                                     // The label id is the position in the server list. typeID
