@@ -199,6 +199,7 @@ public class AudioPlayer implements IPlayComplete {
     public void stopThread() {
         if (mPlayAudioThread != null) {
             mThreadExitFlag = true;
+            mPlayAudioThread.mExit = true;
             mPlayAudioThread = null;
         }
     }
@@ -216,11 +217,14 @@ public class AudioPlayer implements IPlayComplete {
     }
 
     class PlayAudioThread extends Thread { // 读取PCM文件并写入AudioTrack播放
+        private volatile boolean mExit = false;
+
         @Override
         public void run() {
             byte[] audio = new byte[mPrimePlaySize];
             File pcmFile = new File(mData);
-            mAudioTrack.play();
+            AudioTrack track = mAudioTrack;
+            track.play();
             seek_bart.setMax((int) pcmFile.length());
             // The file is reopened and skipped to mPlayOffset on every pass, so the offset alone
             // carries the position. mPlayOffset is in bytes, the same unit as the seek_bart
@@ -230,24 +234,28 @@ public class AudioPlayer implements IPlayComplete {
                 if (isFlag) {
                     break;
                 }
-                if (mThreadExitFlag) {
+                if (mThreadExitFlag || mExit) {
                     break;
                 }
                 if (ispase) {
                     continue;
                 }
                 FileInputStream inputStream;
+                int read = 0;
                 try {
                     inputStream = new FileInputStream(pcmFile);
                     inputStream.skip(mPlayOffset);
-                    inputStream.read(audio, 0, mPrimePlaySize);
+                    read = inputStream.read(audio, 0, mPrimePlaySize);
                     inputStream.close();
                     mPlayOffset += mPrimePlaySize;
                     seek_bart.setProgress(mPlayOffset);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
-                mAudioTrack.write(audio, 0, mPrimePlaySize);
+                if (read > 0) {
+                    track.write(audio, 0, read);
+                }
                 if (mPlayOffset >= pcmFile.length()) {
                     // Subscribers get mediaPlayerOver here and once more after the loop.
                     onPlayComplete();
@@ -368,6 +376,7 @@ public class AudioPlayer implements IPlayComplete {
         stopThread();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             // A null mediaPlayer ends the progress loop at its next tick, and the next playMusic
             // builds a new player.
             mediaPlayer = null;
