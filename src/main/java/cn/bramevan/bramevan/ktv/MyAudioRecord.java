@@ -29,7 +29,7 @@ public class MyAudioRecord {
      */
     public void startRecord() {
         if (recorder != null) {
-            recorder.startToRecord(44100, 20, 1, path);
+            recorder.startToRecord(SAMPLERATE, 20, 1, path);
             isrecorder = true;
         }
     }
