@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Plays two mono 16-bit 44.1 kHz PCM files at once, each on its own AudioTrack and thread, so
@@ -82,7 +83,7 @@ public class NewAudioPlayer {
         }
     };
     //播放线程标志位
-    private boolean mThreadExitFlag = false;
+    private volatile boolean mThreadExitFlag = false;
 
     private int mPrimePlaySize = 0;
 
@@ -224,6 +225,8 @@ public class NewAudioPlayer {
         // which allows a restart.
         mThreadExitFlag = false;
         ispase = false;
+        mPlayOffset = 0;
+        mPlayOffsettwo = 0;
         if (mPlayAudioThread == null) {
             mPlayAudioThread = new PlayAudioThread();
             mPlayAudioThread.start();
@@ -232,8 +235,6 @@ public class NewAudioPlayer {
             mPlayAudioThreadtwo = new PlayAudioThreads();
             mPlayAudioThreadtwo.start();
         }
-        mPlayOffset = 0;
-        mPlayOffsettwo = 0;
         seek_bar.setProgress(0);
         // Polls the playback head to move the karaoke lyrics until the exit flag is set.
         new Thread(new Runnable() {
@@ -256,11 +257,26 @@ public class NewAudioPlayer {
         // Nothing is interrupted here. Both play loops and the lyric poller end on their next
         // check of this flag.
         mThreadExitFlag = true;
+        Thread playThread = mPlayAudioThread;
+        Thread playThreadtwo = mPlayAudioThreadtwo;
         if (mPlayAudioThread != null) {
             mPlayAudioThread = null;
         }
         if (mPlayAudioThreadtwo != null) {
             mPlayAudioThreadtwo = null;
+        }
+        joinThread(playThread);
+        joinThread(playThreadtwo);
+    }
+
+    private void joinThread(Thread thread) {
+        if (thread == null || thread == Thread.currentThread()) {
+            return;
+        }
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -302,7 +318,7 @@ public class NewAudioPlayer {
     class PlayAudioThread extends Thread {
         @Override
         public void run() {
-            NumberFormat numberFormat = NumberFormat.getInstance();
+            NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
             numberFormat.setMaximumFractionDigits(3);
             byte[] data1 = new byte[mPrimePlaySize];
             File file = new File(mData);
@@ -325,8 +341,8 @@ public class NewAudioPlayer {
                 if (ispase) {
                 } else {
                     try {
-                        fileInputstream.read(data1, 0, mPrimePlaySize);
-                        mAudioTrack.write(data1, 0, mPrimePlaySize);
+                        int read = fileInputstream.read(data1, 0, mPrimePlaySize);
+                        mAudioTrack.write(data1, 0, read);
                         mPlayOffset = mPlayOffset + mPrimePlaySize;
                         // Progress is kept to three decimals, then scaled by 1000. For example,
                         // 441000 of 882000 bytes gives "0.5", which becomes 500.
@@ -342,6 +358,13 @@ public class NewAudioPlayer {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+            }
+            if (fileInputstream != null) {
+                try {
+                    fileInputstream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // 停止AudioTrack播放
@@ -380,9 +403,9 @@ public class NewAudioPlayer {
                 if (ispase) {
                 } else {
                     try {
-                        fileInputstreamtwo.read(data2, 0, mPrimePlaySize);
+                        int readtwo = fileInputstreamtwo.read(data2, 0, mPrimePlaySize);
                         mPlayOffsettwo = mPlayOffsettwo + mPrimePlaySize;
-                        mAudioTracktwo.write(data2, 0, mPrimePlaySize);
+                        mAudioTracktwo.write(data2, 0, readtwo);
                         Message msgs = new Message();
                         msgs.obj = mPlayOffsettwo;
                         msgs.what = 1;
@@ -390,6 +413,13 @@ public class NewAudioPlayer {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+            }
+            if (fileInputstreamtwo != null) {
+                try {
+                    fileInputstreamtwo.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // 停止AudioTrack播放
