@@ -39,11 +39,11 @@ public class PersistentPlayVideoListWrapper {
     }
 
     /**
-     * Returns null only when no list is set. Otherwise an out-of-range index is stored back as 0,
+     * Returns null when no list is set or the list is empty. Otherwise an out-of-range index is stored back as 0,
      * so index 5 on a 5-item list returns item 0.
      */
     public AudioModel getAudioModel() {
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return null;
         } else {
             // Clamp the index into the list's range, wrapping to the start when past the end
