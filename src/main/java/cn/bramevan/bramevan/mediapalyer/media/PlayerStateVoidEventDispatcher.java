@@ -45,7 +45,6 @@ public class PlayerStateVoidEventDispatcher {
     public void removePlayerStateObserver(IPlayerStateObserver observer) {
         if (observer != null) {
             getObserverList().remove(observer);
-            getObserverList().clear();
             Trace.i("-------------+++", "-----completion-------------------------removePlayerStateObserver");
             Trace.i("-------------+++", "-----completion-------------------------removePlayerStateObserver"+getObserverList().size());
         }
@@ -108,29 +107,31 @@ public class PlayerStateVoidEventDispatcher {
                 case PLAY_START:
                     IMediaOpertion.operation.stop();
                     observer.onPlayStart(audio);
-                    // A null audio returns from the whole method, so no history record is written
-                    // for it.
-                    if(audio==null){
-                        Trace.d("--------","-----------------historyDaonull");
-                        return;
-                    }
-
-                    // Record the started audio in the play history off the calling thread
-                    ThreadUtils.dispatchToSubThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Runs later on another thread. audio is final so the Runnable can
-                            // capture it.
-                            historyDao.insert(audio);
-                         Trace.d("--------","-----------------historyDao");
-                        }
-                    });
-
                     break;
                 case PLAY_STOP:
                     observer.onPlayStop(audio);
                     break;
             }
+        }
+
+        if (event == PlayEvent.PLAY_START) {
+            // A null audio returns from the method once every observer has been notified, so no
+            // history record is written for it.
+            if(audio==null){
+                Trace.d("--------","-----------------historyDaonull");
+                return;
+            }
+
+            // Record the started audio in the play history off the calling thread
+            ThreadUtils.dispatchToSubThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Runs later on another thread. audio is final so the Runnable can
+                    // capture it.
+                    historyDao.insert(audio);
+                 Trace.d("--------","-----------------historyDao");
+                }
+            });
         }
     }
 
