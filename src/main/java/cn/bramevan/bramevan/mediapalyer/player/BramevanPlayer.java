@@ -142,12 +142,14 @@ public class BramevanPlayer {
 	}
 
 	/**
-	 * The state is set to PLAYING before the seek is issued. Progress is reported from the
-	 * seek-complete callback.
+	 * Unless paused, the state is set to PLAYING before the seek is issued. Progress is reported
+	 * from the seek-complete callback.
 	 */
 	public void seekTo(long sec) {
 		try {
-			setPlayerState(UBPlayerState.PLAYING);
+			if (state != UBPlayerState.PAUSE) {
+				setPlayerState(UBPlayerState.PLAYING);
+			}
 			getMediaPlayer().seekTo(sec);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,10 +176,10 @@ public class BramevanPlayer {
 	}
 
 	/**
-	 * Drops the reference only. The next call creates a new player.
+	 * Releases the player. The next call creates a new player.
 	 */
 	public void reset() {
-		mediaPlayer = null;
+		release();
 		setPlayerState(UBPlayerState.IDLE);
 	}
 
@@ -201,6 +203,9 @@ public class BramevanPlayer {
 
 		@Override
 		public void onPrepared(IMediaPlayer mp) {
+			if (state == UBPlayerState.PAUSE) {
+				return;
+			}
 			setPlayerState(UBPlayerState.PREPARED);
 
 			start();
@@ -223,7 +228,7 @@ public class BramevanPlayer {
 
 		@Override
 		public void onSeekComplete(IMediaPlayer mp) {
-			if (state != UBPlayerState.PLAYING) {
+			if (state != UBPlayerState.PLAYING && state != UBPlayerState.PAUSE) {
 				setPlayerState(UBPlayerState.PLAYING);
 			}
 			notifyPlayerProgress(mp.getCurrentPosition());
