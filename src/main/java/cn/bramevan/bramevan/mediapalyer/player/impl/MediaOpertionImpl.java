@@ -155,7 +155,7 @@ public class MediaOpertionImpl extends AbstractPlayerStateObserver implements IM
 	@Override
 	public void play(AudioModel audioModel,boolean isMyLocal) {
 		if (isNeedPlayAfterFetchAudio(PlayPosition.CURRENT, audioModel, false)){
-			 System.out.println("----------rwwwwwwwwwwwwwwwqq"+isNeedPlayAfterFetchAudio(PlayPosition.CURRENT, audioModel, false));
+			 System.out.println("----------rwwwwwwwwwwwwwwwqq"+true);
 			// PLAY_BEFORE fires only when nothing is playing, so switching tracks during playback
 			// does not announce it again.
 			if(!isPlaying()){
