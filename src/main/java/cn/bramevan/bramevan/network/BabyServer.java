@@ -58,7 +58,7 @@ public class BabyServer extends ApiServer {
         }
         if (file != null && file.exists()) {
             builder.addFormDataPart("file", "file", RequestBody.create(
-                    MediaType.parse("file"), file));
+                    MediaType.parse("application/octet-stream"), file));
         }
         MultipartBody body = builder
                 .build();
@@ -86,7 +86,7 @@ public class BabyServer extends ApiServer {
                 .addFormDataPart("primaryBaby", String.valueOf(primary));
         if (file != null && file.exists()) {
             bodyBudiler.addFormDataPart("file", "file", RequestBody.create(
-                    MediaType.parse("file"), file));
+                    MediaType.parse("application/octet-stream"), file));
         }
         MultipartBody body = bodyBudiler.build();
         Request.Builder requsetBuilder = new Request.Builder();
