@@ -24,6 +24,7 @@ import cz.msebera.android.httpclient.message.BasicHeader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -163,7 +164,9 @@ public class HttpRequest {
 	                // A cached copy is delivered synchronously on the calling thread, before any
 	                // request is sent, with status 288 so callers can tell it apart from a real
 	                // HTTP status.
-	                responseHandler.onSuccess(RESULT_CODE_FROM_CACHE,getHeaders(context),cache);
+	                if (responseHandler != null) {
+	                    responseHandler.onSuccess(RESULT_CODE_FROM_CACHE,getHeaders(context),cache);
+	                }
 	                if (!Utils.isNetworkAvailable(context)) {
 	                	// Offline with a usable cache, no request is made and null is returned, so
 	                	// callers must accept a null handle.
@@ -279,6 +282,10 @@ public class HttpRequest {
                     requestParams.put(entry.getKey(), file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if (responseHandler != null) {
+                        responseHandler.onFailure(0, null, (String) null, e);
+                    }
+                    return null;
                 }
             }else {
                 requestParams.put(entry.getKey(), entry.getValue());
@@ -335,7 +342,7 @@ public class HttpRequest {
             }
         };
         // baseUrl is concatenated as is, so a null baseUrl here ends up in the URL as "null".
-        return client.post(context.getApplicationContext(), baseUrl+relativePath, getHeaders(context), requestParams, null,handle);
+        return client.post(context.getApplicationContext(), baseUrl+relativePath, hasFiles ? withoutContentType(getHeaders(context)) : getHeaders(context), requestParams, null,handle);
     }
 
     /**
@@ -365,6 +372,8 @@ public class HttpRequest {
                     requestParams.put(entry.getKey(), file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    responseHandler.sendFailureMessage(0, null, null, e);
+                    return null;
                 }
             }else {
                 requestParams.put(entry.getKey(), entry.getValue());
@@ -380,7 +389,7 @@ public class HttpRequest {
         // Logs the full target URL under the tag "c".
         Log.e("c",baseUrl+relativePath);
         // The caller's handler is used directly, with no "code" check.
-        return clientPost.post(context.getApplicationContext(), baseUrl+relativePath, getHeaders(context), requestParams, null,responseHandler);
+        return clientPost.post(context.getApplicationContext(), baseUrl+relativePath, hasFiles ? withoutContentType(getHeaders(context)) : getHeaders(context), requestParams, null,responseHandler);
     }
 
 
@@ -514,6 +523,16 @@ public class HttpRequest {
             }
         }
         return headers;
+    }
+
+    private static Header[] withoutContentType(Header[] headers) {
+        ArrayList<Header> kept = new ArrayList<Header>();
+        for (Header header : headers) {
+            if (header != null && !"Content-Type".equalsIgnoreCase(header.getName())) {
+                kept.add(header);
+            }
+        }
+        return kept.toArray(new Header[kept.size()]);
     }
 
     private static String getVersion(Context context) {
