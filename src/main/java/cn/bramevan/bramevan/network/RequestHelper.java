@@ -210,12 +210,11 @@ public class RequestHelper {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Every retry passes false for shouldRetryWhenFail. That means
-                                // only one retry happens whatever the counter holds: the first
-                                // call with 0 fails, the call with 1 follows after 2000 ms, and it
-                                // schedules nothing more.
+                                // Every retry passes the retry flag on, so the counter limits the
+                                // attempts: calls go out with 0, 1, 2 and 3, 2000 ms apart, and
+                                // the one with 3 schedules nothing more.
                                 if (i < 3)
-                                    requestCollectionList(context, false, handler, i + 1);
+                                    requestCollectionList(context, shouldRetryWhenFail, handler, i + 1);
                             }
                         }, 2000);
                     }
@@ -505,6 +504,9 @@ public class RequestHelper {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bmp == null) {
+                    return;
+                }
 
                 // One fixed file path is used for every popup image, so each download replaces the
                 // previous one. It is deleted and recreated before writing.
