@@ -39,6 +39,7 @@ public final class ServerCallAdapter<T> implements ServerCall<T> {
                         // code and uses the message "Unknow".
                         errorModel = JSON.parseObject(
                                 response.errorBody().string(), ErrorModel.class);
+                        if (errorModel == null) throw new IOException("Empty error body");
                     }catch (Exception e) {
                         errorModel = new ErrorModel();
                         errorModel.setHttpStatusCode(response.code());
