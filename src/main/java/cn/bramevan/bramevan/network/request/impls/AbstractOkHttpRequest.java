@@ -360,7 +360,7 @@ public abstract class AbstractOkHttpRequest<T extends AbstractOkHttpRequest> imp
                         // Subtracting one day (86400000 ms) gives 1499913600000.
                         headers.put("X-UserAge", String.valueOf(UserManager.getInstance().findPrimaryBaby().getBirthday() * 1000L - 86400 * 1000L));
                     } else {
-                        headers.put("X-UserAge", String.valueOf(UserManager.getInstance().findPrimaryBaby().getBirthday() - 86400L));
+                        headers.put("X-UserAge", String.valueOf(UserManager.getInstance().findPrimaryBaby().getBirthday() - 86400 * 1000L));
                     }
                     headers.put("X-UserId", "" + userInfo.getId());
                     headers.put("X-BabyId", "");//此处需要处理
@@ -376,7 +376,7 @@ public abstract class AbstractOkHttpRequest<T extends AbstractOkHttpRequest> imp
                     if ((UserManager.getInstance().findPrimaryBaby().getBirthday() + "").toString().length() < 13) {
                         headers.put("X-UserAge", String.valueOf(UserManager.getInstance().findPrimaryBaby().getBirthday() * 1000L - 86400 * 1000L));
                     } else {
-                        headers.put("X-UserAge", String.valueOf(UserManager.getInstance().findPrimaryBaby().getBirthday() - 86400L));
+                        headers.put("X-UserAge", String.valueOf(UserManager.getInstance().findPrimaryBaby().getBirthday() - 86400 * 1000L));
                     }
                     if (!TextUtils.isEmpty(deviceInfoId)) {
 
