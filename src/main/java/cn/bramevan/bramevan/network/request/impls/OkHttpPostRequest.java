@@ -147,7 +147,7 @@ public class OkHttpPostRequest extends AbstractOkHttpRequest implements IHttpPos
                 File file = fileEntry.getValue();
                 // Every file part carries the literal filename "file".
                 partBuilder.addFormDataPart(fileEntry.getKey(), "file",
-                        RequestBody.create(MediaType.parse("file"), file));
+                        RequestBody.create(MediaType.parse("application/octet-stream"), file));
             }
             // The multipart body replaces the form body, so any JSON parameters are not sent when
             // files are present.
@@ -180,7 +180,7 @@ public class OkHttpPostRequest extends AbstractOkHttpRequest implements IHttpPos
             requestBody = RequestBody.create(MediaType.parse(HttpPostRequestBodyType.JSON.getMediaTypeName()), JsonKitty.toJson(jsonParamMap));
             Trace.d("-----------jsonParamMap", JsonKitty.toJson(jsonParamMap));
         } else if (jsonParamform != null) {
-            requestBody = RequestBody.create(MediaType.parse(HttpPostRequestBodyType.JSON.getMediaTypeName()), "post_data:{\"action\":\"submit_user_login\",\"data\":{\"mobile\":\"10000000000\",\"password\":\"YOUR_PASSWORD\"},\"header\":{\"channel_no\":\"baidu_1\",\"client_type\":\"android\",\"device_id\":\"EXAMPLE_DEVICE_ID\",\"push_id\":\"\",\"sign\":\"\",\"version\":\"baidu_1\"}}");
+            requestBody = RequestBody.create(MediaType.parse(HttpPostRequestBodyType.JSON.getMediaTypeName()), JsonKitty.toJson(jsonParamform));
             Trace.d("-----------jsonParamform", JsonKitty.toJson(jsonParamform));
         }
         return requestBody;
