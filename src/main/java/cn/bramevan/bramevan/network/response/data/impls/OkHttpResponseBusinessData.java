@@ -66,9 +66,9 @@ public class OkHttpResponseBusinessData<T> extends OkHttpResponseStringData impl
             }
         }
         // The body must start with { or [ and end with } or ]. If not, JSONException leaves the
-        // constructor. In a Java regex . does not match line breaks, so a body spanning several
-        // lines is rejected.
-        if (!jsonRaw.matches("^[\\[\\{].*[\\}\\]]$")) {
+        // constructor. The DOTALL flag lets . match line breaks, so a body spanning several
+        // lines or ending with trailing whitespace is accepted.
+        if (!jsonRaw.matches("(?s)^[\\[\\{].*[\\}\\]]\\s*$")) {
             throw new JSONException("Invalid json:" + jsonRaw);
         }
         businessData = JsonKitty.fromJson(string(), type);
