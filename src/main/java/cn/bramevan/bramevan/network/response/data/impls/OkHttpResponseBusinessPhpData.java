@@ -82,7 +82,7 @@ public class OkHttpResponseBusinessPhpData<T> extends OkHttpResponseStringData i
             }
         }
         // Json format check.
-        if (!jsonRaw.matches("^[\\[\\{].*[\\}\\]]$")) {
+        if (!jsonRaw.matches("(?s)^\\s*[\\[\\{].*[\\}\\]]\\s*$")) {
             throw new JSONException("Invalid json:" + jsonRaw);
         }
         // This parses the decrypted text. OkHttpResponseBusinessData parses string() instead.
