@@ -35,7 +35,7 @@ public class AudioInAlbumModel implements Serializable {
      * Because this is a non-static inner class, an instance can only be created through an
      * enclosing AudioInAlbumModel.
      */
-    public class ExtEntity
+    public class ExtEntity implements Serializable
     {
 
         private AlbumModel album;
