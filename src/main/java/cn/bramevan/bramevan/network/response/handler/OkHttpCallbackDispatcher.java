@@ -178,9 +178,9 @@ public class OkHttpCallbackDispatcher implements Callback {
                 onSuccess(errorCode, responseData);
             }
         } else {
-            // This reports the HTTP status, not the server code: a body code of 401 under HTTP 200
-            // reports 200.
-            onFailure(HttpError.invalidHttpStatusCode(statusCode));
+            // This reports the code judged by the policy: a body code of 401 under HTTP 200
+            // reports 401.
+            onFailure(HttpError.invalidHttpStatusCode(errorCode));
             Trace.e("-------------------发起登录请求错误token------------5");
         }
     }
