@@ -53,7 +53,7 @@ public final class XimalayaManager {
 
     public void getAlbumByPage(Page page, IFetchAlbumCallback callback, List<String> ximalayaAlbumIds) {
         if (page == null || Utils.isListNull(ximalayaAlbumIds)) {
-            if (!page.hasNextPage()) {
+            if (page != null && !page.hasNextPage()) {
                 Trace.d("No more page for get ximalaya albums");
                 return;
             }
@@ -106,6 +106,7 @@ public final class XimalayaManager {
                     callback.onFetchData(albums);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed(0, e.getMessage());
                 }
             }
 
