@@ -269,6 +269,7 @@ public class XimalayaAlbumActivity extends BaseActivity implements AdapterView.O
     @Override
     public void loadFailed() {
         hideLoading();
+        albumPlv.onRefreshComplete();
         // The no-network view shows only when nothing is on screen. Otherwise the loaded albums
         // stay visible.
         if (Utils.isListNull(himalayanAlbumModels)) {
