@@ -368,6 +368,7 @@ public class XimalayaSongInAlbumsActivity extends BaseActivity implements View.O
             @Override
             public void onFailed(int code, String message) {
                 hideLoading();
+                songLv.onRefreshComplete();
                 // The no-network view replaces the list only when nothing has loaded yet.
                 // Otherwise the songs already shown stay visible.
                 if (Utils.isListNull(songs)) {
