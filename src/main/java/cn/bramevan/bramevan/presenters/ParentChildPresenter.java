@@ -53,12 +53,18 @@ public class ParentChildPresenter implements ParentChildContract.Presenter ,Bann
         accoutServer.newPhpPost(view.getCotext(), getPostJson.getJson(), new IHttpBusinessPhpDataCallback<SchoolBannerBean>() {
             @Override
             public void onFailure(int i, String s) {
+                if (view == null) {
+                    return;
+                }
                 view.stateError();
             }
 
             @Override
             public void onSuccess(int i, IHttpResponseBusinessData<SchoolBannerBean> httpResponseBusinessData) {
 
+                if (view == null) {
+                    return;
+                }
                 SchoolBannerBean schoolBean = httpResponseBusinessData.businessData();
                 // Hands on the inner list directly; the view gets whatever the server put in
                 // data.list.
@@ -81,9 +87,11 @@ public class ParentChildPresenter implements ParentChildContract.Presenter ,Bann
             public void onSuccess(int i, IHttpResponseStringData httpResponseStringData) {
 
                 String responseString = httpResponseStringData.getData();
-                if (httpResponseStringData.string() != null) {
+                if (responseString != null) {
                     NewClassBean newHomeBean = JsonKitty.fromJson(responseString, NewClassBean.class);
-                    view.showParentClass(newHomeBean.data.list);
+                    if (newHomeBean != null && view != null) {
+                        view.showParentClass(newHomeBean.data.list);
+                    }
 
                 }
             }
@@ -107,6 +115,9 @@ public class ParentChildPresenter implements ParentChildContract.Presenter ,Bann
 
     @Override
     public void success(List<BannerModel> list) {
+        if (view == null) {
+            return;
+        }
         view.showBanner(list);
     }
 
@@ -123,9 +134,11 @@ public class ParentChildPresenter implements ParentChildContract.Presenter ,Bann
     public void onSuccess(int httpStatusCode, IHttpResponseStringData httpResponseStringData) {
 
         String responseString = httpResponseStringData.getData();
-        if (httpResponseStringData.string() != null) {
+        if (responseString != null) {
             NewClassBean newHomeBean = JsonKitty.fromJson(responseString, NewClassBean.class);
-            view.showNewClass(newHomeBean.data.list);
+            if (newHomeBean != null && view != null) {
+                view.showNewClass(newHomeBean.data.list);
+            }
 
         }
     }
