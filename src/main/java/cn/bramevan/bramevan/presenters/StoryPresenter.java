@@ -60,12 +60,16 @@ public class StoryPresenter implements HomeContract.Presenter, BannerServer.Bann
 
     @Override
     public void success(List<BannerModel> list) {
-        view.showBanner(list);
+        if (view != null) {
+            view.showBanner(list);
+        }
     }
 
     @Override
     public void onFailure(int httpStatusCode, String errorMsg) {
-        view.stateError();
+        if (view != null) {
+            view.stateError();
+        }
     }
 
     /**
@@ -74,6 +78,9 @@ public class StoryPresenter implements HomeContract.Presenter, BannerServer.Bann
     @Override
     public void onSuccess(int httpStatusCode, IHttpResponseStringData httpResponseStringData) {
 
+        if (view == null) {
+            return;
+        }
         String responseString = httpResponseStringData.getData();
         Trace.gger(responseString, "onSuccess:");
         Trace.i("-----","onSuccess:*********"+responseString);
@@ -84,7 +91,7 @@ public class StoryPresenter implements HomeContract.Presenter, BannerServer.Bann
 
             // A non-zero err_code or an empty section list leaves the view untouched, including
             // the footer.
-            if (newHomeBean.err_code == 0 && newHomeBean.data.list.size() > 0) {
+            if (newHomeBean != null && newHomeBean.err_code == 0 && newHomeBean.data.list.size() > 0) {
 
                 List<HomeModel> listSecond = new ArrayList<>();
                 for (int i = 0; i < newHomeBean.data.list.size(); i++) {
