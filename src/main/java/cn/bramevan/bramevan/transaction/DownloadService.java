@@ -93,9 +93,12 @@ public class DownloadService extends Service {
                 // The length comes from the last onProgress total. If no progress was reported, it
                 // is whatever the song already carried.
                 dao.downloadFinish(song.getId() + "",song.getLength());
-                // Null when encryption was skipped or returned no path, and that null is then
-                // stored as file_path.
+                // Null when encryption was skipped or returned no path; the plain file's path is
+                // then stored as file_path.
                 String encryptFilePath = encryptDownloadFile(file);
+                if(encryptFilePath == null) {
+                    encryptFilePath = file.getAbsolutePath();
+                }
                 dao.updateFilePath(song.getId() + "",encryptFilePath);
                 //加载到缓存
                 TCache.getInstance().put("download_audio_id" + song.getId(),
