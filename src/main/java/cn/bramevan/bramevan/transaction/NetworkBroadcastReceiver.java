@@ -111,12 +111,13 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                 }
                 EventBus.getDefault().post(new HasNetworkEvent());//网络发生变化
             }
-            // The no-network branch never resets this. Reconnecting to the same type as before
-            // therefore posts no event.
+            // The no-network branch resets this, so reconnecting to the same type as before
+            // posts the event again.
             lastType = netType;
         }else{
             // Called on every no-network broadcast, whether or not the app is in the foreground.
             InterruptHandler.getInstance().handleNoNetwork();
+            lastType = -1;
                 if(BackgroundListener.getInstance().isForeground()){
                     long curTime=System.currentTimeMillis();
                     // 10*60*1000 = 600000 ms, so the toast shows at most once per ten minutes for
