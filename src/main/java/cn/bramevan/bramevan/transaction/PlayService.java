@@ -224,8 +224,11 @@ public class PlayService extends Service {
                 EventBus.getDefault().post(new PlayPrePareEvent());
             } catch (Exception e) {
                 e.printStackTrace();
+                error();
+                EventBus.getDefault().post(new PlayErrorEvent("抱歉， 当前音乐无法播放", IMediaPlayer.MEDIA_ERROR_UNKNOWN));
+                throw new IOException(e.getMessage());
             }
-            // The start time is recorded even if setDataSource failed. parsePrepareTime reads it
+            // The start time is recorded once preparation has begun. parsePrepareTime reads it
             // once the player reports prepared.
             TMemoryCache.getInstance().put("prepare_time", "" + System.currentTimeMillis());
             TMemoryCache.getInstance().put("prepare_url", mediaUrl);
@@ -527,15 +530,17 @@ public class PlayService extends Service {
 
         /**
          * SeekingEvent is posted only when the track has no local file, since only a stream needs
-         * to buffer. The state is set to PLAYING before the seek, and SeekListener sets it again
-         * when the seek completes.
+         * to buffer. Unless paused, the state is set to PLAYING before the seek, and SeekListener
+         * sets it again when the seek completes.
          */
         public void seekTo(int seekTime) {
             if (!player.canPlayOffline(playlist.getCurrent())) {
                 EventBus.getDefault().post(new SeekingEvent());
             }
             try {
-                player.state = State.PLAYING;
+                if (player.state != State.PAUSE) {
+                    player.state = State.PLAYING;
+                }
                 player.mediaPlayer.seekTo(seekTime);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -556,6 +561,7 @@ public class PlayService extends Service {
                 player = null;
             }
             unregisterReceiver();
+            abandonAudioFocus();
         }
 
         /**
@@ -627,7 +633,10 @@ public class PlayService extends Service {
             public void onPrepared(IMediaPlayer iMediaPlayer) {
                 Trace.i("playtest", "prepared:" + player.mediaUrl);
                 parsePrepareTime();
-                player.state = State.PREPARED;
+                boolean pausedWhilePreparing = player.state == State.PAUSE;
+                if (!pausedWhilePreparing) {
+                    player.state = State.PREPARED;
+                }
                 String stopByNetworkUrl = TMemoryCache.getInstance().get("play_error_network");
                 String playPositionStr = TMemoryCache.getInstance().get("play_position");
                 int playPosition = 0;
@@ -637,7 +646,8 @@ public class PlayService extends Service {
                 if (stopByNetworkUrl != null && playlist.getCurrent().getUrl().equals(stopByNetworkUrl) && playPosition > 3000) {
                     Trace.i("devin", "need seek to:"+playPosition);
                     seekTo(playPosition);
-                } else {
+                }
+                if (!pausedWhilePreparing) {
                     start();
                 }
                 TMemoryCache.getInstance().remove("play_error_network");
@@ -650,7 +660,9 @@ public class PlayService extends Service {
             @Override
             public void onSeekComplete(IMediaPlayer iMediaPlayer) {
                 EventBus.getDefault().post(new SeekCompleteEvent());
-                player.state = State.PLAYING;
+                if (player.state != State.PAUSE) {
+                    player.state = State.PLAYING;
+                }
             }
         }
 
@@ -897,5 +909,10 @@ public class PlayService extends Service {
         AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
         // 申请焦点
         am.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    private void abandonAudioFocus() {
+        AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
+        am.abandonAudioFocus(mAudioFocusChangeListener);
     }
 }
