@@ -268,7 +268,10 @@ public class Playlist {
 
         } else if(lastMode == Mode.RANDOM){
             AudioModel randomsong = randomSongs.get(index);
-            index = songs.indexOf(randomsong);
+            int songIndex = songs.indexOf(randomsong);
+            if (songIndex >= 0) {
+                index = songIndex;
+            }
         }
     }
 
