@@ -98,6 +98,7 @@ public class MiniPlayer {
     public void isNull(){
         if(miniPlayerView!=null){
             miniPlayerView.setOnClickListener(null);
+            miniPlayerView=null;
         }
         if(context!=null){
             context=null;
