@@ -88,7 +88,9 @@ public class MusicNotification implements ImageLoadingListener {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Uses the same id as every other notify here, so this replaces the existing entry
             // instead of adding a second one.
-            notificationManager.notify(1590452, notification());
+            if (!closed) {
+                notificationManager.notify(1590452, notification());
+            }
         }
     }
 
@@ -199,7 +201,7 @@ public class MusicNotification implements ImageLoadingListener {
         builder.setContentIntent(activityIntent);
         Notification notification = builder.build();
         // Keeps the entry from being removed by the clear-all action.
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         return notification;
     }
 
@@ -286,6 +288,8 @@ public class MusicNotification implements ImageLoadingListener {
                             .getDisplayImageOptions(R.drawable.notification_defalut_icon);
                     ImageLoader.getInstance().loadImage(imageUrl, imageOptions, this);
                 }
+            } else {
+                remoteViews.setImageViewResource(R.id.audioIv, R.drawable.notification_defalut_icon);
             }
             // Subtitle priority: the scene title when playing from a scene that exists, then the
             // album title, otherwise blank.
