@@ -166,7 +166,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	public void showDialog() {
 		// The dialog is shown only while offline. Its retry button reruns the full submit checks.
 		if (!Utils.isNetworkAvailable(this)) {
-			LogginNetworkDialog ld = new LogginNetworkDialog(this, R.style.dialogStyle);
+			final LogginNetworkDialog ld = new LogginNetworkDialog(this, R.style.dialogStyle);
 			ld.setCanceledOnTouchOutside(false);
 			ld.show();
 
@@ -175,7 +175,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onClick(View v) {
-
+					ld.dismiss();
 					doSubmit();
 				}
 			});
@@ -277,8 +277,8 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Tap-flood guard. Every dispatched touch event and key-up counts, including moves, not just
-	 * taps.
+	 * Tap-flood guard. Every touch press (ACTION_DOWN) and key-up counts; moves and releases do
+	 * not.
 	 */
 	private long clickTime = 0;
 	private int clickCount = 0;
@@ -296,7 +296,9 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 		if (clickTime == 0) {
 			clickTime = System.currentTimeMillis();
 		}
-		clickCount++;
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			clickCount++;
+		}
 
 		// Judged from the 15th event on. Example: 15 events in 2.9 s average 193 ms, which blocks
 		// input for 5 s.
