@@ -367,10 +367,22 @@ public class BabyInfoUpdateActivity extends  BaseActivity implements View.OnClic
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					String picturePath = null;
+					if(cursor != null){
+						try{
+							if(cursor.moveToFirst()){
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if(columnIndex >= 0){
+									picturePath = cursor.getString(columnIndex);
+								}
+							}
+						}finally{
+							cursor.close();
+						}
+					}
+					if(picturePath == null){
+						break;
+					}
 					Bundle pickPhotoBundle = new Bundle();
 					pickPhotoBundle.putString("headerPath", picturePath);
 					showActivity(this, ClipPictureActivity.class, pickPhotoBundle);
