@@ -143,11 +143,12 @@ public class BaseActivity extends Activity {
 					R.style.dialogStyle);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					dialog.dismiss();
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 3000);
