@@ -124,6 +124,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         request1 = HttpRequest.get(context.getApplicationContext(), "/banners", hashMap, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                hideLoading();
+                nodata_layout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -180,7 +182,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                hideLoading();
+                nodata_layout.setVisibility(View.VISIBLE);
             }
         });
     }
