@@ -63,6 +63,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
     private boolean isMedias, hasmore = true;
     private boolean mediasHasmore = true, albumHasmore = true;
     public String offset;
+    private String albumOffset;
     private HttpRequest.Sort sort;
     private Bean bean;
     private CategoryListSinnnerPopupWindow popupL = null;
@@ -216,9 +217,9 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                     albums = result.list;
                 else
                     albums.addAll(result.list);
-                // The offset field is shared by albums and songs. It holds the value from
-                // whichever response succeeded last, and pull-up sends it back.
-                offset = result.offset;
+                // Albums keep their own offset from the last album response, and pull-up sends it
+                // back.
+                albumOffset = result.offset;
                 if (albumAdapter == null) {
                     albumAdapter = new AlbumAdapter(CategoryListActivity.this, albums);
                     categroyPlv.setAdapter(albumAdapter);
@@ -423,7 +424,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
             if (isMedias) {
                 requestMediasInCategory(sort, offset, false);
             } else {
-                requestAlbumsInCategory(sort, offset, false);
+                requestAlbumsInCategory(sort, albumOffset, false);
             }
         }
     };
@@ -434,6 +435,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
     private AdapterView.OnItemClickListener categroyListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            if (id < 0) return;
             final Bundle bundle = new Bundle();
             if (isMedias) {
                 Playlist playlist = Playlist.getInstance();
