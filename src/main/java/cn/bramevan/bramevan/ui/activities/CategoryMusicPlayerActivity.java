@@ -46,6 +46,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Player screen for the current Playlist song. It binds to PlayService for control and listens on
@@ -92,6 +93,7 @@ public class CategoryMusicPlayerActivity extends BaseActivity implements View.On
      * 初始化界面控件
      */
     private void initWidget() {
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         albumTv = (TextView) findViewById(R.id.albumTv);
         currentTimeTv = (TextView) findViewById(R.id.currentTimeTv);
         durationTv = (TextView) findViewById(R.id.durationTv);
@@ -202,7 +204,10 @@ public class CategoryMusicPlayerActivity extends BaseActivity implements View.On
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Also fires for setProgress calls from updateProgress, so the time label follows
-                // each tick. It relies on player already being bound.
+                // each tick. Before player is bound there is no duration to show.
+                if (player == null) {
+                    return;
+                }
                 int duration = player.getDuration();
                 // Progress is a percentage. For example, 50 of a 180000 ms song -> 90000 ms. The
                 // int product overflows once duration exceeds about 21.4 million ms.
@@ -290,7 +295,10 @@ public class CategoryMusicPlayerActivity extends BaseActivity implements View.On
         Song song = Playlist.getInstance().getCurrent();
         // properties is a JSON array of {name, value}. Entries fill produce, author, anchor,
         // arrangement and music-background in order, so it may hold at most five. Views without an
-        // entry keep their earlier text.
+        // entry are cleared.
+        for (TextView tv : tvs) {
+            tv.setText("");
+        }
         JSONArray jsonArray = JSON.parseArray(song.getProperties());
         if (!TextUtils.isEmpty(song.getProperties())) {
             for (int i = 0; i < jsonArray.size(); i++) {
