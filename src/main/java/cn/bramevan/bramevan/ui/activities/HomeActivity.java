@@ -94,11 +94,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // find, 3 mine.
         tabButtons = new ImageView[]{homeBtn, knowledgeBtn, findBtn, mineBtn};
         tabTextViews = new TextView[]{homeTv, knowledgeTv, findTv, mineTv};
-        homeFragment = HomeFragment.newInstance();
-        // Only the home fragment is added up front; the others are added on first selection.
-        currentFragment = homeFragment;
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, homeFragment);
+        homeFragment = (HomeFragment) getFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        if (homeFragment == null) {
+            homeFragment = HomeFragment.newInstance();
+            // Only the home fragment is added up front; the others are added on first selection.
+            transaction.add(R.id.fragment_container, homeFragment, HomeFragment.class.getName());
+        } else {
+            // Recreated activity: reuse the restored fragments and show the home tab again.
+            knowledgeFragment = (KnowledgeFragment) getFragmentManager().findFragmentByTag(KnowledgeFragment.class.getName());
+            findFragment = (FindFragment) getFragmentManager().findFragmentByTag(FindFragment.class.getName());
+            mineFragment = (MineFragment) getFragmentManager().findFragmentByTag(MineFragment.class.getName());
+            for (Fragment f : new Fragment[]{knowledgeFragment, findFragment, mineFragment}) {
+                if (f != null) {
+                    transaction.hide(f);
+                }
+            }
+            transaction.show(homeFragment);
+        }
+        currentFragment = homeFragment;
         transaction.commit();
         showNetworkDialog();
         UpdateAgent updateAgent = new UpdateAgent(this);
@@ -189,7 +203,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             currentFragment = to;
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (!to.isAdded()) { // 先判断是否被add过
-                transaction.hide(from).add(R.id.fragment_container, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+                transaction.hide(from).add(R.id.fragment_container, to, to.getClass().getName()).commit(); // 隐藏当前的fragment，add下一个到Activity中
             } else {
                 transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
             }
