@@ -49,6 +49,7 @@ import cz.msebera.android.httpclient.Header;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.kymjs.kjframe.utils.DensityUtils;
@@ -101,6 +102,7 @@ public class SceneMusicPlayerActivity extends BaseActivity implements Observable
     ServiceConnection conn;
     private Intent intent;
     private boolean isShowResume;
+    private boolean layoutListenerAdded;
 
     public SceneMusicPlayerActivity() {
         this.conn = new ServiceConnection() {
@@ -210,6 +212,10 @@ public class SceneMusicPlayerActivity extends BaseActivity implements Observable
         super.onDestroy();
         unbindService(conn);
         handler.removeMessages(MSG_PROGRESS);
+        handler.removeMessages(MSG_SHOW_PLAYER_DIALOG);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         this.finish();
 
@@ -250,14 +256,17 @@ public class SceneMusicPlayerActivity extends BaseActivity implements Observable
         descTv = (TextView) footer.findViewById(R.id.descTv);
         lockIv.setVisibility(View.VISIBLE);
         scrollView.setOnScrollListener(this);
-        // A listener is added on every resume. After each layout it replays onScroll with the
+        // A listener is added on the first resume only. After each layout it replays onScroll with the
         // current offset, so the tab bar stays in place.
-        findViewById(R.id.parent_layout).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                onScroll(scrollView.getScrollY());
-            }
-        });
+        if (!layoutListenerAdded) {
+            layoutListenerAdded = true;
+            findViewById(R.id.parent_layout).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    onScroll(scrollView.getScrollY());
+                }
+            });
+        }
     }
 
     /**
@@ -479,6 +488,9 @@ public class SceneMusicPlayerActivity extends BaseActivity implements Observable
         // Appends one "播放完毕" marker row at the end. The last-title check keeps repeated calls from
         // adding it twice.
         if ("".equals(currentScene.audios) || currentScene.audios == null || currentScene.audios.size() <= 0) {
+            if (currentScene.audios == null) {
+                currentScene.audios = new ArrayList<Song>();
+            }
             Song song = new Song();
             song.setTitle(PLAYER_OVER);
             currentScene.audios.add(song);
@@ -511,6 +523,9 @@ public class SceneMusicPlayerActivity extends BaseActivity implements Observable
     }
 
     public void onEventMainThread(MediaChangeEvent event) {
+        if (adapter == null || currentScene == null) {
+            return;
+        }
         updateSongView();
     }
 
@@ -617,6 +632,7 @@ public class SceneMusicPlayerActivity extends BaseActivity implements Observable
                 Result<Scene> result = Utils.parseResult(responseString, Scene.class);
                 // An empty scene list stops any playback and leaves the tab buttons hidden.
                 if (result.list == null || "".equals(result.list) || result.list.size() <= 0) {
+                    hideLoading();
                     if (binder != null && binder.isPlaying()) {
                         binder.stop();
                     }
@@ -744,7 +760,7 @@ public class SceneMusicPlayerActivity extends BaseActivity implements Observable
                 setSceneBut(scene.getTitle());
                 descTv.setText(scene.getDesc());
                 // Tapping the current tab only refreshes the highlight and the description.
-                if (currentScene == scene)
+                if (generateSource(scene).equals(Playlist.getInstance().dataSource))
                     return;
                 Playlist.getInstance().dataSource = generateSource(scene);
                 Playlist.getInstance().currentScene = scene;
