@@ -262,6 +262,10 @@ public class SearchActivity extends BaseActivity implements SearchHotWordFragmen
                 } else {
                     nonet_layout.setVisibility(View.GONE);
                     nodata_layout.setVisibility(View.GONE);
+                    if (searchResultFragment == null) {
+                        showSearchResultFragment();
+                        getFragmentManager().executePendingTransactions();
+                    }
                     searchResultFragment.updateSearchResult(searches);
                 }
             }
