@@ -51,6 +51,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         initWidget();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void initWidget() {
         jumpBtn = (Button) findViewById(R.id.btn_jump);
         jumpBtn.setOnClickListener(this);
