@@ -93,8 +93,8 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The picked avatar file belongs to this screen and is removed when the screen is
-		// destroyed.
+		// The picked avatar file belongs to this screen until a saved baby takes it, and is
+		// otherwise removed when the screen is destroyed.
 		if(avatarFile!=null)
 			avatarFile.delete();
 	}
@@ -334,6 +334,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(int httpStatusCode,
 					IHttpResponseBusinessData<DeviceBaby> responseData) {
 
+				hideLoading();
 				DeviceBaby deviceBaby = responseData.businessData();
 				if ("0".equals(deviceBaby.err_code)) {
 					Utils.hideKeyboard(BabyInfoActivity.this);
@@ -342,6 +343,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 					// on disk.
 					if(avatarFile!=null && avatarFile.exists()){
 						babyModel.setFile(avatarFile.getPath());
+						avatarFile = null;
 					}
 					addSuccess(babyModel,hasAccount);
 				} else {
