@@ -289,7 +289,7 @@ public class MyKtvActivity extends BaseActivity implements View.OnClickListener,
                 if (isDow) {
                     // Percent downloaded: 512 of 1024 bytes gives 50.
                     int temp = (int) ((100 * bytesRead) / contentLength);
-                    round_progressbar.setProgress(104 - temp);
+                    round_progressbar.setProgress(100 - temp);
                 }
             }
 
@@ -330,7 +330,12 @@ public class MyKtvActivity extends BaseActivity implements View.OnClickListener,
                 if (isDow) {
                     mhandler.sendEmptyMessageAtTime(300, 1);
                 } else {
-                    requestKLyricByAudioId();
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestKLyricByAudioId();
+                        }
+                    });
                 }
             }
 
