@@ -64,7 +64,7 @@ public class UserInfoUpdateActivity extends BaseActivity {
     private Identity identity;
     /**
      * avatarChanged marks a picked picture that has not been sent yet. The handler checks the two
-     * OK flags together, and neither flag is ever reset to false.
+     * OK flags together. avatarUploadOK is reset to false each time an avatar send starts.
      */
     private boolean avatarChanged = false;
     private boolean avatarUploadOK = false;
@@ -138,8 +138,8 @@ public class UserInfoUpdateActivity extends BaseActivity {
 
                     @Override
                     public void onPictureSelectCancel() {
-                        // A cancel after an earlier pick also clears the flag.
-                        avatarChanged = false;
+                        // A cancel keeps the flag set while an earlier pick is still shown.
+                        avatarChanged = avatarFile != null;
                     }
                 });
                 break;
@@ -160,24 +160,25 @@ public class UserInfoUpdateActivity extends BaseActivity {
                 break;
             case R.id.submitTv:
                 Utils.hideKeyboard(this);
-                // Each half either sends a request or sets its own OK flag straight away. A
-                // successful request sets both flags. Every sendEmptyMessage makes the handler
-                // re-check whether both are now true.
+                // An invalid nickname only shows a toast and sends nothing, so the screen stays
+                // open. Otherwise each half either sends a request or sets its own OK flag
+                // straight away. A successful request sets both flags. Every sendEmptyMessage
+                // makes the handler re-check whether both are now true.
+                if (!isInfoProperlyFormat()) {
+                    break;
+                }
                 if (avatarChanged) {
+                    avatarUploadOK = false;
                     requestUpdateInfo();
                 } else {
                     avatarUploadOK = true;
                     handler.sendEmptyMessage(0);
                 }
-                // An invalid nickname only shows a toast and leaves userInfoUploadOK unchanged, so
-                // the screen stays open.
-                if (isInfoProperlyFormat()) {
-                    if (isUpdateInfo()) {
-                        requestUpdateInfo();
-                    } else {
-                        userInfoUploadOK = true;
-                        handler.sendEmptyMessage(0);
-                    }
+                if (isUpdateInfo()) {
+                    requestUpdateInfo();
+                } else {
+                    userInfoUploadOK = true;
+                    handler.sendEmptyMessage(0);
                 }
                 break;
         }
@@ -257,6 +258,7 @@ public class UserInfoUpdateActivity extends BaseActivity {
                     handler.sendEmptyMessage(0);
                 } else {
                     // On a business error the toast is shown and both flags stay as they were.
+                    hideLoading();
                     UBToast.show(userInfo.message);
                 }
             }
