@@ -44,8 +44,8 @@ public class CategoryActivity extends BaseActivity implements PopupWindow.OnDism
 
 
     /**
-     * Filled only when loadProgramData gets a non-empty reply. A tab click reads it by position,
-     * so it must hold at least as many entries as the clicked position.
+     * Filled only when loadProgramData gets a non-empty reply. A tab click reads it by position
+     * and ignores a position it does not hold.
      */
     private List<ProgramModel> programModelList = new ArrayList<>();
 
@@ -157,10 +157,12 @@ public class CategoryActivity extends BaseActivity implements PopupWindow.OnDism
             @Override
             public void onqItemClick(View view, int position) {
                 int selectPositon = position;
+                if (selectPositon >= programModelList.size()) {
+                    return;
+                }
                 adapter.setSelectPosition(selectPositon);
                 adapter.notifyDataSetChanged();
-                // The load must have succeeded first; while the list is empty, get throws for any
-                // position.
+                // A tab past the loaded programs (or any tab before the load) is ignored above.
                 programModel = programModelList.get(selectPositon);
 
                 categoryID = programModel.getId();
@@ -201,6 +203,9 @@ public class CategoryActivity extends BaseActivity implements PopupWindow.OnDism
      * setCategoryId.
      */
     private void showAlbumFragment() {
+        if (programModel == null) {
+            return;
+        }
         if (albumFragment == null) {
             albumFragment = CategoryAlbumFragment.newInstance(programModel.getId());
         }
@@ -212,6 +217,9 @@ public class CategoryActivity extends BaseActivity implements PopupWindow.OnDism
      * Created lazily on first use, and the share backdrop view is handed over only then.
      */
     private void showAudioFragment() {
+        if (programModel == null) {
+            return;
+        }
         if (audioFragment == null) {
             audioFragment = CategoryAudioFragment.newInstance(programModel);
             audioFragment.getSharePopupBgView(sharePopupBgView);
@@ -455,15 +463,17 @@ public class CategoryActivity extends BaseActivity implements PopupWindow.OnDism
                 // stays empty.
                 if (programModels != null && programModels.size() > 0) {
 
-                    titleList = new ArrayList<>();
+                    titleList.clear();
                     for (int i = 0; i < programModels.size(); i++) {
                         titleList.add(programModels.get(i).getTitle());
                     }
+                    adapter.notifyDataSetChanged();
 
                     programModelList.clear();
                     programModelList.addAll(programModels);
 
                     programModel = programModels.get(0);
+                    categoryID = programModel.getId();
                     // Replaces any earlier album fragment, so the first category is shown by
                     // default.
                     albumFragment = CategoryAlbumFragment.newInstance(programModel.getId());
@@ -471,7 +481,7 @@ public class CategoryActivity extends BaseActivity implements PopupWindow.OnDism
                     // 添加albumFragment到fragment容器
                     currentFragment = albumFragment;
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                    transaction.add(R.id.fragment_container, albumFragment);
+                    transaction.replace(R.id.fragment_container, albumFragment);
                     transaction.commit();
                 }
             }
