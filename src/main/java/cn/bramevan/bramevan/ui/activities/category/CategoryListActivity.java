@@ -288,8 +288,8 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestDataForRefresh(String sort, String offset, boolean isRefresh) {
        if (isMedias) {  
-            oldSongFilter = filter;
             requestMediasInCategory(sort, offset, isRefresh);
+            oldSongFilter = filter;
         } else {
             oldAlbumFilter = filter; 
             requestAlbumsInCategory(sort, offset, isRefresh);
@@ -723,7 +723,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
         // The button stays disabled for 3.5 s (MSG_FAVORITE), so repeated taps during a request
         // are ignored.
         favItv.setEnabled(false);
-        handler.sendEmptyMessageDelayed(MSG_FAVORITE, 3500);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_FAVORITE, favItv), 3500);
         // fav_status 1 means the song is already collected, so a tap removes it; any other value
         // adds it.
         if (1 == song.fav_status) {
@@ -908,9 +908,9 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case MSG_FAVORITE:
-                    mActivityReference.get().favItv.setEnabled(true);
-                    // Clears any other re-enable still queued from earlier taps.
-                    mActivityReference.get().handler.removeMessages(MSG_FAVORITE);
+                    ((View) msg.obj).setEnabled(true);
+                    // Clears any other re-enable still queued from earlier taps on the same button.
+                    mActivityReference.get().handler.removeMessages(MSG_FAVORITE, msg.obj);
                     break;
                 case MSG_DOWNLOAD:
                     mActivityReference.get().downItv.setEnabled(true);
