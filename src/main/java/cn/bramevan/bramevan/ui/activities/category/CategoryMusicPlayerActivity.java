@@ -72,6 +72,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 点播播放器
@@ -117,6 +118,7 @@ public class CategoryMusicPlayerActivity extends BaseActivity implements View.On
 
         setContentView(R.layout.activity_category_music_player);
         handler = new MyHandler(this);
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         initWidget();
     }
 
@@ -266,6 +268,10 @@ public class CategoryMusicPlayerActivity extends BaseActivity implements View.On
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Before player is bound there is no duration to show.
+                if (player == null) {
+                    return;
+                }
                 int max = player.getDuration();
                 // Converts the 0–100 progress back to milliseconds, multiplying before dividing to
                 // keep precision. For example, 25 × 180000 / 100 = 45000 ms. The product stays
@@ -363,6 +369,10 @@ public class CategoryMusicPlayerActivity extends BaseActivity implements View.On
             // properties is a JSON array of {name, value} objects. Entries fill the five views in
             // the order produce, author, anchor, arrangement, music background.
             JSONArray array = JSON.parseArray(song.getProperties());
+            for (TextView propertyTv : propertyTvs) {
+                propertyTv.setText("");
+                propertyTv.setVisibility(View.GONE);
+            }
 
             if (!TextUtils.isEmpty(song.getProperties())) {
                 for (int i = 0; i < array.size(); i++) {
@@ -418,7 +428,7 @@ public class CategoryMusicPlayerActivity extends BaseActivity implements View.On
         // When isdown() is false the song cannot be taken offline, and the button is greyed out.
         if (!song.isdown()) {
             downloadTv.setText("离线");
-            downloadTv.setTextColor(getResources().getColor(R.color.white_80));
+            downloadTv.setTextColor(getResources().getColor(R.color.white_30));
             downloadIv.setImageResource(R.mipmap.btn_player_download_press);
         } else {
             //检查本地已下载的数据库中是否有此单曲
