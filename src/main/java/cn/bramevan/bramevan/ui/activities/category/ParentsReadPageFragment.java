@@ -161,6 +161,10 @@ public class ParentsReadPageFragment extends BaseFragment implements  AdapterVie
         // Page size is sent as "20". It must stay in step with the increments of limit in
         // handleResponse.
         final GetPostJson getPostJson = new GetPostJson("get_article_list", age, ctg, UserManager.getInstance().getUserInfo().getUid() + "", this.page+"", "20");
+        final int sizeBefore = articles.size();
+        final int pageBefore = this.page;
+        final int limitBefore = this.limit;
+        final boolean[] cachedShown = {false};
 
         HttpEngine.post(ServiceUrls.PHP_URL)
                   .addMultiPart("post_data", getPostJson.getJson())
@@ -174,6 +178,7 @@ public class ParentsReadPageFragment extends BaseFragment implements  AdapterVie
                       @Override
                       public void onCachedSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<ArrayList<ChildArticleModel>>> responseData)
                       {
+                          cachedShown[0] = true;
                           handleResponse(httpStatusCode, responseData);
                       }
 
@@ -185,6 +190,16 @@ public class ParentsReadPageFragment extends BaseFragment implements  AdapterVie
                       @Override
                       public void onSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<ArrayList<ChildArticleModel>>> responseData)
                       {
+                          if (cachedShown[0])
+                          {
+                              // The cached copy of this page is replaced by the network copy.
+                              if (articles.size() > sizeBefore)
+                              {
+                                  articles.subList(sizeBefore, articles.size()).clear();
+                              }
+                              ParentsReadPageFragment.this.page = pageBefore;
+                              ParentsReadPageFragment.this.limit = limitBefore;
+                          }
                           handleResponse(httpStatusCode, responseData);
                       }
 
