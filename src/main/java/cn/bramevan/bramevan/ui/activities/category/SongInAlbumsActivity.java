@@ -166,6 +166,8 @@ public class SongInAlbumsActivity extends BaseActivity implements View.OnClickLi
         boolean isNewAlbum = fetchAlbum(inten);
         if (isNewAlbum) {
             updateHeaderView();
+            setTitle(album.getTitle());
+            requestAlbums();
         }
     }
 
@@ -532,8 +534,9 @@ public class SongInAlbumsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The statistics event fires only when the row's audio has a non-empty bgUrl.
-        if (position < audios.size() && (!(TextUtils.isEmpty(audios.get(position).bgUrl)))) {
-            StatisticsHelper.onClickEvent(13, audios.get(position).getId(), 0);
+        int index = position - songLv.getHeaderViewsCount();
+        if (index < audios.size() && (!(TextUtils.isEmpty(audios.get(index).bgUrl)))) {
+            StatisticsHelper.onClickEvent(13, audios.get(index).getId(), 0);
         }
         // Any exception while building the play list or starting the player is printed and
         // swallowed.
