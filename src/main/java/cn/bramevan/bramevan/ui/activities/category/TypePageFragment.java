@@ -269,6 +269,8 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
         if (isPullDown) {
             offset = 1;
         }
+        // The cached and the network answer of one request both set the next page from it.
+        final int requestPage = offset;
         noDataLayout.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.GONE);
         albumPlv.setVisibility(View.VISIBLE);
@@ -285,7 +287,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
 
                     @Override
                     public void onCachedSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
-                        handleResponse(httpStatusCode, isPullDown, responseData);
+                        handleResponse(httpStatusCode, isPullDown, requestPage, responseData);
                     }
 
                     @Override
@@ -296,7 +298,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
 
                     @Override
                     public void onSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
-                        handleResponse(httpStatusCode, isPullDown, responseData);
+                        handleResponse(httpStatusCode, isPullDown, requestPage, responseData);
                     }
 
                     @Override
@@ -331,7 +333,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
     }
 
 
-    private void handleResponse(int httpStatusCode, boolean isPullDown, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
+    private void handleResponse(int httpStatusCode, boolean isPullDown, int requestPage, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
         hideLoading();
         NewResponseModel<List<AlbumModel>> responseModel = responseData.businessData();
 
@@ -365,7 +367,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
             // The page number advances only while the server reports more data. At hasMore 0 it
             // stays put, so a further pull-up asks for the same page.
             if (hasmore == 1) {
-                offset++;
+                offset = requestPage + 1;
             }
             adapter.notifyDataSetChanged(albums);
             Logger.e("--------------------7777777777" + categoryId);
@@ -378,10 +380,16 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
             }
         }
         // This is the only place the album list gets pull-up back after the delayed runnable in
-        // requestAlbumsInCategory switched it to PULL_FROM_START.
+        // requestAlbumsInCategory switched it to PULL_FROM_START; a last page that comes after
+        // that runnable switches it off here.
         if (responseModel.getData().getHasMore() == 1) {
             noMoreDataTv.setVisibility(View.GONE);
             albumPlv.setMode(PullToRefreshBase.Mode.BOTH);
+        } else {
+            if (!Utils.isListNull(albums)) {
+                noMoreDataTv.setVisibility(View.VISIBLE);
+            }
+            albumPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 
@@ -600,10 +608,11 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
                 // multiple of 20, the row is rounded down to a multiple of 20, e.g. 45 rows gives
                 // 45 / 20 * 20 = 40.
                 case MSG_LISTVIEW_SELECTION: {       //定位listview
-                    if (albums.size() % 20 == 0) {
-                        selec = albums.size() / 20 - 20;
+                    int size = currentPage ? albums.size() : audios.size();
+                    if (size % 20 == 0) {
+                        selec = size - 20;
                     } else {
-                        selec = albums.size() / 20 * 20;
+                        selec = size / 20 * 20;
                     }
                     if (currentPage) {
                         albumPlv.getRefreshableView().setSelection(selec);
@@ -770,6 +779,9 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
      * recently tapped row.
      */
     public void onEventMainThread(CollectionsAddSuccessEvent event) {
+        if (favItv == null) {
+            return;
+        }
         favItv.setText("已收藏");
         favItv.setDrawableTop(R.drawable.ic_list_like_already);
     }
@@ -779,6 +791,9 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     public void onEventMainThread(CollectionsDeleteSuccessEvent event) {
+        if (favItv == null) {
+            return;
+        }
         favItv.setText("收藏");
         favItv.setDrawableTop(R.drawable.selector_bottom_left_collection_grey);
     }
@@ -801,6 +816,8 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
             audioPlv.collapse(false);
         }
         oldFilter = filter;
+        // The cached and the network answer of one request both set the next page from it.
+        final int requestPage = offset;
         noDataLayout.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.GONE);
         audioPlv.setVisibility(View.VISIBLE);
@@ -814,7 +831,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
                 .execute(new IHttpBusinessPhpDataCachedCallback<NewResponseModel<List<AudioModel>>>() {
                     @Override
                     public void onCachedSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<List<AudioModel>>> responseData) {
-                        handleAudioResponse(httpStatusCode, isPullDown, responseData);
+                        handleAudioResponse(httpStatusCode, isPullDown, requestPage, responseData);
                         Trace.e("----------------", "error:-----------------------1");
                     }
 
@@ -824,7 +841,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
 
                     @Override
                     public void onSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<List<AudioModel>>> responseData) {
-                        handleAudioResponse(httpStatusCode, isPullDown, responseData);
+                        handleAudioResponse(httpStatusCode, isPullDown, requestPage, responseData);
                     }
 
                     @Override
@@ -858,7 +875,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
     }
 
 
-    private void handleAudioResponse(int statusCode, boolean isPullDown, IHttpResponseBusinessData<NewResponseModel<List<AudioModel>>> responseData) {
+    private void handleAudioResponse(int statusCode, boolean isPullDown, int requestPage, IHttpResponseBusinessData<NewResponseModel<List<AudioModel>>> responseData) {
         hideLoading();
         NewResponseModel<List<AudioModel>> responseModel;
         responseModel = responseData.businessData();
@@ -897,7 +914,7 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
                 }
             }
             if (hasmore == 1) {
-                offset++;
+                offset = requestPage + 1;
             }
             Trace.e("----------------", "error:-----------------------4");
             audioAdapter.notifyDataSetChanged(audios);
@@ -911,10 +928,16 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             // This is the only place the audio list gets pull-up back after the delayed runnable
-            // in requestMediasInCategory switched it to PULL_FROM_START.
+            // in requestMediasInCategory switched it to PULL_FROM_START; a last page that comes
+            // after that runnable switches it off here.
             if (responseModel.getData().getHasMore() == 1) {
                 noMoreDataTv.setVisibility(View.GONE);
                 audioPlv.setMode(PullToRefreshBase.Mode.BOTH);
+            } else {
+                if (!Utils.isListNull(audios)) {
+                    noMoreDataTv.setVisibility(View.VISIBLE);
+                }
+                audioPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
     }
