@@ -125,13 +125,13 @@ public abstract class BaseActivity extends Activity{
 		ArrayList<String> remainPermissionList = new ArrayList<>();
 		// grantResults and permissions are parallel arrays, so index i refers to the same
 		// permission in both. Every denied permission is requested again with request code 1. Each
-		// later result runs this loop again for whatever is still denied.
+		// later result runs this loop again, but only the first result asks again.
 		for (int i=0; i<grantResults.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				remainPermissionList.add(permissions[i]);
 			}
 		}
-		if (!remainPermissionList.isEmpty()) {
+		if (!remainPermissionList.isEmpty() && requestCode == 0) {
 			ActivityCompat.requestPermissions(this,
 					remainPermissionList.toArray(new String[remainPermissionList.size()]), 1);
 		}
@@ -225,6 +225,9 @@ public abstract class BaseActivity extends Activity{
 		if (miniPlayerView != null)
 			miniPlayerView.setOnClickListener(null);
 
+		if (bombScreenPopupWindow != null && bombScreenPopupWindow.isShowing())
+			bombScreenPopupWindow.dismiss();
+
 		if (loading != null) {
 			if (loading.isShowing())
 				loading.stop();
@@ -278,7 +281,7 @@ public abstract class BaseActivity extends Activity{
 	 */
 	public void setTitle(String title, String color) {
 		tmp = (TextView) findViewById(R.id.classTitleTv);
-		if (color != null) {
+		if (tmp != null && color != null) {
 			tmp.setTextColor(Color.parseColor(color));
 		}
 		if (tmp != null) {
