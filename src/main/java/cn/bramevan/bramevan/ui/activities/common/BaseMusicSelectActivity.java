@@ -94,11 +94,11 @@ public abstract class BaseMusicSelectActivity extends BaseActivity
 	 */
 	protected void updateBottomButtons() {
 		List<BaseSelectAdapter.SelectableObject<AudioModel>> selectedSongs = adapter.getSelectedSelectableAudios();
-		// There are three states: all selected, none selected and some selected. An empty list has
-		// size 0 equal to count 0, so it takes the all-selected branch with the button enabled and
-		// "(0)" appended. The button icon changes only for the "离线" and "删除" texts; any other text
+		// There are three states: all selected, none selected and some selected. An empty selection
+		// takes the none-selected branch with the button disabled, even when the list is empty.
+		// The button icon changes only for the "离线" and "删除" texts; any other text
 		// keeps the icon from rightImg.
-		if (selectedSongs.size() == adapter.getCount()) {
+		if (selectedSongs.size() != 0 && selectedSongs.size() == adapter.getCount()) {
 			selectTv.setTag(CLEAR_ALL_SONGS);
 			selectTv.setText("取消");
 			bottomRightBtn.setText(rightText() + "(" + selectedSongs.size() + ")");
