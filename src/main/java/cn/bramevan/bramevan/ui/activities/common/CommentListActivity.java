@@ -317,7 +317,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 .execute(new IHttpBusinessDataCachedCallback<ResponseModel<CommentListModel>>() {
                     @Override
                     public void onCachedSuccess(int httpStatusCode, IHttpResponseBusinessData<ResponseModel<CommentListModel>> responseData) {
-                        handleResponse(httpStatusCode, isPullDown, responseData);
+                        // A cached page is only shown on refresh; paging appends the network page alone.
+                        if (isPullDown) {
+                            handleResponse(httpStatusCode, isPullDown, responseData);
+                        }
                     }
 
                     @Override
@@ -343,18 +346,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
                     }
                 });
-        // Ends the refresh animation 500 ms after the request is sent, not on response. It reads
-        // hasmore as last set by handleResponse.
+        // Ends the refresh animation 500 ms after the request is sent, not on response;
+        // handleResponse applies hasmore.
         commentlv.postDelayed(new Runnable() {
             @Override
             public void run() {
                 commentlv.onRefreshComplete();
-                if (!hasmore) {
-                    if (!Utils.isListNull(comments)) {
-                        noMoreDataTv.setVisibility(View.VISIBLE);
-                    }
-                    commentlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                }
             }
         }, 500);
     }
@@ -367,6 +364,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             commentCount=responseModel.getEntity().getCommentCount();
             if (Utils.isListNull(responseModel.getEntity()
                     .getCommentList())) {// 没有返回评论
+                if (isPullDown) {
+                    comments = new ArrayList<CommentModel>();
+                    hasmore = responseModel.isHasMore();
+                    adapter.notifyDataSetChanged(comments);
+                }
                 if (Utils.isListNull(comments)) {
                     noNetLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -376,8 +378,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 noNetLayout.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.GONE);
                 commentlv.setVisibility(View.VISIBLE);
-                // hasmore only changes when the page has comments; an empty page keeps the
-                // previous value.
+                // hasmore changes on a page with comments or an empty pull-down; an empty pull-up
+                // page keeps the previous value.
                 hasmore = responseModel.isHasMore();
                 if (isPullDown) {
                     // The list object is replaced by the server's list, and index equals its size,
@@ -403,10 +405,19 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     commentlv.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
+            if (!hasmore) {
+                if (!Utils.isListNull(comments)) {
+                    noMoreDataTv.setVisibility(View.VISIBLE);
+                }
+                commentlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            }
         } catch (Exception e) {
-            noNetLayout.setVisibility(View.GONE);
-            noDataLayout.setVisibility(View.VISIBLE);
-            commentlv.setVisibility(View.GONE);
+            Trace.i("handleResponse", "exception----" + e);
+            if (Utils.isListNull(comments)) {
+                noNetLayout.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+                commentlv.setVisibility(View.GONE);
+            }
         }
     }
 
