@@ -121,9 +121,9 @@ public abstract class NewBaseActivity extends FragmentActivity {
                 grantList.add(permissions[i]);
             }
         }
-        if (!grantList.isEmpty()) {
-            // Denied permissions are requested again with code 1, and that answer comes back
-            // through this method too.
+        if (!grantList.isEmpty() && requestCode == 0) {
+            // Denied permissions are requested again once with code 1; that answer comes back
+            // through this method too and is not requested again.
             ActivityCompat.requestPermissions(this, grantList.toArray(new String[grantList.size()]), 1);
         }
     }
