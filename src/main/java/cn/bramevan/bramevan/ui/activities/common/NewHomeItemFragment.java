@@ -92,6 +92,7 @@ import git.dzc.downloadmanagerlib.download.DownloadManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -133,6 +134,9 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
      * s) shows as "02:05".
      */
     private SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+    {
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private long duration;
     private long current;
     private long current1;
@@ -241,6 +245,9 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        if (!voicePatterns) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        }
         // The observer is removed before anything else, so the add below does not stack on a
         // registration left from an earlier resume.
         PlayerStateEventDispatcher.getInstance().removePlayerStateObserver(playerStateObserver);
@@ -261,6 +268,9 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
+        if (!voicePatterns) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         // Only a playing video is torn down here, and a paused view is kept for reuse. The video
         // observer is removed on every pause.
         if (videoItemView!=null&&videoItemView.isPlay()){
@@ -573,6 +583,8 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            isLove = false;
+                            return;
                         }
                         OptionBarClick.favorite(getActivity(), audio, 19);
                     } else {
@@ -594,6 +606,8 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isLove = false;
+                        return;
                     }
                     OptionBarClick.favorite(getActivity(), audio, 19);
                 } else {
@@ -998,6 +1012,7 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         PlayerStateEventDispatcher.getInstance().removePlayerStateObserver(playerStateObserver);
 
         if (videoItemView != null) {
@@ -1075,8 +1090,8 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * This converts the 0–100 bar position into milliseconds, seeks the video view and the audio
-     * player, then restarts the refresh loop. For example, progress 50 on a 180,000 ms item seeks
+     * This converts the 0–100 bar position into milliseconds, seeks the video view, or the audio
+     * player in audio mode, then restarts the refresh loop. For example, progress 50 on a 180,000 ms item seeks
      * to 90,000.
      */
     @Override
@@ -1089,9 +1104,11 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
         }
         PersistentPlayListWrapper.getInstance().getViewCurrentAudio();
         if (IMediaOpertion.operation != null) {
-            long duration = IMediaOpertion.operation.getDuration();
-            long position = (seekBar.getProgress() * duration) / 100;
-            IMediaOpertion.operation.seekTo(position);
+            if (!isVoid) {
+                long duration = IMediaOpertion.operation.getDuration();
+                long position = (seekBar.getProgress() * duration) / 100;
+                IMediaOpertion.operation.seekTo(position);
+            }
             handler.sendEmptyMessage(MSG_PROGRESS);
         }
     }
@@ -1158,10 +1175,12 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
                     Trace.i("--------", "------------ 显示视频图----" + " 显示视频图" + PersistentPlayVideoListWrapper.getInstance().getIndex());
                     break;
                 case MSG_LOCKSTOP:
-                    full_screen_layout.setVisibility(View.VISIBLE);
-                    fullVideoLayout.removeAllViews();
-                    horVideoLayout.removeAllViews();
-                    fullVideoLayout.addView(videoItemView);
+                    if (videoItemView != null) {
+                        full_screen_layout.setVisibility(View.VISIBLE);
+                        fullVideoLayout.removeAllViews();
+                        horVideoLayout.removeAllViews();
+                        fullVideoLayout.addView(videoItemView);
+                    }
                     break;
             }
         }
@@ -1181,7 +1200,11 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
         public void onPlayAudioChanged(AudioModel oldAudio, AudioModel newAudio) {
             super.onPlayAudioChanged(oldAudio, newAudio);
 
-            intdata(PersistentPlayListWrapper.getInstance().getViewCurrentAudio());
+            AudioModel currentModel = isVoid ? PersistentPlayVideoListWrapper.getInstance().getAudioModel()
+                    : PersistentPlayListWrapper.getInstance().getViewCurrentAudio();
+            if (currentModel != null) {
+                intdata(currentModel);
+            }
         }
 
         @Override
@@ -1490,19 +1513,24 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
      * event.getPosition().
      */
     public void onEventMainThread(PostComment event) {
+        if (adapter == null) {
+            return;
+        }
         for (int k = 0; k < adapter.getData().size(); k++) {
             if (adapter.getData().get(k).getId() == event.getPosition()) {
                 // The layout position is k+1 because the header view added in initWidget takes
                 // position 0 of the list. Row k of adapter.getData() is therefore drawn at k+1.
                 HomeDataAdapter.ViewHolder viewHolder = (HomeDataAdapter.ViewHolder) mRecyclerView.findViewHolderForLayoutPosition(k+1);
-                String numb = "" + event.comment;
-                ((HomeDataAdapter.ArticleHolder) viewHolder).articlePinhglun.setText(numb);
-                ((HomeDataAdapter.ArticleHolder) viewHolder).articleHymn.setText("" + event.getType());
-                if (event.isHasPost()) {
-                    ((HomeDataAdapter.ArticleHolder) viewHolder).article_hym.setImageResource(R.drawable.ico_home_dianzan_pass);
-                } else {
-                    ((HomeDataAdapter.ArticleHolder) viewHolder).article_hym.setImageResource(R.drawable.ico_home_dianzan_normal);
+                if (viewHolder != null) {
+                    String numb = "" + event.comment;
+                    ((HomeDataAdapter.ArticleHolder) viewHolder).articlePinhglun.setText(numb);
+                    ((HomeDataAdapter.ArticleHolder) viewHolder).articleHymn.setText("" + event.getType());
+                    if (event.isHasPost()) {
+                        ((HomeDataAdapter.ArticleHolder) viewHolder).article_hym.setImageResource(R.drawable.ico_home_dianzan_pass);
+                    } else {
+                        ((HomeDataAdapter.ArticleHolder) viewHolder).article_hym.setImageResource(R.drawable.ico_home_dianzan_normal);
 
+                    }
                 }
                 // The adapter data is updated as well, so the new counts survive a rebind.
                 adapter.HomeDataAdapterDf(k, event.getComment(), event.getType(), event.isHasPost());
@@ -1515,12 +1543,17 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
      * This is the same update for audio rows; only the comment count changes.
      */
     public void onEventMainThread(PostAudioComment event) {
+        if (adapter == null) {
+            return;
+        }
         for (int k = 0; k < adapter.getData().size(); k++) {
             if (adapter.getData().get(k).getId() == event.getPosition()) {
                 HomeDataAdapter.ViewHolder viewHolder = (HomeDataAdapter.ViewHolder) mRecyclerView.findViewHolderForLayoutPosition(k+1);
 
                 String numb = "" + event.comment;
-                ((HomeDataAdapter.AudioHolder) viewHolder).audioPinhglun.setText(numb);
+                if (viewHolder != null) {
+                    ((HomeDataAdapter.AudioHolder) viewHolder).audioPinhglun.setText(numb);
+                }
 
                 adapter.HomeDataAdapterDf(k, event.getComment());
             }
@@ -1956,11 +1989,14 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
             songLoveHead.setImageResource(R.drawable.ico_home_xihuan_press);
             video_like_play_land.setImageResource(R.drawable.video_player_liked);
             isLove = false;
-        } else {
+        } else if (adapter != null) {
             for (int i = 0; i < event.list.size(); i++) {
                 for (int k = 0; k < adapter.getData().size(); k++) {
                     if (adapter.getData().get(k).getId() == Long.parseLong(event.list.get(i))) {
                         HomeDataAdapter.ViewHolder viewHolder = (HomeDataAdapter.ViewHolder) mRecyclerView.findViewHolderForLayoutPosition(k+1);
+                        if (viewHolder == null) {
+                            continue;
+                        }
                         ((HomeDataAdapter.AudioHolder) viewHolder).love_audio.setImageResource(R.drawable.ico_home_zhuanji_xihuan_true);
                         int num = Integer.parseInt(((HomeDataAdapter.AudioHolder) viewHolder).audioHymn.getText().toString());
                         ((HomeDataAdapter.AudioHolder) viewHolder).audioHymn.setText("" + (num + 1));
@@ -1982,11 +2018,14 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
             songLoveHead.setImageResource(R.drawable.ico_home_xihuan_normal);
             video_like_play_land.setImageResource(R.drawable.selector_video_like);
             isLove = false;
-        } else {
+        } else if (adapter != null) {
             for (int i = 0; i < event.list.size(); i++) {
                 for (int k = 0; k < adapter.getData().size(); k++) {
                     if (adapter.getData().get(k).getId() == Long.parseLong(event.list.get(i))) {
                         HomeDataAdapter.ViewHolder viewHolder = (HomeDataAdapter.ViewHolder) mRecyclerView.findViewHolderForLayoutPosition(k+1);
+                        if (viewHolder == null) {
+                            continue;
+                        }
                         ((HomeDataAdapter.AudioHolder) viewHolder).love_audio.setImageResource(R.drawable.ico_home_zhuanji_xihuan_normal);
                         int num = Integer.parseInt(((HomeDataAdapter.AudioHolder) viewHolder).audioHymn.getText().toString());
                         ((HomeDataAdapter.AudioHolder) viewHolder).audioHymn.setText("" + (num - 1));
@@ -2039,6 +2078,9 @@ public class NewHomeItemFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onItemClick(View view, int position) {
+        if (videoItemView == null) {
+            return;
+        }
         isItemClick = true;
         horAdapter.setSelectPosition(position);
         horAdapter.notifyDataSetChanged();
