@@ -162,6 +162,12 @@ public class ParentsReadActivity extends BaseActivity implements AdapterView.OnI
                                 }
                                 System.out.println("size="+labelTypeList.size());
                             }
+                        } else {
+                            hideLoading();
+                            if (imgData == null || imgData.size() == 0) {
+                                noDataLayout.setVisibility(View.VISIBLE);
+                                gridView.setVisibility(View.GONE);
+                            }
                         }
                     }
 
