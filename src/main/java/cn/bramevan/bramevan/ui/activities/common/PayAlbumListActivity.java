@@ -146,6 +146,8 @@ public class PayAlbumListActivity extends BaseActivity implements View.OnClickLi
         if (isPullDown) {
             page = 1;
         }
+        // The cached and the network answer of one request both set the next page from it.
+        final int requestPage = page;
 
         noDataLayout.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.GONE);
@@ -176,9 +178,10 @@ public class PayAlbumListActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
                         if (responseData.businessData().getErr_code() == 0) {
-                            handleResponse(httpStatusCode, isPullDown, responseData);
+                            handleResponse(httpStatusCode, isPullDown, requestPage, responseData);
                         } else {
                             UBToast.show(responseData.businessData().getMessage());
+                            hideLoading();
                         }
                     }
 
@@ -197,7 +200,7 @@ public class PayAlbumListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onCachedSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
-                        handleResponse(httpStatusCode, isPullDown, responseData);
+                        handleResponse(httpStatusCode, isPullDown, requestPage, responseData);
                     }
 
                     @Override
@@ -221,7 +224,7 @@ public class PayAlbumListActivity extends BaseActivity implements View.OnClickLi
         }, 500);
     }
 
-    private void handleResponse(int httpStatusCode, boolean isPullDown, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
+    private void handleResponse(int httpStatusCode, boolean isPullDown, int requestPage, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
         hideLoading();
         NewResponseModel<List<AlbumModel>> responseModel = responseData.businessData();
 
@@ -250,7 +253,11 @@ public class PayAlbumListActivity extends BaseActivity implements View.OnClickLi
                 albums.addAll(responseModel.getData().getList());
             }
             if (hasmore == 1) {
-                page++;
+                page = requestPage + 1;
+            } else if (hasmore == 0) {
+                payAlbumPlv.onRefreshComplete();
+                noMoreDataTv.setVisibility(View.VISIBLE);
+                payAlbumPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             adapter.notifyDataSetChanged(albums);
             if (isPullDown) {
