@@ -147,6 +147,7 @@ public class SelectPictureActivity extends TakePhotoActivity implements ActionSh
         selected = true;
         File file = new File(result.getImage().getPath());
         avatar.onPictureSelect(file);
+        avatar = null;
         exitActivity();
     }
 
@@ -154,12 +155,14 @@ public class SelectPictureActivity extends TakePhotoActivity implements ActionSh
     public void takeFail(TResult result, String msg) {
         Toast.makeText(this, "选取图片错误" + msg, Toast.LENGTH_SHORT).show();
         avatar.onPictureSelectCancel();
+        avatar = null;
         exitActivity();
     }
 
     @Override
     public void takeCancel() {
         avatar.onPictureSelectCancel();
+        avatar = null;
         exitActivity();
     }
 
