@@ -336,7 +336,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void addAliasTask() {
-		new AddAliasTask(Utils.getUid(this),"IMEI");
+		new AddAliasTask(Utils.getUid(this),"IMEI").execute();
 	}
 	class AddAliasTask extends AsyncTask<Void, Void, Boolean> {
 
