@@ -139,6 +139,9 @@ public class TimeActivity extends RootActivity<TimePresenter> implements TimeCon
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (id < 0) {
+            return;
+        }
         AudioModel audio = (AudioModel) audioAdapter.getItem((int) id);
         if (!TextUtils.isEmpty(audio.bgUrl)) {
             StatisticsHelper.onClickEvent(13, audio.getId(), 0);
