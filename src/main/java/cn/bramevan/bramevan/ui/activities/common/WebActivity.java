@@ -558,7 +558,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onDrawFinished(final WebView view, final String url) {
 
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             webView.scrollTo(0, 100000);
@@ -589,12 +589,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            reference.get().showLoading();
             if (url.endsWith(".apk")) {
                 Uri uri = Uri.parse(url);
                 Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
                 reference.get().startActivity(viewIntent);
             } else {
+                reference.get().showLoading();
                 view.loadUrl(url);
             }
             return true;
@@ -657,6 +657,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(int httpStatusCode, String errorMsg) {
+                        if (isLoadUrl) {
+                            hideLoading();
+                            noNetLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
 
@@ -677,6 +681,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 } else {
+                    if (handler.hasMessages(START_ANIMATION)) {
+                        break;
+                    }
                     likeIv.startAnimation(AnimationUtils.loadAnimation(context, R.anim.comment_like_anim));
                     if (mDataModel.hasPost) {
                         likeStatus = 0;
