@@ -37,7 +37,7 @@ public class DebugData {
                 "            \"startTime\": 1469077200000,\n" +
                 "            \"targetRaw\": \"130\",\n" +
                 "            \"targetVal\": 2,\n" +
-                "            \"title\": \"你家宝宝爱打人吗？\",\n" +
+                "            \"title\": \"你家宝宝爱打人吗？\"\n" +
                 "        },\n" +
                 "        {\n" +
                 "            \"appc\": \"default\",\n" +
