@@ -140,6 +140,7 @@ public class KnowledgeFilterActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.knowledge_nodata_layout:
                 if (Utils.isNetworkAvailable(context)) {
+                    successNum = 0;
                     requestAgeTags();
                     requestCategories();
                 } else {
