@@ -67,6 +67,7 @@ import git.dzc.downloadmanagerlib.download.DownloadManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.kymjs.kjframe.utils.CipherUtils;
 
@@ -371,6 +372,7 @@ public class VerticalScreenPlayActivity extends BaseActivity implements SeekBar.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vertical_screen_play);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         EventBus.getDefault().register(this);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         pageName = getIntent().getStringExtra("pageName");
@@ -421,7 +423,7 @@ public class VerticalScreenPlayActivity extends BaseActivity implements SeekBar.
                     }
                 }
                 playMusic(0);
-                updateCDBtn(list.get(selectPos));
+                updateCDBtn(list.get(Math.max(selectPos, 0)));
                 videosRecycleViewAdapter.setDatas(list);
                 videosRecycleViewAdapter.setSelectPosition(selectPos);
                 horAdapter.setDatas(list);
@@ -567,8 +569,9 @@ public class VerticalScreenPlayActivity extends BaseActivity implements SeekBar.
                 } else {
                     // The server list replaces list and is pushed into both adapters. selectPos is
                     // matched by video_id and is left unchanged when nothing matches.
-                    list = videoInfo.getData().getList();
-                    if (list != null && list.size() > 0) {
+                    List<AudioModel> albumList = videoInfo.getData().getList();
+                    if (albumList != null && albumList.size() > 0) {
+                        list = albumList;
                         for (int i = 0; i < list.size(); i++) {
                             String videoId = list.get(i).getId() + "";
                             if (video_id.equals(videoId)) {
@@ -877,7 +880,7 @@ public class VerticalScreenPlayActivity extends BaseActivity implements SeekBar.
     }
 
     private void download(AudioModel viewCurrentAudio) {
-        if (!viewCurrentAudio.getUrl().contains("http") && viewCurrentAudio.getUrl() != null) {
+        if (viewCurrentAudio.getUrl() == null || !viewCurrentAudio.getUrl().contains("http")) {
             return;
         }
         // Only items with an http URL and a download task id are queued. downQuality, set by the
@@ -1307,6 +1310,9 @@ public class VerticalScreenPlayActivity extends BaseActivity implements SeekBar.
         // destroyed screen through this path.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (!voicePatterns) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         if (videoPlayView != null) {
             videoPlayView.stop();
             videoPlayView.overPlay();
