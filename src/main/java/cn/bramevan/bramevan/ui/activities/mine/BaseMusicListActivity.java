@@ -89,6 +89,7 @@ public abstract class BaseMusicListActivity extends BaseActivity implements View
             songs.clear();
             songs.addAll(showSongs);
             adapter.notifyDataSetChanged(songs);
+            updateLayout();
         }
     }
 
