@@ -306,9 +306,10 @@ public abstract class Baseuff2dusicSelectActivity extends BaseActivity implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rightBtn:
-                // Submits only if at least one selected song is downloadable: 3 selected with 3
-                // not downloaded shows the toast. With none selected, 0 == 0 also shows it.
-                if (getNotDownLoadNum() != selectedSongs.size()) {
+                // For the "离线" action, submits only if at least one selected song is downloadable:
+                // 3 selected with 3 not downloaded shows the toast. With none selected, 0 == 0 also
+                // shows it. Other actions always submit.
+                if (!rightText().equals("离线") || getNotDownLoadNum() != selectedSongs.size()) {
                     onSubmitClic(selectedSongs, title());
                 } else {
                     ToastHelper.show((Activity) context, "没有可离线节目");
