@@ -184,15 +184,17 @@ public class MineMusicSelectActivity extends BaseMusicSelectActivity{
             // Only guests get the second deletion pass, which runs on the "delete" thread.
             if (!UserManager.getInstance().isLogin()){
                 /**游客状态下再发一次删除消息*/
-                handler.sendEmptyMessageAtTime(MSG_DELETE_DOWNLOAD, 300);
+                handler.sendEmptyMessageDelayed(MSG_DELETE_DOWNLOAD, 300);
             }
         }
     }
 
     private void deleteFile(final List<AudioModel> selectedSongs) {
-        // Each call starts a new HandlerThread and replaces both fields.
-        handlerThread = new HandlerThread("delete");
-        handlerThread.start();
+        // The first call starts the HandlerThread; each call replaces the handler on its looper.
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("delete");
+            handlerThread.start();
+        }
         handler = new Handler(handlerThread.getLooper()){
             @Override
             public void handleMessage(Message msg) {
@@ -226,9 +228,14 @@ public class MineMusicSelectActivity extends BaseMusicSelectActivity{
         EventBus.getDefault().unregister(this);
         // handler and handlerThread are set together only after deleteFile has run, so the check
         // covers screens where nothing downloaded was deleted.
+        // A guest's second pass, due 300 ms after its deletion, still runs; the thread quits after it.
         if (handler != null){
-            handlerThread.quit();
-            handler.removeMessages(MSG_DELETE_DOWNLOAD);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    handlerThread.quit();
+                }
+            }, 300);
         }
     }
 
