@@ -56,10 +56,9 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Runs after a load-more. Requests ask for 20 rows, so row index 19 is the last
-                // row of the first page.
+                // Runs after a load-more. arg1 is the last row before the newly appended page.
                 case MSG_LISTVIEW_SELECTION:
-                    ((ListView)payHistoryPlv.getRefreshableView()).setSelection(19);
+                    ((ListView)payHistoryPlv.getRefreshableView()).setSelection(msg.arg1);
                     break;
                 default:
                     break;
@@ -244,7 +243,8 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
             }else{//上拉加载
                 // Jumps only once more than one page is loaded.
                 if (list.size() > 20) {
-                    handler.sendEmptyMessage(MSG_LISTVIEW_SELECTION);
+                    handler.sendMessage(handler.obtainMessage(MSG_LISTVIEW_SELECTION,
+                            list.size() - responseModel.getEntity().size() - 1, 0));
                 }
             }
         }
@@ -252,6 +252,11 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
         if (responseModel.isHasMore()){
             noMoreDataTv.setVisibility(View.GONE);
             payHistoryPlv.setMode(PullToRefreshBase.Mode.BOTH);
+        } else if (!hasmore) {
+            if (!Utils.isListNull(list)) {
+                noMoreDataTv.setVisibility(View.VISIBLE);
+            }
+            payHistoryPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 
