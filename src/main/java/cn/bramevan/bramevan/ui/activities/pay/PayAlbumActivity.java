@@ -616,6 +616,9 @@ public class PayAlbumActivity extends BaseActivity implements
 		case R.id.shareIv:
 			// The dim background behind the share panel appears 10 ms later through
 			// MSG_SHOW_VIEW_BG.
+			if (albumData == null) {
+				break;
+			}
 			handler.sendEmptyMessageDelayed(MSG_SHOW_VIEW_BG, 10);
 			AudioModel audio = new AudioModel();
 			audio.setTitle(albumData.getTitle());
