@@ -933,7 +933,7 @@ public class PayAlbumVideoActivity extends BaseActivity implements View.OnClickL
                             StatisticsHelper.onClickEvent(10, audios.get(position - 1).getId(), 14);
                             List<AudioModel> videos = new ArrayList<>();
                             for (int i = 0; i < audios.size(); i++) {
-                                if (audios.get(i).getFree_charge().equals("1")) {
+                                if ("1".equals(audios.get(i).getFree_charge())) {
                                     videos.add(audios.get(i));
                                 }
                             }
