@@ -69,7 +69,14 @@ public class UbPayActivity extends BaseActivity implements View.OnClickListener 
                 // handed on to UbPayManager.aliPay.
                 JSONObject strObj = JSON.parseObject(responseData.string());
 
-                String str =  strObj.getJSONObject("entity").getString("orderStr");
+                JSONObject entity = strObj.getJSONObject("entity");
+
+                if (entity == null) {
+                    hideLoading();
+                    return;
+                }
+
+                String str =  entity.getString("orderStr");
 
                 aliOrder = str;
 
@@ -94,6 +101,7 @@ public class UbPayActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int httpStatusCode, String errorMsg) {
+                hideLoading();
                 Trace.i("requestPay", "httpStatusCode---" + httpStatusCode + "\n" + errorMsg);
             }
         });
