@@ -57,6 +57,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.kymjs.kjframe.utils.DensityUtils;
 
@@ -77,6 +78,7 @@ public class SceneMusicPlayerActivity extends BaseActivity implements
 
 	private int parentLayoutH;
 	private SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+	private boolean layoutListenerAdded;
 
 	private TextView songNameTv;
 	private TextView songSourceTv;
@@ -222,8 +224,8 @@ public class SceneMusicPlayerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs on every onResume. The header and footer are added only once, but the play button tag
-	 * is reset to PLAY_STATR each time.
+	 * Runs on every onResume. The header and footer are added only once, and the play button tag
+	 * is set to PLAY_STATR only when it has none yet.
 	 */
 	private void initView() {
 		songNameTv = (TextView) topHeaderView.findViewById(R.id.tv_song_name);
@@ -234,7 +236,9 @@ public class SceneMusicPlayerActivity extends BaseActivity implements
 		currentTv = (TextView) topHeaderView.findViewById(R.id.scene_current_tv);
 		playButton = (ImageButton) topHeaderView.findViewById(R.id.btn_play);
 		playButton.setOnClickListener(this);
-		playButton.setTag(PLAY_STATR);
+		if (playButton.getTag() == null) {
+			playButton.setTag(PLAY_STATR);
+		}
 		if (header == null) {
 			header = getLayoutInflater().inflate(
 					R.layout.listitem_song_list_header, null);
@@ -252,6 +256,8 @@ public class SceneMusicPlayerActivity extends BaseActivity implements
 				.getWindowToken(), 0);
 		// A layout pass puts topHeaderView back at its layout-file position, so onScroll is re-run
 		// after each pass to restore the pinned position.
+		if (!layoutListenerAdded) {
+			layoutListenerAdded = true;
 		findViewById(R.id.parent_layout).getViewTreeObserver()
 				.addOnGlobalLayoutListener(
 						new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -260,6 +266,7 @@ public class SceneMusicPlayerActivity extends BaseActivity implements
 								onScroll(scrollView.getScrollY());
 							}
 						});
+		}
 	}
 
 	/**
@@ -518,10 +525,15 @@ public class SceneMusicPlayerActivity extends BaseActivity implements
 				playButton.setEnabled(true);
 			}
 			playProgressBar.setProgress(progress);
-			// Positions are formatted as millisecond values with the pattern mm:ss.
-			currentTv.setText(formatter.format(binder.getCountCurrentPosition())
-					+ "/" + formatter.format(duration));
+			// Positions are millisecond values, shown as minutes:seconds.
+			currentTv.setText(formatTime(binder.getCountCurrentPosition())
+					+ "/" + formatTime(duration));
 		}
+	}
+
+	private String formatTime(long ms) {
+		long s = ms / 1000;
+		return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
 	}
 
 	@Override
@@ -741,7 +753,7 @@ public class SceneMusicPlayerActivity extends BaseActivity implements
 			if (odlScrollY == 0 || odlScrollY != scrollY) {
 				// With AlphaScale 3, a scroll of 300 px gives alpha 100. Once i passes 180 no new
 				// alpha is set, so the tint stays at its last value of 180 or less.
-				int i = scrollY / AlphaScale;
+				int i = scrollY / Math.max(AlphaScale, 1);
 				if (scrollY == 0) {
 					colorBg.getBackground().setAlpha(0);
 				} else if (i <= 180) {
