@@ -102,6 +102,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             case R.id.btnTv:
                 if(!Utils.isNetworkAvailable(this)){
                     UBToast.show("呜~网络失联中");
+                    break;
                 }
                 // Only zero-length text is rejected. Whitespace-only text is sent.
                 if (TextUtils.isEmpty(feedbackEdit.getText())){
