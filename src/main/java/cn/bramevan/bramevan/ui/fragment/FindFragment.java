@@ -138,6 +138,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
                 // Captured once so that the click handlers below all report to the same activity.
                 final BaseActivity activity = (BaseActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 for (Banner banner : banners) {
                     // The activity requests audio up front for every banner with target type "1".
                     if (banner.getTarget_type().equals("1")) {
