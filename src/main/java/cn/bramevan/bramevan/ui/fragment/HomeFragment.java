@@ -147,7 +147,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         initSuggestScenes();
         initSuggestAlbum();
         initSuggestAudio();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         handler.sendEmptyMessageDelayed(SCHEME_SHOW_WEBACTIVITY, 500);
         return parentView;
     }
@@ -227,6 +229,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -522,7 +525,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 isOnSceneClick = true;
             }
 
-            initScenesData();
+            if (sceneList != null) {
+                initScenesData();
+            }
             sceneSv.addView(sceneLayout);
         }
     }
