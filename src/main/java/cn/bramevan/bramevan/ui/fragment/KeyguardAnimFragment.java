@@ -216,6 +216,7 @@ public class KeyguardAnimFragment extends BaseFragment implements View.OnClickLi
                 break;
             // A tap on the bottle container plays the animation on the bottle image, not on the
             // container.
+            case R.id.anim_bottle:
             case R.id.anim_bottle_view:
                 MyAnimationDrawable.animateRawManually(R.anim.anim_bottle, anim_bottle, null, null);
                 break;
