@@ -100,6 +100,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(MSG_REFRESH_ARTICLES);
     }
 
     /**
@@ -109,6 +110,9 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
     public void onEventMainThread(UpdateKnowledgeEvent event) {
         if (!Utils.isListNull(articles)) {
             articles.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged(articles);
+            }
         }
         offset = null;
         handler.sendEmptyMessageDelayed(MSG_REFRESH_ARTICLES, 300);
@@ -178,7 +182,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 View lastChildView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
-                lastItemIndex = lastChildView.getBottom() + recyclerView.getLayoutManager().getItemCount();
+                lastItemIndex = recyclerView.getLayoutManager().getPosition(lastChildView) + 1;
             }
 
             @Override
@@ -197,6 +201,9 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
      * A last article with volume 1 marks the end of the feed, and no further pages are requested.
      */
     private boolean shouldRequest() {
+        if (articles.isEmpty()) {
+            return false;
+        }
         Article article = articles.get(articles.size() - 1);
         if (article.getVolume() == 1) {
             return false;
@@ -238,8 +245,10 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
 
                 Result<Article> result = Analytical.parseResult(responseString, Article.class);
                 if (Utils.isListNull(result.list)) {
-                    nodata_layout.setVisibility(View.VISIBLE);
-                    data_layout.setVisibility(View.GONE);
+                    if (articles == null || articles.size() == 0) {
+                        nodata_layout.setVisibility(View.VISIBLE);
+                        data_layout.setVisibility(View.GONE);
+                    }
                 } else {
                     if (articles == null) {
                         articles = new ArrayList<Article>();
@@ -269,6 +278,9 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
                             articles.addAll(result.list);
                         }
                     } else {
+                        if (statusCode == 288) {
+                            articlesFromCache = result.list;
+                        }
                         articles.addAll(result.list);
                     }
                     // Created on the first non-empty page. The adapter shares the articles list,
@@ -335,7 +347,10 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REFRESH_ARTICLES:
-                    mActivityReference.get().requestArticles();
+                    KnowledgeFragment fragment = mActivityReference.get();
+                    if (fragment != null) {
+                        fragment.requestArticles();
+                    }
                     break;
                 default:
                     break;
