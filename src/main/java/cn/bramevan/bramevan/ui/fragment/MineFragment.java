@@ -131,6 +131,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
 
     }
@@ -370,6 +371,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.headIv:
+                ActionSheet.createBuilder(getActivity(), getFragmentManager())
+                        .setCancelButtonTitle("取消")
+                        .setOtherButtonTitles("拍照", "从相册选择")
+                        .setCancelableOnTouchOutside(true)
+                        .setListener(actionSheetListener).show();
+                break;
             case R.id.editLy:
                 showActivity(getActivity(), BabyInfoUpdateActivity.class);
                 break;
