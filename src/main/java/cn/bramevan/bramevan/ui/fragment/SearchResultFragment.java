@@ -108,6 +108,8 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
 
         handler.removeMessages(MSG_SHOW_VIEW_BG);
         handler.removeMessages(MSG_NOTIFY_SONG_ADAPTER);
+        handler.removeMessages(MSG_FAVORITE);
+        handler.removeMessages(MSG_DOWNLOAD);
     }
 
     @Override
@@ -119,7 +121,9 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
     }
 
     protected void initWidget(View parentView) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         musicCollectionDao = new MusicCollectionDao();
         musicDownloadDao = new MusicDownloadDao();
         bgView = parentView.findViewById(R.id.bgView);
@@ -154,7 +158,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
 
         // The button comes back 3.5 s after the click whatever the request's result, which blocks
         // repeat taps in that window.
-        handler.sendEmptyMessageDelayed(MSG_FAVORITE, 3500L);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_FAVORITE, favItv), 3500L);
         // A fav_status of 1 marks a song as collected, so a click removes it. Any other value adds
         // it.
         if (1 == song.fav_status) {
@@ -283,7 +287,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                 List<Song> songs = new ArrayList<>();
                 songs.add((Song) bean);
                 BaseActivity activity = (BaseActivity) getActivity();
-                activity.startCategoryMusicPlayer(Playlist.PlayerType.SEARCH, songs, (int) l, Playlist.Mode.CYCLE);
+                activity.startCategoryMusicPlayer(Playlist.PlayerType.SEARCH, songs, 0, Playlist.Mode.CYCLE);
             } else if (bean instanceof Album) {
                 //记录用户点击专辑的行为
                 UserActDao.getInstance().insert(3,bean.getId()+"","1","");
@@ -345,9 +349,9 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
                     }
                     break;
                 case MSG_FAVORITE:
-                    mActivityReference.get().favItv.setEnabled(true);
-                    // Also drops any further re-enable messages queued by earlier clicks.
-                    mActivityReference.get().handler.removeMessages(MSG_FAVORITE);
+                    ((View) msg.obj).setEnabled(true);
+                    // Also drops any further re-enable messages queued for the same button.
+                    mActivityReference.get().handler.removeMessages(MSG_FAVORITE, msg.obj);
                     break;
                 case MSG_DOWNLOAD:
                     mActivityReference.get().downItv.setEnabled(true);
