@@ -252,6 +252,7 @@ public class CategoryAlbumFragment extends BaseFragment implements AdapterView.O
         noDataLayout.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.GONE);
         albumPlv.setVisibility(View.VISIBLE);
+        final int page = offset;
         // The page size "20" must match the 20 used at the selection check and in the handler. The
         // birthday is taken as seconds, converted to ms and moved back one day. For example,
         // 1,000,000 s becomes 1,000,000,000 − 86,400,000 = 913,600,000 ms.
@@ -268,7 +269,7 @@ public class CategoryAlbumFragment extends BaseFragment implements AdapterView.O
                 .execute(new IHttpBusinessPhpDataCachedCallback<NewResponseModel<List<AlbumModel>>>() {
                     @Override
                     public void onCachedSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
-                        handleResponse(httpStatusCode, isPullDown, responseData);
+                        handleResponse(httpStatusCode, isPullDown, page, responseData);
                     }
 
                     @Override
@@ -278,7 +279,7 @@ public class CategoryAlbumFragment extends BaseFragment implements AdapterView.O
 
                     @Override
                     public void onSuccess(int httpStatusCode, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
-                        handleResponse(httpStatusCode, isPullDown, responseData);
+                        handleResponse(httpStatusCode, isPullDown, page, responseData);
                     }
 
                     @Override
@@ -313,7 +314,7 @@ public class CategoryAlbumFragment extends BaseFragment implements AdapterView.O
         }, 500);
     }
 
-    private void handleResponse(int httpStatusCode, boolean isPullDown, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
+    private void handleResponse(int httpStatusCode, boolean isPullDown, int page, IHttpResponseBusinessData<NewResponseModel<List<AlbumModel>>> responseData) {
         hideLoading();
 
         NewResponseModel<List<AlbumModel>> responseModel = responseData.businessData();
@@ -344,9 +345,10 @@ public class CategoryAlbumFragment extends BaseFragment implements AdapterView.O
                 albums.addAll(responseModel.getData().getList());
             }
             // offset is a 1-based page number. It only advances while the server reports more
-            // pages.
+            // pages, and to the page after the one requested, so the cached and the network copy
+            // of a page move it once.
             if (hasmore == 1) {
-                offset++;
+                offset = page + 1;
             }
             adapter.notifyDataSetChanged(albums);
 
@@ -361,10 +363,16 @@ public class CategoryAlbumFragment extends BaseFragment implements AdapterView.O
 
         }
             // Pull-up is re-enabled whenever the server reports more pages, even if this page was
-            // empty.
+            // empty, and turned off as the timer does when it reports none (the answer may come
+            // after the timer).
             if (responseModel.getData().getHasMore() == 1) {
                 noMoreDataTv.setVisibility(View.GONE);
                 albumPlv.setMode(PullToRefreshBase.Mode.BOTH);
+            } else {
+                if (!Utils.isListNull(albums)) {
+                    noMoreDataTv.setVisibility(View.VISIBLE);
+                }
+                albumPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
 
