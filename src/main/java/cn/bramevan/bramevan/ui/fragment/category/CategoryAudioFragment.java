@@ -365,6 +365,7 @@ public class CategoryAudioFragment extends BaseFragment implements AdapterView.O
         noNetLayout.setVisibility(View.GONE);
         audioPlv.setVisibility(View.VISIBLE);
 
+        final int page = offset;
         // The birthday is multiplied by 1000 to get milliseconds, and one day (86,400,000 ms) is
         // subtracted. "20" is the page size used by the scroll logic in the handler.
         GetPostJson getPostJson = new GetPostJson("get_audio_by_category", UserManager.getInstance().getUserInfo().getUid() + "",
@@ -379,7 +380,7 @@ public class CategoryAudioFragment extends BaseFragment implements AdapterView.O
                 .execute(new IHttpBusinessPhpDataCachedCallback<NewResponseModel<List<AudioModel>>>() {
                     @Override
                     public void onCachedSuccess(int code, IHttpResponseBusinessData<NewResponseModel<List<AudioModel>>> phpResponse) {
-                        handleResponse(code, isPullDown, phpResponse);
+                        handleResponse(code, isPullDown, page, phpResponse);
                         Trace.e("----------------", "error:-----------------------1");
                     }
 
@@ -390,7 +391,7 @@ public class CategoryAudioFragment extends BaseFragment implements AdapterView.O
 
                     @Override
                     public void onSuccess(int code, IHttpResponseBusinessData<NewResponseModel<List<AudioModel>>> response) {
-                        handleResponse(code, isPullDown, response);
+                        handleResponse(code, isPullDown, page, response);
                     }
 
                     @Override
@@ -426,7 +427,7 @@ public class CategoryAudioFragment extends BaseFragment implements AdapterView.O
         }, 500);
     }
 
-    private void handleResponse(int code, boolean isPullDown, IHttpResponseBusinessData<NewResponseModel<List<AudioModel>>> response) {
+    private void handleResponse(int code, boolean isPullDown, int page, IHttpResponseBusinessData<NewResponseModel<List<AudioModel>>> response) {
         hideLoading();
         NewResponseModel<List<AudioModel>> phpResponse = response.businessData();
         if (!Utils.isListNull(phpResponse.getData().getList())) {
@@ -459,10 +460,11 @@ public class CategoryAudioFragment extends BaseFragment implements AdapterView.O
                     a.setSourcesId(programModel.getId());
                 }
             }
-            // The offset advances only while the server reports more pages, so the next pull-up
-            // asks for the next page.
+            // The offset advances only while the server reports more pages, to the page after the
+            // one requested, so the next pull-up asks for the next page even when both the cached
+            // and the network copy of a page arrive.
             if (hasmore == 1) {
-                offset++;
+                offset = page + 1;
             }
             Trace.e("----------------", "error:-----------------------4");
             adapter.notifyDataSetChanged(audios);
@@ -476,6 +478,9 @@ public class CategoryAudioFragment extends BaseFragment implements AdapterView.O
             if (phpResponse.getData().getHasMore() == 1) {
                 noMoreDataTv.setVisibility(View.GONE);
                 audioPlv.setMode(PullToRefreshBase.Mode.BOTH);
+            } else {
+                noMoreDataTv.setVisibility(View.VISIBLE);
+                audioPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
 
         } else {
