@@ -167,7 +167,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Widgets must exist before registering, because the event handlers write to the adapters
         // and banner views straight away.
         initWidget();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The loading view is hidden again by the scene and Ximalaya success or failure events and
         // by the scene click callbacks.
         showLoading();
@@ -395,8 +397,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // arrives while the list is being refilled.
                 if (position <= albumModels.size() - 1) {
                     AlbumModel album = albumModels.get(position);
-                    if (!TextUtils.isEmpty(audioModels.get(position).bgUrl))
-                        StatisticsHelper.onClickEvent(13, audioModels.get(position).getId(), 0);
                     StatisticsHelper.onClickEvent(3, album.getId(), 10);
                     StatisticsHelper.event(context, "recom_album_click", "推荐专辑", album.getTitle());
                     StatisticsHelper.event(context, "album_" + album.getId());
@@ -652,7 +652,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             sceneStr = json;
             ResponseModel<List<SceneModel>> responseModel = JsonKitty.fromJson(json, new TypeReference<ResponseModel<List<SceneModel>>>() {
             });
-            if (null != responseModel) {
+            if (null != responseModel && responseModel.getEntity() != null) {
                 sceneModels.clear();
                 sceneModels.addAll(responseModel.getEntity());
                 homeSceneRecyclerViewAdapter.notifyDataSetChanged();
