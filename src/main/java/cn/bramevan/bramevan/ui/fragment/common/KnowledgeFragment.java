@@ -102,7 +102,9 @@ public class KnowledgeFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_knowledge, container, false);
         parentView = view;
         return view;
@@ -288,7 +290,7 @@ public class KnowledgeFragment extends BaseFragment
     }
 
     @Override
-    @OnClick({R.id.knowledge_nonet_layout,R.id.backTv,R.id.headerView})
+    @OnClick({R.id.knowledge_nonet_layout,R.id.knowledge_nodata_layout,R.id.backTv,R.id.headerView})
     public void onClick(View view) {
         switch (view.getId()) {
             // changeTv is the footer button, wired in footerView rather than through @OnClick.
@@ -412,12 +414,13 @@ public class KnowledgeFragment extends BaseFragment
                         scrollView.setVisibility(View.VISIBLE);
 
                         ResponseModel<ArrayList<ChildArticleModel>> responseModel = responseData.businessData();
-                        articles = responseModel.getEntity();
+                        ArrayList<ChildArticleModel> entity = responseModel.getEntity();
                         // An empty result clears the cache so the next launch fetches again.
                         // setAdapter is skipped, so an existing adapter keeps its previous rows.
-                        if (Utils.isListNull(articles)) {
+                        if (Utils.isListNull(entity)) {
                             TCache.getInstance().remove("knowledge_data");
                         } else {
+                            articles = entity;
                             setAdapter();
                             TCache.getInstance().put("knowledge_data", JsonKitty.toJson(responseData.businessData()));
                         }
