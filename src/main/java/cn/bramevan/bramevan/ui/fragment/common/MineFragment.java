@@ -85,6 +85,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private String uid = "";
     private String myKtvSize;
     private CustomTextView areadyBoughtNum;
+    private int albumRequestId;
+    private String audioAlbumNum = "";
 
     public static MineFragment newInstance() {
         MineFragment fragment = new MineFragment();
@@ -472,17 +474,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private void getUserAlbum() {
         // Loads the audio album count. The video request is chained in both callbacks, so it
         // always runs after this one and can add to the text set here.
+        final int requestId = ++albumRequestId;
         final AccoutServer accountServer = new AccoutServer();
         IHttpBusinessPhpDataCallback<UserAlbum> callBack = new IHttpBusinessPhpDataCallback<UserAlbum>() {
 
             @Override
             public void onSuccess(int code, IHttpResponseBusinessData<UserAlbum> result) {
                 hideLoading();
+                if (requestId != albumRequestId) {
+                    return;
+                }
                 UserAlbum userAlbum = result.businessData();
                 // Any err_code other than "0" is an error. Its message and code are shown and the
-                // count is left as it was.
+                // last audio count is shown again.
                 if (!"0".equals(userAlbum.getErr_code())) {
                     UBToast.show(userAlbum.getMessage() + "," + userAlbum.getErr_code());
+                    areadyBoughtNum.setText(audioAlbumNum);
                 } else {
                     List<AlbumModel> albumModel = userAlbum.getData().getList();
                     if (albumModel != null && albumModel.size() > 0) {
@@ -491,12 +498,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         // Empty text, not "0", so the video callback treats it as no count yet.
                         areadyBoughtNum.setText("");
                     }
+                    audioAlbumNum = areadyBoughtNum.getText().toString();
                 }
                 getUserVideoAlbum();
             }
 
             @Override
             public void onFailure(int code, String errorMsg) {
+                if (requestId != albumRequestId) {
+                    return;
+                }
+                areadyBoughtNum.setText(audioAlbumNum);
                 getUserVideoAlbum();
             }
         };
@@ -509,12 +521,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * 获取已购视频专辑，数量累加到已购专辑数上
      */
     private void getUserVideoAlbum() {
+        final int requestId = albumRequestId;
         final AccoutServer accountServer = new AccoutServer();
         IHttpBusinessPhpDataCallback<UserAlbum> callBack = new IHttpBusinessPhpDataCallback<UserAlbum>() {
 
             @Override
             public void onSuccess(int code, IHttpResponseBusinessData<UserAlbum> result) {
                 hideLoading();
+                if (requestId != albumRequestId) {
+                    return;
+                }
                 UserAlbum userAlbum = result.businessData();
                 if (!"0".equals(userAlbum.getErr_code())) {
                     UBToast.show(userAlbum.getMessage() + "," + userAlbum.getErr_code());
