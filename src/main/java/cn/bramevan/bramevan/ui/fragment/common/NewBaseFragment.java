@@ -92,7 +92,9 @@ public abstract class NewBaseFragment extends Fragment {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     DensityUtils.dip2px(context, 27.0F), DensityUtils.dip2px(context, 27.0F));
             layoutParams.setMargins(0, topMargin, 0, 0);
-            miniPlayerIv.setLayoutParams(layoutParams);
+            if (miniPlayerIv != null) {
+                miniPlayerIv.setLayoutParams(layoutParams);
+            }
         }
 
         // Stays null only if the layout has no miniPlayerIv.
