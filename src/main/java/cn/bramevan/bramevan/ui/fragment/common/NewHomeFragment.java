@@ -59,7 +59,9 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         parentView = inflater.inflate(R.layout.fragment_new_home, container, false);
         // Paired with the unregister in onDestroy; the onEventMainThread methods below only
         // receive events while registered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initWidget();
         showLoading();
         return parentView;
@@ -156,6 +158,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
         // Pages 0 and 4 exist so a swipe past either end has somewhere to land; the page listener
         // in initViewPager jumps from them to 3 and 1.
+        fragments.clear();
         fragments.add(NewHomeItemFragment.newInstance(0));
         fragments.add(NewHomeItemFragment.newInstance(1));
         fragments.add(NewHomeItemFragment.newInstance(2));
