@@ -118,7 +118,9 @@ public class PatentChildFragment extends RootFragment<ParentChildPresenter> impl
         super.initEventAndData();
         // Registered here and unregistered in onDestroy. EventBus delivers the onEventMainThread
         // methods below on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         stateMain();//隐藏所有加载动画
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -574,7 +576,10 @@ public class PatentChildFragment extends RootFragment<ParentChildPresenter> impl
     }
 
     public void onEventMainThread(PostComment event) {
-        // Requires adapter to have been set by showContent before any PostComment arrives.
+        // Does nothing until showContent has set the adapter.
+        if (adapter == null) {
+            return;
+        }
         for (int k = 0; k < adapter.getData().size(); k++) {
             // getPosition() is compared with item ids, not list indices. The loop does not stop at
             // the first hit, so every row with that id is updated.
@@ -604,6 +609,9 @@ public class PatentChildFragment extends RootFragment<ParentChildPresenter> impl
     }
 
     public void onEventMainThread(PostAudioComment event) {
+        if (adapter == null) {
+            return;
+        }
         for (int k = 0; k < adapter.getData().size(); k++) {
             if (adapter.getData().get(k).getId() == event.getPosition()) {
                 HomeDataAdapter.ViewHolder viewHolder = (HomeDataAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(k + 1);
@@ -617,6 +625,9 @@ public class PatentChildFragment extends RootFragment<ParentChildPresenter> impl
     }
 
     public void onEventMainThread(CollectionsAddSuccessEvent event) {
+        if (adapter == null) {
+            return;
+        }
         for (int i = 0; i < event.list.size(); i++) {
             for (int k = 0; k < adapter.getData().size(); k++) {
                 // The entries in event.list must be decimal id strings, since Long.parseLong
@@ -640,6 +651,9 @@ public class PatentChildFragment extends RootFragment<ParentChildPresenter> impl
 
     public void onEventMainThread(CollectionsDeleteSuccessEvent event) {
         //取消收藏
+        if (adapter == null) {
+            return;
+        }
         for (int i = 0; i < event.list.size(); i++) {
             for (int k = 0; k < adapter.getData().size(); k++) {
                 if (adapter.getData().get(k).getId() == Long.parseLong(event.list.get(i))) {
