@@ -189,11 +189,15 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 
         doLogImg();
 
+        loadBannerData();
+
         RequestHelper.requestXimalayaAlbumIds(context);
         RequestHelper.requestXimalayaData(context);
         // Registered after the requests are started. The handlers below depend on adapter, which
         // doLodRcview has already created by this point.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
 
         return views;
@@ -242,8 +246,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
             nodata_layout.setVisibility(View.GONE);
         }
         CustomTextView retryText = (CustomTextView) parentView.findViewById(R.id.request_tv);
-        // The retry button re-runs the creation-time requests. Besides those, it is the only place
-        // in this class that calls loadBannerData, so the banner is requested only from here.
+        // The retry button re-runs the creation-time requests, including loadBannerData.
         retryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -421,6 +424,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
                 // an empty adapter below.
                 if(bean.getData().getList()!=null&&bean.getData().getList().size()>0){
 
+                    labelEduList.clear();
                     for(int i=0;i<bean.getData().getList().size();i++){
                         LabelContentType labelEduType = new LabelContentType();
                         // id is the list index, used for statistics and the tab page; typeID
@@ -428,8 +432,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
                         labelEduType.setId(i);
                         labelEduType.setName(bean.getData().getList().get(i).getTitle());
                         labelEduType.setTypeID(bean.getData().getList().get(i).getId()+"");
-                        // labelEduList is a field and is not cleared here. Each successful call,
-                        // including one from retry, appends after any earlier entries. The
+                        // labelEduList is a field, cleared before this loop, so each successful
+                        // call, including one from retry, replaces earlier entries. The
                         // school_classify click also passes this list.
                         labelEduList.add(labelEduType);
                         typeGridList.add(bean.getData().getList().get(i).getTitle());
@@ -512,10 +516,11 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
         final ResponseModel<List<SceneModel>> responseModel = responseData.businessData();
         final List<SceneModel> sceneModels = responseModel.getEntity();
         List<String> gridList = new ArrayList<>();
-        // getEntity() is iterated before the emptiness check below, so a null entity is
-        // dereferenced here.
-        for (SceneModel scene : sceneModels) {
-            gridList.add(scene.getTitle());
+        // A null entity leaves gridList empty, and the emptiness check below skips the grid.
+        if (sceneModels != null) {
+            for (SceneModel scene : sceneModels) {
+                gridList.add(scene.getTitle());
+            }
         }
         // On an empty list the adapter from an earlier call, for example the cached one, is left
         // in place.
@@ -607,15 +612,16 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
                         // skips it.
                         if (!Utils.isListNull(responseData.businessData().getData().getList())) {
                             final ArrayList<LabelContentType> labelTypeList = new ArrayList<>();
+                            paList.clear();
                             for (int i = 0; i < responseData.businessData().getData().getList().size(); i++) {
                                 LabelContentType labelType = new LabelContentType();
                                 labelType.setId(i);
                                 labelType.setName(responseData.businessData().getData().getList().get(i).getCategory_name());
                                 labelType.setTypeID(responseData.businessData().getData().getList().get(i).getCategory_id()+"");
                                 labelTypeList.add(labelType);
-                                // paList is a field that is never cleared, so its names accumulate
-                                // across calls. labelTypeList, in contrast, is rebuilt for each
-                                // response and is what the click handler indexes.
+                                // paList is a field, cleared before this loop, so it holds the same
+                                // names as labelTypeList, which is rebuilt for each response and is
+                                // what the click handler indexes.
                                 paList.add(responseData.businessData().getData().getList().get(i).getCategory_name());
                             }
                             GridAdapter grAdapt = new GridAdapter(getActivity(), paList);
@@ -795,8 +801,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
      * 初始化列表适配器
      */
     private void doLodRcview() {
-        // Created with null data. The EventBus handlers read adapter.getData().
-        adapter = new HomeDataAdapter(null);
+        // Created with an empty list, which the EventBus handlers read through adapter.getData().
+        adapter = new HomeDataAdapter(new ArrayList<HomeModel>());
         recyclerView.setAdapter(adapter);
 
     }
