@@ -212,6 +212,7 @@ public class StoryFragment extends RootFragment<StoryPresenter> implements HomeC
 
     private void setProgramUI() {
         List<MyKtv> myKtvs = new ArrayList<MyKtv>();
+        final List<ProgramModel> shownPrograms = new ArrayList<ProgramModel>();
 
         for (ProgramModel program: programModels) {
 
@@ -223,6 +224,7 @@ public class StoryFragment extends RootFragment<StoryPresenter> implements HomeC
             tmp.setName(program.getTitle());
             tmp.setUrl(program.getImgUrl());
             myKtvs.add(tmp);
+            shownPrograms.add(program);
         }
 
         // A new adapter is built on every program reply, replacing the previous one.
@@ -233,15 +235,16 @@ public class StoryFragment extends RootFragment<StoryPresenter> implements HomeC
 
             public void onItemClick(View v, int postion) {
 
-                // Grid position 5 opens the full classification screen. Any other position is sent
-                // as the page index and is also used to look up the program id for statistics.
-                if (postion == 5) {
+                // Grid position 5, or the last one with fewer than five programs, opens the full
+                // classification screen. Any other position is sent as the page index and is also
+                // used to look up the program id for statistics.
+                if (postion == 5 || postion == shownPrograms.size()) {
 
                     showActivity(getActivity(), ClassifyActivity.class);
 
                 } else {
                     StatisticsHelper.onClickEvent(17,
-                            programModels.get(postion).getId(), 29);
+                            shownPrograms.get(postion).getId(), 29);
                     Bundle bundle = new Bundle();
                     bundle.putString("pageTag", "type");
                     bundle.putInt("page", postion);
