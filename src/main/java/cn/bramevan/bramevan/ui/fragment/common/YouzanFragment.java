@@ -111,7 +111,8 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
                         YouzanToken token = Utils.getYouZan(getActivity());
                         if (token == null)
                             showActivity(getActivity(), LoginActivity.class);
-                        mView.sync(token);
+                        else
+                            mView.sync(token);
                     } else {
                         showActivity(getActivity(), LoginActivity.class);
                     }
