@@ -435,6 +435,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
                     if (s.getUrl().endsWith("mp3")) {
                         auidoList.add(s);
                     } else {
+                        s.setUrl(s.downloadFilePath);
                         videoList.add(s);
                     }
                 }
