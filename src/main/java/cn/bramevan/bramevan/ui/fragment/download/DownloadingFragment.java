@@ -79,7 +79,9 @@ public class DownloadingFragment extends BaseFragment implements
         initWidget(view);
         initListView();
         // 注册EventBus事件提交接受者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
