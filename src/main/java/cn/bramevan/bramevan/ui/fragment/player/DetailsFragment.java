@@ -38,6 +38,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Player page that shows either a rotating cover image or the lyrics, with a sleep-timer
@@ -54,6 +55,9 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 
     //定时器
     private SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+    {
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private String timer;
     //显示标记
     private Boolean showViewFlag = false;
@@ -85,6 +89,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(timerHandler);
     }
 
     @Override
@@ -289,6 +294,9 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(
                                     int httpStatusCode,
                                     IHttpResponseBusinessData<ResponseModel<List<LrcModel>>> responseData) {
+                                if (audio != audioModel) {
+                                    return;
+                                }
                                 ResponseModel<List<LrcModel>> responseModel = responseData.businessData();
                                 List<LrcModel> lyrics = responseModel.getEntity();
                                 if (!Utils.isListNull(lyrics)) {
@@ -317,7 +325,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
         if (!FileUtils.isExitsSdcard() || !FileUtils.isExitsPath(FileUtils.LRC_PATH)) {
             return;
         }
-        final AudioModel audio = PersistentPlayListWrapper.getInstance().getPlayerCurrentAuido();
+        final AudioModel audio = audioModel;
         final File file = FileUtils.getDownloadLrc(audio.getTitle() + "_" + i + ".lrc");
         // The lyric URL is used as given, without the base URL or the common headers.
         HttpEngine.post(lyric.getUrl())
@@ -335,7 +343,9 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                                 try {
                                     if (audio != null && file.getPath() != null) {
                                         TCache.getInstance().put("lyric_" + i + audio.getId(), file.getPath());
-                                        lrcView.setLrc(file.getPath(), false);
+                                        if (audio == audioModel) {
+                                            lrcView.setLrc(file.getPath(), false);
+                                        }
 
                                     }
                                 } catch (Exception e) {
