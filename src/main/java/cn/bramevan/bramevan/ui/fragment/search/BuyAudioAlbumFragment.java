@@ -184,7 +184,7 @@ public class BuyAudioAlbumFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Page is advanced before the request and is not moved back if the request fails.
+        // Page is advanced before the request and is moved back if the request fails.
         page++;
         getUserAlbum(false);
     }
@@ -210,8 +210,10 @@ public class BuyAudioAlbumFragment extends BaseFragment implements AdapterView.O
                     return;
                 } else {
                     // albumModel now holds only the page just returned, not all rows shown.
-                    // onFailure checks this field for emptiness.
+                    // onFailure checks the adapter for emptiness.
                     albumModel = userAlbum.getData().getList();
+                    noNetLayout.setVisibility(View.GONE);
+                    boughtPlv.setVisibility(View.VISIBLE);
                     if (albumModel != null && albumModel.size() > 0) {
                         noMoreDataTv.setVisibility(View.GONE);
                         if (page == 1&& isPullDown) {
@@ -239,9 +241,12 @@ public class BuyAudioAlbumFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onFailure(int code, String errorMsg) {
                 boughtPlv.onRefreshComplete();
-                // The no-network layout replaces the list only when the last successful response
-                // held no albums; otherwise the shown rows stay.
-                if (albumModel == null||albumModel.size()==0) {
+                if (!isPullDown) {
+                    page--;
+                }
+                // The no-network layout replaces the list only when the list shows no albums;
+                // otherwise the shown rows stay.
+                if (adapter.getCount()==0) {
                     noNetLayout.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
                     boughtPlv.setVisibility(View.GONE);
