@@ -105,6 +105,10 @@ public class SearchAlbumFragment extends BaseFragment {
     private void initAlbumData() {
         Trace.e("yuri_pay","initAlbumData");
         if(albumLv!=null){
+            // A recreated view gets back the adapter that outlived the old one.
+            if (adapter != null && albumLv.getAdapter() != adapter) {
+                albumLv.setAdapter(adapter);
+            }
             // An empty or missing cache entry leaves the current list in place.
             String json = TCache.getInstance().get("search_result_data");
             // The result is reparsed only when the cached json or the application's searchConent
