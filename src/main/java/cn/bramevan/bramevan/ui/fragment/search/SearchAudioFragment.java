@@ -212,8 +212,8 @@ public class SearchAudioFragment extends BaseFragment implements ActionSlideExpa
                     search = ((AppApplication) getActivity().getApplicationContext()).searchConent;
                     SearchResponseModel<SearchModel> responseModel = JSON.parseObject(json, new TypeReference<SearchResponseModel<SearchModel>>() {
                     });
-                    // When the response has no data, the lists from the previous run are kept and
-                    // used below.
+                    // When the response has no data, the lists are emptied so nothing from the
+                    // previous run is shown.
                     if (responseModel.getData() != null) {
                         albums = responseModel.getData().getList_album();
                         videoSongs = responseModel.getData().getList_video();
@@ -234,6 +234,11 @@ public class SearchAudioFragment extends BaseFragment implements ActionSlideExpa
                         for (AlbumModel model : videoAlbums) {
                             model.setType("album_video");
                         }
+                    } else {
+                        albums = new ArrayList<>();
+                        videoSongs = new ArrayList<>();
+                        videoAlbums = new ArrayList<>();
+                        songs = new ArrayList<>();
                     }
 
                     // The order matters for scrolling. With type 1, rows 0..videoSongs.size()-1
