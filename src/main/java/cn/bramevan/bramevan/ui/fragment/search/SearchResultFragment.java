@@ -1,6 +1,7 @@
 package cn.bramevan.bramevan.ui.fragment.search;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,6 +38,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     private SearchAudioFragment videoFragment;
     private Fragment currentFragment;
     private final String[] mTitles = {"视频", "音频"};
+    private static final String TAG_AUDIO = "search_result_audio";
+    private static final String TAG_VIDEO = "search_result_video";
     @Bind(R.id.customTitleTv)
     CustomTextView customTitleTv;
     @Bind(R.id.singleFl)
@@ -131,11 +134,20 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      * that is already added to hide. showAudioFragment(0) later reuses this instance.
      */
     private void initWidget() {
+        FragmentManager fragmentManager = getChildFragmentManager();
+        if (audioFragment == null) {
+            audioFragment = (SearchAudioFragment) fragmentManager.findFragmentByTag(TAG_AUDIO);
+            videoFragment = (SearchAudioFragment) fragmentManager.findFragmentByTag(TAG_VIDEO);
+            currentFragment = videoFragment != null && !videoFragment.isHidden() ? videoFragment : audioFragment;
+        }
+        if (audioFragment != null) {
+            return;
+        }
         audioFragment = SearchAudioFragment.newInstance(0);
         currentFragment = audioFragment;
-        FragmentTransaction fragmentTransaction = getFragmentManager()
+        FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        fragmentTransaction.add(R.id.result_fragment_container, audioFragment);
+        fragmentTransaction.add(R.id.result_fragment_container, audioFragment, TAG_AUDIO);
         fragmentTransaction.commit();
     }
 
@@ -146,11 +158,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     public void switchContent(Fragment from, Fragment to) {
         if (currentFragment != to) {
             currentFragment = to;
-            FragmentTransaction transaction = getFragmentManager()
+            FragmentTransaction transaction = getChildFragmentManager()
                     .beginTransaction();
             if (!to.isAdded()) { // 先判断是否被add过
                 transaction.hide(from)
-                        .add(R.id.result_fragment_container, to).commit(); // 隐藏当前的fragment，add下一个到容器中
+                        .add(R.id.result_fragment_container, to, to == audioFragment ? TAG_AUDIO : TAG_VIDEO).commit(); // 隐藏当前的fragment，add下一个到容器中
             } else {
                 transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
             }
