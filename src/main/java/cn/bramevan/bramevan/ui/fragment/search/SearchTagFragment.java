@@ -174,9 +174,10 @@ public class SearchTagFragment extends BaseFragment implements View.OnClickListe
 								searchHotWordAdapter = new SearchHotWordAdapter(getActivity(), listHotWord);
 								searchHot.setAdapter(searchHotWordAdapter);
 							} else {
-								// Later responses reuse the adapter that is already attached to
-								// searchHot.
+								// Later responses reuse the adapter and attach it to the current
+								// searchHot, which may be a recreated view.
 								searchHotWordAdapter.notifyDataSetChanged(listHotWord);
+								searchHot.setAdapter(searchHotWordAdapter);
 							}
 						} else {
 							history_view.setVisibility(View.GONE);
