@@ -10,8 +10,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 public class AnimeImageView extends RoundedImageView {
     private float angel=0.0f;
     private long delay;
-    private boolean isRunning=false;
-    Thread animeThread=new AnimeThread();
+    private volatile boolean isRunning=false;
+    volatile Thread animeThread=new AnimeThread();
     public AnimeImageView(Context context) {
         super(context);
     }
@@ -110,12 +110,12 @@ public class AnimeImageView extends RoundedImageView {
 
         @Override
         public void run() {
-            while(isRunning){
+            while(isRunning&&animeThread==this){
                 try{
                     sleep(delay);
                 }catch (InterruptedException e){isRunning=false;return ;}
                 // Checked again after the sleep so that a stop during it sends no further step.
-                if(isRunning)
+                if(isRunning&&animeThread==this)
                     mHandler.sendEmptyMessage(0);
             }
         }
