@@ -34,8 +34,8 @@ public class AppWebView extends WebView {
     private Context mContext;
     private File file;
     /**
-     * Runs on the main thread after a download. It asks the media scanner to index the shared file
-     * field, which holds the path set by the latest saveImage call.
+     * Runs on the main thread after a download. It asks the media scanner to index the file
+     * passed in the message object by the download that finished.
      */
     Handler mHandler = new Handler(){
         @Override
@@ -43,7 +43,7 @@ public class AppWebView extends WebView {
             super.handleMessage(msg);
             UBToast.show("图片已保存到SD卡");
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(file);
+            Uri uri = Uri.fromFile((File) msg.obj);
             intent.setData(uri);
             mContext.sendBroadcast(intent);
         }
@@ -119,7 +119,7 @@ public class AppWebView extends WebView {
                 final Request request = new Request.Builder().url(imgurl).build();
                 // The name is the MD5 of the URL plus its parsed suffix, so saving the same URL
                 // again overwrites the same file.
-                file = new File(FileUtils.CAMEAR_PATH + CipherUtils.md5(imgurl) + "."
+                final File target = new File(FileUtils.CAMEAR_PATH + CipherUtils.md5(imgurl) + "."
                         + FileUtils.parseSuffix(imgurl));
                 Call call = client.newCall(request);
                 // enqueue delivers the result on OkHttp's worker threads, not on this thread or
@@ -133,17 +133,23 @@ public class AppWebView extends WebView {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         InputStream inputStream = response.body().byteStream();
-                        FileOutputStream out = new FileOutputStream(file);
-                        byte[] bytes = new byte[1024];
-                        int len = 0;
-                        while ((len = inputStream.read(bytes))!= -1 ){
-                            out.write(bytes,0,len);
+                        try {
+                            FileOutputStream out = new FileOutputStream(target);
+                            try {
+                                byte[] bytes = new byte[1024];
+                                int len = 0;
+                                while ((len = inputStream.read(bytes))!= -1 ){
+                                    out.write(bytes,0,len);
+                                }
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            inputStream.close();
                         }
-                        inputStream.close();
-                        out.close();
                         // This callback is off the main thread, so the toast and broadcast go
                         // through mHandler.
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.sendMessage(mHandler.obtainMessage(0, target));
                     }
                 });
             }
