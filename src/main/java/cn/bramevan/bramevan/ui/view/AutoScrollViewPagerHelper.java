@@ -47,8 +47,12 @@ public class AutoScrollViewPagerHelper {
         // instead of bound.
         if (images.size() > 1) {
             circlePageIndicator.setViewPager(viewPager);
+            circlePageIndicator.setOnPageChangeListener(listener);
         } else {
             circlePageIndicator.setVisibility(View.GONE);
+            if (listener != null) {
+                viewPager.setOnPageChangeListener(listener);
+            }
         }
         circlePageIndicator.setPageColor(Color.parseColor("#cabe5e"));
         circlePageIndicator.setStrokeColor(Color.parseColor("#cabe5e"));
@@ -59,7 +63,7 @@ public class AutoScrollViewPagerHelper {
         // 设置不循环
         viewPager.setCycle(false);
         // 当前活动播放器页面
-        if ("player".equalsIgnoreCase(activityType)) {
+        if ("player".equalsIgnoreCase(activityType) && images.size() > 1) {
             // The "player" type is matched ignoring case and starts the indicator on the second
             // page.
             circlePageIndicator.setCurrentItem(1);
