@@ -66,7 +66,7 @@ public class BannerHelper {
         }
         // Strip height is scaled from a 1920-high design. A 1280 px screen gives 57600 / 1920 =
         // 30.
-        size = (int) Math.ceil(DensityUtils.getScreenH(context) * 45 / 1920);
+        size = (int) Math.ceil(DensityUtils.getScreenH(context) * 45 / 1920.0);
 
         // 底部下标
         if (list.size() > 1) {
@@ -83,6 +83,11 @@ public class BannerHelper {
             }
 
             setPageIndicator(context, linearLayout, list);
+        } else {
+            pointViews.clear();
+            if (linearLayout != null) {
+                linearLayout.removeAllViews();
+            }
         }
 
         if (isSecond) {
