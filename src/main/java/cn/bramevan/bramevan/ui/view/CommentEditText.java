@@ -57,6 +57,8 @@ public class CommentEditText extends EmojiconEditText {
                     // At more than 249 characters the text is reset to the first 249 characters of
                     // filteredText and a full-comment toast is shown. Any exception is swallowed
                     // so typing continues.
+                    totalCount = s.length();
+                    CommentEditText.this.filteredText = s.toString();
                     if(totalCount >249 ){
                         CommentEditText.this.setText(CommentEditText.this.filteredText.substring(0, 249));
                         UBToast.show(CommentPopupWindow.ERR_COMMENT_FULL);
