@@ -140,7 +140,7 @@ public class ImageTextView extends LinearLayout {
             // 新建文字
             textView = new TextView(context);
             // 支持加粗
-            textView.getPaint().setFakeBoldText(true);
+            textView.getPaint().setFakeBoldText(bold);
             // 将LinearLayout放入父元素
             addView(linearLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
@@ -293,16 +293,13 @@ public class ImageTextView extends LinearLayout {
             if (-1 != drawableTop) {
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 firstAddIco();
-            }
-            if (-1 != drawableBottom) {
+            } else if (-1 != drawableBottom) {
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 firstAddText();
-            }
-            if (-1 != drawableLeft) {
+            } else if (-1 != drawableLeft) {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 firstAddIco();
-            }
-            if (-1 != drawableRight) {
+            } else if (-1 != drawableRight) {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 firstAddText();
             }
@@ -330,12 +327,12 @@ public class ImageTextView extends LinearLayout {
             textView.setTextSize(textSize);
         }
         // A reference comparison, so any new ColorStateList instance is applied again.
-        if (textView.getTextColors() != color) {
+        if (color != null && textView.getTextColors() != color) {
             textView.setTextColor(color);
         }
         if (strike) {
             // 实现添加横向删除线
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // Size and margins are applied last, after both children have been added and have layout
         // params.
