@@ -24,13 +24,13 @@ public class MiniPlayerImageView extends ImageView {
             R.drawable.btn_mini_playing_03,
             R.drawable.btn_mini_playing_04};
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private long delay = 200;
     /**
      * Starts non-null so that the null check in startAnime passes. A new thread is created on each
      * start because a Thread can be started only once.
      */
-    Thread animeThread = new MiniPlayerImageViewAnimeThread();
+    volatile Thread animeThread = new MiniPlayerImageViewAnimeThread();
     private int imageCount = 0;
 
 
@@ -109,7 +109,7 @@ public class MiniPlayerImageView extends ImageView {
     private class MiniPlayerImageViewAnimeThread extends Thread {
         @Override
         public void run() {
-            while (isRunning) {
+            while (isRunning && animeThread == this) {
 
                 try {
                     sleep(delay);
@@ -117,7 +117,7 @@ public class MiniPlayerImageView extends ImageView {
                     isRunning = false;
                     return;
                 }
-                if (isRunning) {
+                if (isRunning && animeThread == this) {
                     // The count starts at 0, so the first frame shown is index 1. The count then
                     // wraps modulo 4: 1, 2, 3, 0 and so on.
                     imageCount++;
