@@ -51,6 +51,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         int totalCount = layoutManager.getItemCount();//item总数量
         int i=  totalCount%layoutManager.getSpanCount();//余数
         int p=parent.getChildAdapterPosition(view);
+        if(p==RecyclerView.NO_POSITION){ return; }
         layoutManager.getSpanSizeLookup().getSpanSize(p);
         if(layoutManager.getSpanSizeLookup().getSpanSize(p)!=2){
             // "L" puts the full liftRigth on the left and half of Rigthlift on the inner side. Any
