@@ -97,10 +97,12 @@ public class P4MusicPopupWindow extends BasePopupWindow implements AdapterView.O
     }
 
     /**
-     * Changes only the adapter. groupID and currentPosition keep their values, so updateListView
-     * resets the highlight to currentPosition.
+     * Switches the shown group and highlighted track. groupID and currentPosition take the new
+     * values, so updateListView keeps the highlight on this track.
      */
     public void setCurrentIndex(int groupid, int position) {
+        this.groupID = groupid;
+        this.currentPosition = position;
         if (adapter != null) {
             adapter.notifyDataSetChanged(P4Constants.INTERNAL_AUDIOS.get(groupid).audios);
             adapter.setCurrentIndex(position);
