@@ -62,12 +62,12 @@ public class HomeDataAdapter extends RecyclerView.Adapter<HomeDataAdapter.ViewHo
     }
 
     /**
-     * For a null or empty list the constructor returns early and leaves both list and wm null.
+     * For a null list the constructor returns early and leaves both list and wm null.
      * getItemCount then reports 0, onBindViewHolder returns at once, and getData returns null.
-     * Adding to the caller's empty list later does not reach this adapter.
+     * An empty list is kept, so rows the caller adds to it later reach this adapter.
      */
     public HomeDataAdapter(List<HomeModel> list) {
-        if (list == null || list.size() == 0) {
+        if (list == null) {
             return;
         }
         this.list = list;
@@ -190,7 +190,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<HomeDataAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         Trace.e("--------","-----------------onResume-------------type***************");
-        // An adapter built from a null or empty list has list null. This return keeps the bind
+        // An adapter built from a null list has list null. This return keeps the bind
         // from touching it.
         if (list == null || list.size() == 0) {
             return;
@@ -676,7 +676,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<HomeDataAdapter.ViewHo
                 ((ArticleHolder) holder).article_rll.setVisibility(View.VISIBLE);
                 ImageHelper.displayImage(((ArticleHolder) holder).articleCoverTwo,homeModel.getImgUrl(), R.drawable.img_wenzhang);
                 // wm is non-null here, because binding only happens when the constructor received
-                // a non-empty list.
+                // a non-null list.
                 int width = wm.getDefaultDisplay().getWidth();
                 // The image is scaled to the full display width while keeping its aspect ratio.
                 // bai is the ratio of image width to display width, and the height is divided by
