@@ -16,9 +16,12 @@ public class Analytical {
      */
     public static <T> Result<T> parseResult(String t, Class<T> c){
         Result<T> result = new Result<>();
-        // fastjson yields null here for null or empty text. This method does not check for that
-        // before calling containsKey.
+        // fastjson yields null here for null or empty text. An empty Result is returned in that
+        // case.
         JSONObject json = JSON.parseObject(t);
+        if (json == null) {
+            return result;
+        }
         if (json.containsKey("limit")) {
             result.limit = json.getIntValue("limit");
         }
@@ -63,6 +66,9 @@ public class Analytical {
         Result<T> result = new Result<>();
         JSONObject json = JSON.parseObject(t);
 
+        if (json == null) {
+            return result;
+        }
         Object data = null;
         if (json.containsKey("audios")) {
             data = json.get("audios");
@@ -82,6 +88,9 @@ public class Analytical {
         Result<T> result = new Result<>();
         JSONObject json = JSON.parseObject(t);
 
+        if (json == null) {
+            return result;
+        }
         Object data = null;
         if (json.containsKey("albums")) {
             data = json.get("albums");
