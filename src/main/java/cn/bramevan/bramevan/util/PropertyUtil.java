@@ -2,6 +2,7 @@ package cn.bramevan.bramevan.util;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class PropertyUtil {
@@ -13,7 +14,9 @@ public class PropertyUtil {
             try {
                 int id = c.getResources().getIdentifier("config",
                         "raw", c.getPackageName());
-                mProps.load(c.getResources().openRawResource(id));
+                try (InputStream in = c.getResources().openRawResource(id)) {
+                    mProps.load(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
