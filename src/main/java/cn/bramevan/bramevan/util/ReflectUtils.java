@@ -52,8 +52,10 @@ public class ReflectUtils {
         Type type = null;
         for (Type type1 : types) {
             // Only interfaces declared directly on subClass are scanned. The first parameterized
-            // one supplies the result, and null is returned when there is none.
-            if (type1 instanceof ParameterizedType && superInterface.isAssignableFrom(subClass)) {
+            // one whose raw type is superInterface or extends it supplies the result, and null is
+            // returned when there is none.
+            if (type1 instanceof ParameterizedType
+                    && superInterface.isAssignableFrom((Class) ((ParameterizedType) type1).getRawType())) {
                 type = ((ParameterizedType) type1).getActualTypeArguments()[0];
                 break;
             }
