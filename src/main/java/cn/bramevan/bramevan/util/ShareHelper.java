@@ -16,7 +16,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * All share calls reuse one ShareAction, built with the Activity from the first call.
+ * Each share call builds a new ShareAction with the Activity passed to that call.
  */
 public class ShareHelper {
 
@@ -31,17 +31,16 @@ public class ShareHelper {
     }
 
     /**
-     * Because this instance is reused, text, title, URL or media set by an earlier call stay in
-     * place when a later call skips them for an empty argument.
+     * Rebuilt on every call, so text, title, URL or media set by an earlier call are not
+     * carried over into a later call.
      */
     private static ShareAction shareAction;
 
     public static synchronized void share(Activity activity, SHARE_MEDIA platform, int imageid, String text, String title, String clickurl, String imageUrl, UMShareListener listener) {
-        if (shareAction == null) {
-            shareAction = new ShareAction(activity);
-        }
+        shareAction = new ShareAction(activity);
         shareAction.setPlatform(platform);
         shareAction.setCallback(listener);
+        // Callers pass the item's title as text and its description as title.
         if (!TextUtils.isEmpty(title)) {
             shareAction.withText(title);
         }
@@ -64,15 +63,13 @@ public class ShareHelper {
 
     public static synchronized void shareSina(Activity activity, SHARE_MEDIA platform, String text, String clickurl, String imageurl, UMShareListener listener) {
         // 内容是text + " " + clickurl
-        if (shareAction == null) {
-            shareAction = new ShareAction(activity);
-        }
+        shareAction = new ShareAction(activity);
         shareAction.setPlatform(platform);
         shareAction.setCallback(listener);
         if (!TextUtils.isEmpty(text)) {
-            // The URL is joined after a space, e.g. "hi" and "x" give "hi x". Nothing is set when
+            // A non-empty URL is joined after a space, e.g. "hi" and "x" give "hi x". Nothing is set when
             // text is empty.
-            shareAction.withText(text + " " + clickurl);
+            shareAction.withText(TextUtils.isEmpty(clickurl) ? text : text + " " + clickurl);
         }
         if (!TextUtils.isEmpty(imageurl)) {
             UMImage image = new UMImage(activity, imageurl);
