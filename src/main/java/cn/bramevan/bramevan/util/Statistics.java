@@ -244,7 +244,6 @@ public class Statistics {
             bramevanParams.put("sourceId", audiocategoryid);
         }
         UserActDao.getInstance().insert(1, 2, song.getId() + "", song.getSources(), audiocategoryid);
-        Statistics.event(context, "song_download", "歌曲", song.getTitle());
         bramevanEvent(context, bramevanParams);
     }
 
@@ -392,7 +391,6 @@ public class Statistics {
     }
 
     public static void download(Context context, AudioModel song, int type) {
-        event(context, "song_download", "歌曲", song.getTitle());
         // Must run before songDownloadEvent, which reads getSources() for the DAO row.
         song.setSources(type + "");
         songDownloadEvent(context, song);
