@@ -63,6 +63,7 @@ public class TimerAlarmHelper {
      */
     public static void cancelTimerAlarm(Context context) {
         Intent intent = new Intent(context, TimerAlarmBroadcastReceiver.class);
+        intent.setAction("show");
         PendingIntent pi = PendingIntent
                 .getBroadcast(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) context
