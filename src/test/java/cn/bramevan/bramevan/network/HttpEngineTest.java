@@ -124,34 +124,45 @@ public class HttpEngineTest {
     }
 
     @Test
-    public void serverCodeOutside2xxFailsEvenUnderHttp200() throws IOException {
+    public void serverCodeOutside2xxFailsWithThatCodeEvenUnderHttp200() throws IOException {
         String url = answer(200, "{\"code\":500,\"msg\":\"busy\"}");
         final Result<String> result = new Result<>();
         HttpEngine.get(url).setUseBaseUrl(false).execute(stringCallback(result));
         result.await();
         assertTrue(result.failed);
-        assertEquals(200, result.status);
+        assertEquals(500, result.status);
     }
 
     @Test
-    public void bodyThatIsNotOneLineOfJsonIsInvalidJson() throws IOException {
+    public void jsonBodyOverSeveralLinesIsParsedAndABodyThatIsNotJsonIsInvalidJson() throws IOException {
         String url = answer(200, "{\"code\":200,\n\"entity\":[]}\n");
-        final Result<ResponseModel<List<BannerModel>>> result = new Result<>();
-        HttpEngine.get(url).setUseBaseUrl(false).execute(
-                new IHttpBusinessDataCallback<ResponseModel<List<BannerModel>>>() {
-                    @Override
-                    public void onSuccess(int status, IHttpResponseBusinessData<ResponseModel<List<BannerModel>>> data) {
-                        result.success(status, data.businessData());
-                    }
+        Result<ResponseModel<List<BannerModel>>> result = new Result<>();
+        HttpEngine.get(url).setUseBaseUrl(false).execute(bannersCallback(result));
+        result.await();
+        assertFalse(result.failed);
+        assertNotNull(result.value.getEntity());
 
-                    @Override
-                    public void onFailure(int status, String errorMsg) {
-                        result.failure(status);
-                    }
-                });
+        url = answer(200, "busy\n");
+        result = new Result<>();
+        HttpEngine.get(url).setUseBaseUrl(false).execute(bannersCallback(result));
         result.await();
         assertTrue(result.failed);
         assertEquals(HttpError.ERROR_INVALID_JSON.getErrorCode(), result.status);
+    }
+
+    private static IHttpBusinessDataCallback<ResponseModel<List<BannerModel>>> bannersCallback(
+            final Result<ResponseModel<List<BannerModel>>> result) {
+        return new IHttpBusinessDataCallback<ResponseModel<List<BannerModel>>>() {
+            @Override
+            public void onSuccess(int status, IHttpResponseBusinessData<ResponseModel<List<BannerModel>>> data) {
+                result.success(status, data.businessData());
+            }
+
+            @Override
+            public void onFailure(int status, String errorMsg) {
+                result.failure(status);
+            }
+        };
     }
 
     @Test
