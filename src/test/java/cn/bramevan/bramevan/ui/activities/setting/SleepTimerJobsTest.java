@@ -7,6 +7,7 @@ import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.play;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.tap;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +80,16 @@ public class SleepTimerJobsTest {
         play(1000);
         assertEquals("倒计时结束后将停止播放", ((TextView) timer.findViewById(R.id.tipsTv)).getText().toString());
         assertEquals(View.GONE, countdown.getVisibility());
+    }
+
+    /** J33: switching the timer back off ("不开启") removes its alarm, so playback is not stopped later. */
+    @Test
+    public void j33_timerSwitchedOffLeavesNoAlarm() throws Exception {
+        TimingClosureActivity timer = Robolectric.buildActivity(TimingClosureActivity.class).setup().get();
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        tap(timer, R.id.timerFiveRl);
+        assertNotNull(shadowOf(am).peekNextScheduledAlarm());
+        tap(timer, R.id.timerDefaultRl);
+        assertNull(shadowOf(am).peekNextScheduledAlarm());
     }
 }
