@@ -143,4 +143,28 @@ public class ListenHistoryJobsTest {
         assertFalse(IMediaOpertion.operation.isPlaying());
         assertTrue(PlayerTestSupport.OPENED.isEmpty());
     }
+
+    /** J22 rule: replaying an audio that is already among 30 history rows keeps all 30 rows. */
+    @Test
+    public void j22_replayWithFullHistoryKeepsEveryRow() throws Exception {
+        AudioModel replayed = audios(1001).get(0);
+        for (long id = 1; id < 30; id++) {
+            AudioModel earlier = new AudioModel();
+            earlier.setId(id);
+            earlier.setTitle("故事" + id);
+            earlier.setUrl(replayed.getUrl());
+            dao.insert(earlier);
+        }
+        dao.insert(replayed);
+        assertEquals(30, dao.getCount());
+
+        openPlayer(audios(1001), AbstractPlayList.PlayMode.CYCLE);
+        waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
+        // The player writes the history off the main thread.
+        Thread.sleep(1000);
+        assertEquals(30, dao.getCount());
+        for (long id = 1; id < 30; id++) {
+            assertTrue("row " + id, inHistory(id));
+        }
+    }
 }
