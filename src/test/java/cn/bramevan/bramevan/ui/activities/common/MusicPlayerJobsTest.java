@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
@@ -89,6 +90,26 @@ public class MusicPlayerJobsTest {
 
         tap(player, R.id.playModeIv);
         assertEquals(AbstractPlayList.PlayMode.SINGLE_CYCLE, PersistentPlayListWrapper.getInstance().getPlayMode());
+    }
+
+    /** J15: a drag on the seek bar while paused keeps the audio paused; the play button then resumes it. */
+    @Test
+    public void j15_seekWhilePausedThenPlayResumes() throws Exception {
+        final MusicPlayerActivity player = open(audios(1001), AbstractPlayList.PlayMode.CYCLE);
+        waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
+        tap(player, R.id.mediaPlayIv);
+        assertTrue(IMediaOpertion.operation.isPaused());
+
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(50);
+        drag.onStopTrackingTouch(seekBar);
+        play(500);
+        assertTrue(IMediaOpertion.operation.isPaused());
+
+        tap(player, R.id.mediaPlayIv);
+        waitFor("resumed", () -> IMediaOpertion.operation.isPlaying() && !IMediaOpertion.operation.isPaused());
     }
 
     /** J15: the audio's lyrics are fetched (/lyric/getLyricByAudioId.htm, then the LRC file) and shown on a tap on the cover. */
