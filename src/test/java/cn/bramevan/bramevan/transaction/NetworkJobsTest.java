@@ -107,6 +107,20 @@ public class NetworkJobsTest {
         waitFor("downloaded", () -> downloadedTitles(downloads).equals("小熊找月亮"));
     }
 
+    /** B2: when the network goes and mobile data comes back, the app asks again; 确定 resumes the download. */
+    @Test
+    public void b2_mobileDataBackAfterLossAsksAgain() throws Exception {
+        failedDownload();
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        FavDlTestSupport.networkChanges(ConnectivityManager.TYPE_MOBILE);
+        FavDlTestSupport.answerDialog("当前wifi中断，是否切换3/4G使用流量继续离线", R.id.positiveBtn);
+
+        FavDlTestSupport.networkChanges(-1);
+        FavDlTestSupport.networkChanges(ConnectivityManager.TYPE_MOBILE);
+        FavDlTestSupport.answerDialog("当前wifi中断，是否切换3/4G使用流量继续离线", R.id.negativeBtn);
+        waitFor("downloaded", () -> downloadedTitles(downloads).equals("小熊找月亮"));
+    }
+
     /** B2: when the network goes, audio played from the server stops. */
     @Test
     public void b2_noNetworkStopsRemotePlayback() throws Exception {
