@@ -28,6 +28,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Jobs J03 to J07: the account screens against the stand-in server. */
@@ -314,6 +316,40 @@ public class AccountJobsTest {
         assertEquals(1, babies.size());
         assertEquals("二宝", babies.getJSONObject(0).getString("nickname"));
         assertEquals(1, babies.getJSONObject(0).getIntValue("primary_baby"));
+    }
+
+    /** J07 rule: a picture picked and then a second pick cancelled is still the one saved. */
+    @Test
+    public void j07_aCancelledSecondPickKeepsThePickedAvatar() throws Exception {
+        String phone = newPhone();
+        registerOnServer(phone, "abc123");
+        logInApp(loginOnServer(phone, "abc123"));
+        UserInfoUpdateActivity parent = launch(UserInfoUpdateActivity.class);
+        pickFromAlbum(parent);
+        tap(parent, R.id.userAvatarLayout);
+        SelectPictureActivity again = launch(SelectPictureActivity.class,
+                nextStarted(parent, SelectPictureActivity.class));
+        tapText(again, "取消");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tap(parent, R.id.submitTv);
+        waitFor("profile saved", finishing(parent));
+        JSONObject account = loginOnServer(phone, "abc123").getJSONObject("data");
+        assertTrue(account.getString("portrait").contains("/uploads/"));
+    }
+
+    private static void pickFromAlbum(Activity screen) throws Exception {
+        tap(screen, R.id.userAvatarLayout);
+        SelectPictureActivity picker = launch(SelectPictureActivity.class,
+                nextStarted(screen, SelectPictureActivity.class));
+        tapText(picker, "从相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF4CAF50);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     private static Callable<Boolean> finishing(final Activity a) {
