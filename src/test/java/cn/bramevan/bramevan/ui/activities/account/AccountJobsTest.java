@@ -337,6 +337,27 @@ public class AccountJobsTest {
         assertTrue(account.getString("portrait").contains("/uploads/"));
     }
 
+    /** J07 rule: a too-short nickname is refused even when a new avatar is waiting to be sent. */
+    @Test
+    public void j07_aTooShortNicknameIsRefusedWithANewAvatar() throws Exception {
+        String phone = newPhone();
+        registerOnServer(phone, "abc123");
+        logInApp(loginOnServer(phone, "abc123"));
+        String before = loginOnServer(phone, "abc123").getJSONObject("data").getString("nickname");
+        UserInfoUpdateActivity parent = launch(UserInfoUpdateActivity.class);
+        pickFromAlbum(parent);
+        type(parent, R.id.userNameEdit, "宝");
+        tap(parent, R.id.submitTv);
+        waitForToast("请输入正确的昵称格式！");
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(parent.isFinishing());
+        assertEquals(before, loginOnServer(phone, "abc123").getJSONObject("data").getString("nickname"));
+    }
+
     private static void pickFromAlbum(Activity screen) throws Exception {
         tap(screen, R.id.userAvatarLayout);
         SelectPictureActivity picker = launch(SelectPictureActivity.class,
