@@ -236,6 +236,20 @@ public class BrowseJobsTest {
         assertEquals(4, PersistentPlayListWrapper.getInstance().getAudios().size());
     }
 
+    /** J10: the "no more" row under a listening-time list holds no audio; a tap on it starts nothing. */
+    @Test
+    public void j10_tapOnTheListEndStartsNothing() throws Exception {
+        ClassifyActivity classify = openClassify();
+        clickCell(classify, R.id.school_recycler, 0);
+        TimeActivity time = follow(classify, TimeActivity.class);
+        ListView list = (ListView) time.findViewById(R.id.view_main);
+        waitFor("the bedtime audios", () -> rows(list, R.id.songNameTv).size() > 0);
+
+        clickRow(list, rows(list, R.id.songNameTv).size());
+        assertEquals(null, shadowOf(time).getNextStartedActivity());
+        assertFalse(time.isFinishing());
+    }
+
     /** J10: the featured tile lists the paid audio albums for the baby's age, the Kexue tile its series. */
     @Test
     public void j10_featuredAndKexueAlbumLists() throws Exception {
