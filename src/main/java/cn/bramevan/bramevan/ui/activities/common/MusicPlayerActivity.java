@@ -57,6 +57,7 @@ import git.dzc.downloadmanagerlib.download.DownloadManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 音频播放器页面：播放 PersistentPlayListWrapper 中的当前列表。
@@ -81,6 +82,9 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     private int[] pageIndicatorId = {R.drawable.border_circle_page_indicator_normal, R.drawable.border_circle_page_indicator_press};
     private ArrayList<Button> pointViews = new ArrayList<>();
     private SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+    {
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     /**
      * 播放的音乐是否是本地下载的音乐，传给播放列表和每次播放。
      */
