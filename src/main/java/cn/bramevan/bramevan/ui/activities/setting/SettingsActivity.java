@@ -46,6 +46,7 @@ import com.umeng.message.PushAgent;
 import com.youzan.sdk.YouzanSDK;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Settings screen: push toggle, cache size and clearing, timed-close countdown, help, feedback,
@@ -310,6 +311,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * "mm" is minute-of-hour, so this pattern cannot show more than 59:59.
      */
     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+    {
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private String timer;
 
 
