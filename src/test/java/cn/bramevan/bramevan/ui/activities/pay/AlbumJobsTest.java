@@ -9,6 +9,7 @@ import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import cn.bramevan.bramevan.ui.activities.account.LoginActivity;
 import cn.bramevan.bramevan.ui.activities.common.MusicPlayerActivity;
 import cn.bramevan.bramevan.ui.activities.media.VerticalScreenPlayActivity;
 import cn.bramevan.bramevan.ui.activities.mine.AlreadyBoughtAlbumActivity;
+import cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport;
 import cn.bramevan.bramevan.util.SharedPreferencesUtils;
 import cn.bramevan.bramevan.util.Utils;
 import cn.bramevan.bramevan.util.cache.UserManager;
@@ -213,6 +215,16 @@ public class AlbumJobsTest {
         waitFor("trial playing", () -> IMediaOpertion.operation.isPlaying());
         assertEquals(1, PersistentPlayListWrapper.getInstance().getAudios().size());
         assertEquals(1021L, PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getId());
+    }
+
+    /** J12 rule: off the network the album answer fails; the share button then opens nothing. */
+    @Test
+    public void j12_shareBeforeTheAlbumIsLoadedOpensNothing() throws Exception {
+        FavDlTestSupport.network(-1);
+        PayAlbumActivity page = open(PayAlbumActivity.class, "103", "pay");
+        idle();
+        tap(page, R.id.shareIv);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     /** J12 rule: the album list layout (activity_albums) shows its four buttons with their words. */
