@@ -287,6 +287,25 @@ public class CommentShareWebJobsTest {
         assertEquals(before.getIntValue("commentCount") + 1, after.getIntValue("commentCount"));
     }
 
+    /** J29 rule: a second tap on the like while its 400 ms animation runs counts once. */
+    @Test
+    public void j29_quickSecondLikeTapCountsOnce() throws Exception {
+        UserInfo me = logInNewUser();
+        final JSONObject before = serverArticle(me);
+        final WebActivity page = openArticle();
+        waitFor("the article's counts", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(page, R.id.commentNumTv).equals(String.valueOf(before.getIntValue("commentCount")));
+            }
+        });
+
+        tap(page, R.id.likeIv);
+        tap(page, R.id.likeIv);
+        later(500);
+        assertEquals(String.valueOf(before.getIntValue("postCount") + 1), text(page, R.id.likeNumTv));
+    }
+
     /** J29: the page's script asks the bridge for the user: it answers with the user and the baby. */
     @Test
     public void j29_bridgeAnswersTheUserAndBaby() throws Exception {
