@@ -15,9 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * Jobs J12 (album page), J13 (buying: the billing stand-ins answer unpaid), J14 (video album and
@@ -342,5 +346,21 @@ public class AlbumJobsTest {
             return hint != null && hint.getVisibility() == View.VISIBLE;
         });
         assertEquals("我是空空哒～\n听到好内容时，记得赶快购买哦！", text(bought.findViewById(R.id.nodata_layout), R.id.nodata_hintTv));
+    }
+
+    /** J23: a load that failed offline is retried from the no-network view once online; the no-network view then goes. */
+    @Test
+    public void j23_retryAfterNoNetworkLeavesTheNoNetworkView() throws Exception {
+        logIn();
+        FavDlTestSupport.network(-1);
+        AlreadyBoughtAlbumActivity bought = Robolectric.buildActivity(AlreadyBoughtAlbumActivity.class).setup().get();
+        View audio = ((List<Fragment>) PlayerTestSupport.getField(bought, "mFragments")).get(0).getView();
+        waitFor("no network", () -> audio.findViewById(R.id.nonet_layout).getVisibility() == View.VISIBLE);
+
+        FavDlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        audio.findViewById(R.id.request_tv).performClick();
+        waitFor("empty hint", () -> audio.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, audio.findViewById(R.id.nonet_layout).getVisibility());
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.category_lv).getVisibility());
     }
 }
