@@ -25,9 +25,14 @@ public class KnowledgeFragment$$ViewBinder<T extends KnowledgeFragment> implemen
         target.onClick(p0);
       }
     });
-    // The no-data layout is bound only as a field; no click listener is set on it here.
-    view = finder.findRequiredView(source, R.id.knowledge_nodata_layout, "field 'nodataContentLayout'");
+    view = finder.findRequiredView(source, R.id.knowledge_nodata_layout, "field 'nodataContentLayout' and method 'onClick'");
     target.nodataContentLayout = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.backTv, "field 'backTv' and method 'onClick'");
     target.backTv = finder.castView(view, R.id.backTv, "field 'backTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
