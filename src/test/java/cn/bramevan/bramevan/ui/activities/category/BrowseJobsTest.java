@@ -116,6 +116,15 @@ public class BrowseJobsTest {
                 rows(albumList(page), R.id.album_tv_top));
     }
 
+    /** J10: the school page's header shows the banners of scope vod. */
+    @Test
+    public void j10_schoolShowsItsBanners() throws Exception {
+        ClassifyActivity classify = openClassify();
+        View banner = classify.findViewById(R.id.convenientBanner);
+        waitFor("the vod banners", () -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, classify.findViewById(R.id.defaultImage).getVisibility());
+    }
+
     /** J10: an age tab lists the albums for that age, whatever the baby's own age. */
     @Test
     public void j10_ageTabListsTheAlbumsForThatAge() throws Exception {
