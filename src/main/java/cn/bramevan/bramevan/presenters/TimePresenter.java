@@ -52,6 +52,9 @@ public class TimePresenter implements TimeContract.Presenter, IHttpBusinessPhpDa
 
     @Override
     public void onSuccess(int i, IHttpResponseBusinessData<TimeBean> httpResponseBusinessData) {
+        if (view == null) {
+            return;
+        }
         TimeBean homeMoreBean = httpResponseBusinessData.businessData();
 
         // A non-zero err_code shows the same error state as a network failure.
@@ -64,6 +67,8 @@ public class TimePresenter implements TimeContract.Presenter, IHttpBusinessPhpDa
 
     @Override
     public void onFailure(int i, String s) {
-        view.stateError();
+        if (view != null) {
+            view.stateError();
+        }
     }
 }
