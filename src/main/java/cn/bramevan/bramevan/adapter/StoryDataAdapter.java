@@ -111,11 +111,11 @@ public class StoryDataAdapter extends
             holder = new FViewHolder(footView);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.story_item_home, null);
+                    R.layout.story_item_home, parent, false);
             holder = new BigHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.story_item_home_item, null);
+                    R.layout.story_item_home_item, parent, false);
             holder = new TwoHolder(view);
         }
         return holder;
