@@ -243,6 +243,37 @@ public class StoryMachineTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void backAfterKeepingAStoppedRecordingLeavesTheScreen() throws Exception {
+        StoryModel story = new StoryModel();
+        story.setId(1);
+        story.setTitle("会唱歌的小树");
+        story.setFileName(StubServer.start().baseUrl() + "/media/story/1.txt");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordStoryActivity.class)
+                .putExtra(StoryModel.class.getName(), story);
+        ActivityController<RecordStoryActivity> controller = Robolectric.buildActivity(RecordStoryActivity.class, intent).setup();
+        RecordStoryActivity record = controller.get();
+
+        record.findViewById(R.id.recordBtn).performClick();
+        Thread.sleep(300);
+        waitFor(() -> !"00:00".equals(text(record.findViewById(R.id.timeTv))));
+        record.findViewById(R.id.recordBtn).performClick();
+        record.findViewById(R.id.recordStopBtn).performClick();
+        // Delete, then change one's mind: the stopped recording stays and the screen is shown.
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否删除录音文件?", text(confirm.findViewById(R.id.contentTv)));
+        confirm.findViewById(R.id.positiveBtn).performClick();
+
+        record.onBackPressed();
+        assertTrue(record.isFinishing());
+        File kept = new File(FileUtils.HOME_PATH + "record/会唱歌的小树.mp3");
+        assertTrue(kept.exists());
+        controller.pause().stop().destroy();
+        kept.delete();
+    }
+
     /** A Bluetooth profile proxy with one device connected. */
     private static final class ConnectedProfile implements BluetoothProfile {
         private final BluetoothDevice device;
