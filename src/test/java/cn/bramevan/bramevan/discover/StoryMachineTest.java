@@ -274,6 +274,25 @@ public class StoryMachineTest {
         kept.delete();
     }
 
+    @Test
+    public void storyTextThatTheServerLacksShowsTheFailureView() throws Exception {
+        StoryModel story = new StoryModel();
+        story.setId(999);
+        story.setTitle("没有读本的故事");
+        story.setFileName(StubServer.start().baseUrl() + "/media/story/999.txt");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordStoryActivity.class)
+                .putExtra(StoryModel.class.getName(), story);
+        ActivityController<RecordStoryActivity> controller = Robolectric.buildActivity(RecordStoryActivity.class, intent).setup();
+        RecordStoryActivity record = controller.get();
+        View failure = record.findViewById(R.id.nodata_layout);
+
+        waitFor(() -> failure.getVisibility() == View.VISIBLE
+                || !text(record.findViewById(R.id.mTextView)).isEmpty());
+        assertEquals(View.VISIBLE, failure.getVisibility());
+        assertEquals("", text(record.findViewById(R.id.mTextView)));
+        controller.pause().stop().destroy();
+    }
+
     /** A Bluetooth profile proxy with one device connected. */
     private static final class ConnectedProfile implements BluetoothProfile {
         private final BluetoothDevice device;
