@@ -217,13 +217,7 @@ public class StoryMachineTest {
 
     @Test
     public void givingUpARecordingDeletesIt() throws Exception {
-        StoryModel story = new StoryModel();
-        story.setId(1);
-        story.setTitle("会唱歌的小树");
-        story.setFileName(StubServer.start().baseUrl() + "/media/story/1.txt");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordStoryActivity.class)
-                .putExtra(StoryModel.class.getName(), story);
-        ActivityController<RecordStoryActivity> controller = Robolectric.buildActivity(RecordStoryActivity.class, intent).setup();
+        ActivityController<RecordStoryActivity> controller = openRecord(1, "会唱歌的小树");
         RecordStoryActivity record = controller.get();
 
         record.findViewById(R.id.recordBtn).performClick();
@@ -245,13 +239,7 @@ public class StoryMachineTest {
 
     @Test
     public void backAfterKeepingAStoppedRecordingLeavesTheScreen() throws Exception {
-        StoryModel story = new StoryModel();
-        story.setId(1);
-        story.setTitle("会唱歌的小树");
-        story.setFileName(StubServer.start().baseUrl() + "/media/story/1.txt");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordStoryActivity.class)
-                .putExtra(StoryModel.class.getName(), story);
-        ActivityController<RecordStoryActivity> controller = Robolectric.buildActivity(RecordStoryActivity.class, intent).setup();
+        ActivityController<RecordStoryActivity> controller = openRecord(1, "会唱歌的小树");
         RecordStoryActivity record = controller.get();
 
         record.findViewById(R.id.recordBtn).performClick();
@@ -276,13 +264,7 @@ public class StoryMachineTest {
 
     @Test
     public void storyTextThatTheServerLacksShowsTheFailureView() throws Exception {
-        StoryModel story = new StoryModel();
-        story.setId(999);
-        story.setTitle("没有读本的故事");
-        story.setFileName(StubServer.start().baseUrl() + "/media/story/999.txt");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordStoryActivity.class)
-                .putExtra(StoryModel.class.getName(), story);
-        ActivityController<RecordStoryActivity> controller = Robolectric.buildActivity(RecordStoryActivity.class, intent).setup();
+        ActivityController<RecordStoryActivity> controller = openRecord(999, "没有读本的故事");
         RecordStoryActivity record = controller.get();
         View failure = record.findViewById(R.id.nodata_layout);
 
@@ -291,6 +273,17 @@ public class StoryMachineTest {
         assertEquals(View.VISIBLE, failure.getVisibility());
         assertEquals("", text(record.findViewById(R.id.mTextView)));
         controller.pause().stop().destroy();
+    }
+
+    /** The record screen opened on a story whose text the stand-in server keeps at /media/story/{id}.txt. */
+    private static ActivityController<RecordStoryActivity> openRecord(long id, String title) throws Exception {
+        StoryModel story = new StoryModel();
+        story.setId(id);
+        story.setTitle(title);
+        story.setFileName(StubServer.start().baseUrl() + "/media/story/" + id + ".txt");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordStoryActivity.class)
+                .putExtra(StoryModel.class.getName(), story);
+        return Robolectric.buildActivity(RecordStoryActivity.class, intent).setup();
     }
 
     /** A Bluetooth profile proxy with one device connected. */

@@ -72,18 +72,7 @@ public class HttpEngineTest {
     @Test
     public void javaStyleEnvelopeIsParsedIntoTheEntity() {
         final Result<ResponseModel<List<BannerModel>>> result = new Result<>();
-        HttpEngine.get("/banners.htm").addParam("scope", "vod").execute(
-                new IHttpBusinessDataCallback<ResponseModel<List<BannerModel>>>() {
-                    @Override
-                    public void onSuccess(int status, IHttpResponseBusinessData<ResponseModel<List<BannerModel>>> data) {
-                        result.success(status, data.businessData());
-                    }
-
-                    @Override
-                    public void onFailure(int status, String errorMsg) {
-                        result.failure(status);
-                    }
-                });
+        HttpEngine.get("/banners.htm").addParam("scope", "vod").execute(bannersCallback(result));
         result.await();
         assertEquals(200, result.status);
         assertNotNull(result.value.getEntity());

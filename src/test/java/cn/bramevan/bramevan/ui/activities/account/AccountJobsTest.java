@@ -241,19 +241,7 @@ public class AccountJobsTest {
         tapText(parent, "俏妈");
         assertEquals("俏妈", text(parent, R.id.roleEdit));
         type(parent, R.id.userNameEdit, "大宝妈");
-        tap(parent, R.id.userAvatarLayout);
-        SelectPictureActivity picker = launch(SelectPictureActivity.class,
-                nextStarted(parent, SelectPictureActivity.class));
-        tapText(picker, "从相册选择");
-        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF4CAF50);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickFromAlbum(parent);
         tap(parent, R.id.submitTv);
         waitFor("profile saved", finishing(parent));
         JSONObject account = loginOnServer(phone, "abc123").getJSONObject("data");
@@ -364,6 +352,7 @@ public class AccountJobsTest {
                 nextStarted(screen, SelectPictureActivity.class));
         tapText(picker, "从相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF4CAF50);
