@@ -4,12 +4,10 @@ import android.content.Context;
 
 import cn.bramevan.bramevan.network.HttpEngine;
 import cn.bramevan.bramevan.network.listener.ProgressListener;
+import cn.bramevan.bramevan.util.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
@@ -58,30 +56,7 @@ public class OKHttpUtils {
      * Writes the whole body to path, replacing any earlier file.
      */
     public static void saveDownloadFile(Response response, String path) throws IOException {
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        InputStream in = response.body().byteStream();
-        OutputStream out;
-        try {
-            out = new FileOutputStream(file);
-        } catch (IOException e) {
-            in.close();
-            throw e;
-        }
-        try {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.flush();
-        } finally {
-            out.close();
-            in.close();
-        }
+        FileUtils.writeFile(response.body().byteStream(), new File(path));
     }
 
     private static class ProgressResponseBody extends ResponseBody {

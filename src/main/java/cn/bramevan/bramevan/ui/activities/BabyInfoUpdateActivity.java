@@ -2,7 +2,6 @@ package cn.bramevan.bramevan.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -364,22 +363,7 @@ public class BabyInfoUpdateActivity extends  BaseActivity implements View.OnClic
 					// The picker returns a content Uri, which is turned into a file path through
 					// the DATA column.
 					Uri selectedImage = data.getData();
-					String[] filePathColumn = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(selectedImage,
-							filePathColumn, null, null, null);
-					String picturePath = null;
-					if(cursor != null){
-						try{
-							if(cursor.moveToFirst()){
-								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-								if(columnIndex >= 0){
-									picturePath = cursor.getString(columnIndex);
-								}
-							}
-						}finally{
-							cursor.close();
-						}
-					}
+					String picturePath = FileUtils.getPickImagePath(this, selectedImage);
 					if(picturePath == null){
 						break;
 					}

@@ -18,9 +18,7 @@ import cn.bramevan.bramevan.ui.view.dialog.UBDialogWarpper;
 import cn.bramevan.bramevan.util.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -32,7 +30,6 @@ import org.kymjs.kjframe.utils.CipherUtils;
 
 public class AppWebView extends WebView {
     private Context mContext;
-    private File file;
     /**
      * Runs on the main thread after a download. It asks the media scanner to index the file
      * passed in the message object by the download that finished.
@@ -132,21 +129,7 @@ public class AppWebView extends WebView {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        InputStream inputStream = response.body().byteStream();
-                        try {
-                            FileOutputStream out = new FileOutputStream(target);
-                            try {
-                                byte[] bytes = new byte[1024];
-                                int len = 0;
-                                while ((len = inputStream.read(bytes))!= -1 ){
-                                    out.write(bytes,0,len);
-                                }
-                            } finally {
-                                out.close();
-                            }
-                        } finally {
-                            inputStream.close();
-                        }
+                        FileUtils.writeFile(response.body().byteStream(), target);
                         // This callback is off the main thread, so the toast and broadcast go
                         // through mHandler.
                         mHandler.sendMessage(mHandler.obtainMessage(0, target));

@@ -1,10 +1,7 @@
 package cn.bramevan.bramevan.ui.fragment.common;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,16 +56,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         bannerView = (RatioLayout)parentView.findViewById(R.id.bannerView);
         bannerIv = (ImageView)parentView.findViewById(R.id.bannerIv);
         baseActivity = (BaseActivity)getActivity();
-        if (!isNetworkConnected()) {
+        if (!Utils.isNetworkAvailable(getActivity())) {
             UBToast.show("呜~网络失联中!");
         }
         requestBanner();
-    }
-
-    private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 
     private void requestBanner(){
