@@ -24,8 +24,9 @@ public class MusicHistoryDao extends Dao {
 	 * 添加播放记录，已存在时只更新播放时间
 	 */
 	public void insert(AudioModel song) {
+		boolean exists = isExist("SELECT * FROM music_history_table WHERE music_id=? and user_id=?", new String[] { String.valueOf(song.getId()),"" +UserManager.getInstance().getUserInfo().getId()});
 		//达到30条数据时先删除最早的一条数据
-		if(getCount()>=30 && !isExist("SELECT * FROM music_history_table WHERE music_id=? and user_id=?", new String[] { String.valueOf(song.getId()),"" +UserManager.getInstance().getUserInfo().getId()})){
+		if(getCount()>=30 && !exists){
 			// The cap of 30 is per user; the oldest row by created_at is removed, so at 30 rows a
 			// new song first drops one.
 			List<AudioModel> list = querySongs("SELECT * FROM music_history_table WHERE user_id = ?  ORDER BY created_at asc  limit 1",new String[] { "" +UserManager.getInstance().getUserInfo().getId() });
@@ -48,7 +49,7 @@ public class MusicHistoryDao extends Dao {
 		}
 		
 		// A repeat play only moves created_at forward, which puts the song first in getSongs.
-		if (isExist("SELECT * FROM music_history_table WHERE music_id=? and user_id=?", new String[] { String.valueOf(song.getId()),"" +UserManager.getInstance().getUserInfo().getId()})) {
+		if (exists) {
 			Dao.execSQL("UPDATE music_history_table SET created_at = datetime('now','localtime') WHERE music_id = ? and user_id = ?", new Object[] { song.getId(),"" +UserManager.getInstance().getUserInfo().getId()});
 			Trace.d("MusicHistoryDao", "----------if-------execSQL");
 		} else {

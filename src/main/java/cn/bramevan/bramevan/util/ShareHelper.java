@@ -30,14 +30,8 @@ public class ShareHelper {
         share(activity, platform, R.mipmap.icon, text, title, clickurl, imageUrl, listener);
     }
 
-    /**
-     * Rebuilt on every call, so text, title, URL or media set by an earlier call are not
-     * carried over into a later call.
-     */
-    private static ShareAction shareAction;
-
     public static synchronized void share(Activity activity, SHARE_MEDIA platform, int imageid, String text, String title, String clickurl, String imageUrl, UMShareListener listener) {
-        shareAction = new ShareAction(activity);
+        ShareAction shareAction = new ShareAction(activity);
         shareAction.setPlatform(platform);
         shareAction.setCallback(listener);
         // Callers pass the item's title as text and its description as title.
@@ -63,7 +57,7 @@ public class ShareHelper {
 
     public static synchronized void shareSina(Activity activity, SHARE_MEDIA platform, String text, String clickurl, String imageurl, UMShareListener listener) {
         // 内容是text + " " + clickurl
-        shareAction = new ShareAction(activity);
+        ShareAction shareAction = new ShareAction(activity);
         shareAction.setPlatform(platform);
         shareAction.setCallback(listener);
         if (!TextUtils.isEmpty(text)) {

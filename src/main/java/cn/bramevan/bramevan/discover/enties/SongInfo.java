@@ -5,7 +5,6 @@ import android.media.MediaMetadataRetriever;
 import cn.bramevan.bramevan.util.Utils;
 
 import java.io.File;
-import java.net.URLDecoder;
 
 public class SongInfo {
     public String duration;

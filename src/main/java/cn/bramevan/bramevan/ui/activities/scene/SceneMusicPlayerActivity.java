@@ -55,7 +55,6 @@ import cz.msebera.android.httpclient.Header;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
@@ -77,7 +76,6 @@ public class SceneMusicPlayerActivity extends BaseActivity implements
 	private static final int PLAY_RESUME = 6;
 
 	private int parentLayoutH;
-	private SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 	private boolean layoutListenerAdded;
 
 	private TextView songNameTv;
