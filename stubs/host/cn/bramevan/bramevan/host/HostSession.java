@@ -69,13 +69,14 @@ import com.umeng.message.PushAgent;
  * manifest asks for granted, then reads commands from standard input, one a line:
  * tap ID [N] (N quick taps), tap-text TEXT, type ID TEXT, item ID N (row N of a list, page N of a
  * pager, or a tap on page N of a banner), hold ID MS (a press that long), back, wait MS, shot NAME,
+ * views (each view of the top window: its place, text and faults), check (fails on those faults),
  * network wifi|mobile|none, push JSON, open URI, restart, quit.
  * After each command it prints the current activity, then the visible texts of its window and of
  * the dialogs and popups above it, and the text of a toast shown meanwhile.
  * It runs started activities, finishes them and hands results back, as the system would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostSession {
 
@@ -108,7 +109,15 @@ public class HostSession {
 
     @Test
     public void run() throws Exception {
-        out = Host.console();
+        session(new BufferedReader(new InputStreamReader(System.in, "UTF-8")), Host.console(), false);
+    }
+
+    /**
+     * Starts the app, then runs the commands in reads, reporting to out. Strict: the first command that
+     * fails ends the session with its error (a walk in a test).
+     */
+    protected void session(BufferedReader in, PrintStream console, boolean strict) throws Exception {
+        out = console;
         Application app = RuntimeEnvironment.getApplication();
         StubServer.start();
         grantPermissions(app);
@@ -125,7 +134,6 @@ public class HostSession {
         start(launch, -1);
         settle(400);
         report();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -141,6 +149,9 @@ public class HostSession {
                 firstCommand = false;
                 settle(400);
             } catch (Throwable e) {
+                if (strict) {
+                    throw new AssertionError(line + ": " + e.getMessage(), e);
+                }
                 out.println("error: " + e);
                 Throwable cause = e.getCause();
                 if (cause != null) {
@@ -212,6 +223,25 @@ public class HostSession {
             case "shot":
                 shot(words[1]);
                 break;
+            case "views":
+            case "check": {
+                View top = topWindow();
+                int[] origin = origin(top);
+                Bitmap picture = render();
+                List<String> lines = new ArrayList<>();
+                if (verb.equals("views")) {
+                    LayoutCheck.describe(top, picture, origin, lines);
+                } else {
+                    lines = LayoutCheck.faults(top, picture, origin);
+                    if (!lines.isEmpty()) {
+                        throw new AssertionError(current().getClass().getSimpleName() + ": " + String.join("; ", lines));
+                    }
+                }
+                for (String l : lines) {
+                    out.println("  " + l);
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command " + verb);
         }
@@ -735,11 +765,68 @@ public class HostSession {
     }
 
     private void shot(String name) throws Exception {
+        Bitmap bitmap = render();
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        out.println("saved " + file.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /**
+     * Where a window lies on the screen: placed by its gravity and offsets, as the window manager
+     * would (Robolectric puts every window at the top left).
+     */
+    private static int[] origin(View root) {
+        android.util.DisplayMetrics dm = root.getResources().getDisplayMetrics();
+        int[] loc = new int[2];
+        if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            Rect out = new Rect();
+            android.view.Gravity.apply(lp.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.START : lp.gravity,
+                    root.getWidth(), root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, out);
+            loc[0] = out.left;
+            loc[1] = out.top;
+        }
+        return loc;
+    }
+
+    /**
+     * A view animation starts at the first frame drawn, and the host draws none: the picture is
+     * drawn at the present time, and each animation not yet begun as at its end, as a device shows
+     * it after the host's settle.
+     */
+    private static void endAnimations(View v) throws Exception {
+        if (v.getParent() == null || !(v.getParent() instanceof View)) {
+            // Views draw their animations at the window's drawing time, which only a frame sets.
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attach = info.get(v);
+            if (attach != null) {
+                Field time = attach.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attach, android.os.SystemClock.uptimeMillis());
+            }
+        }
+        android.view.animation.Animation a = v.getAnimation();
+        if (a != null && a.getStartTime() == android.view.animation.Animation.START_ON_FIRST_FRAME) {
+            a.setStartTime(android.view.animation.AnimationUtils.currentAnimationTimeMillis() - a.computeDurationHint());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                endAnimations(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** The picture of the screen: the current activity's window and those above it. */
+    private Bitmap render() throws Exception {
         List<View> roots = rootViews();
         if (roots.isEmpty()) {
             throw new IllegalStateException("no window");
         }
-        View base = roots.get(0);
         int w = 0;
         int h = 0;
         for (View r : roots) {
@@ -758,20 +845,14 @@ public class HostSession {
         }
         for (int i = start; i < roots.size(); i++) {
             View r = roots.get(i);
-            int[] loc = new int[2];
-            r.getLocationOnScreen(loc);
+            int[] loc = origin(r);
+            endAnimations(r);
             canvas.save();
             canvas.translate(loc[0], loc[1]);
             r.draw(canvas);
             canvas.restore();
         }
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        File file = new File(dir, name + ".png");
-        try (FileOutputStream fos = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        }
-        out.println("saved " + file.getPath() + " (" + base.getWidth() + "x" + base.getHeight() + ")");
+        return bitmap;
     }
 
     // ---- report
