@@ -847,6 +847,13 @@ public class HostSession {
             View r = roots.get(i);
             int[] loc = origin(r);
             endAnimations(r);
+            if (i > start && r.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+                android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) r.getLayoutParams();
+                if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    // what a dialog dims behind it
+                    canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+                }
+            }
             canvas.save();
             canvas.translate(loc[0], loc[1]);
             r.draw(canvas);

@@ -104,7 +104,7 @@ final class LayoutCheck {
             }
         }
         if (v instanceof TextView && shot != null && ((TextView) v).getText().toString().trim().length() > 0
-                && !colourShows((TextView) v, shot, origin)) {
+                && !colourShows((TextView) v, seen, shot, origin)) {
             return "its text does not show (covered, or the colour of what is behind it)";
         }
         return null;
@@ -166,16 +166,20 @@ final class LayoutCheck {
     }
 
     /**
-     * Whether the text's colour shows in its place on the picture: some pixels there are near it, and
+     * Whether the text's colour shows in its place in sight on the picture: some pixels there are near it, and
      * it stands apart from the ground, the commonest colour there (a contrast of 1.5 at least).
      */
-    private static boolean colourShows(TextView t, Bitmap shot, int[] origin) {
+    private static boolean colourShows(TextView t, Rect seen, Bitmap shot, int[] origin) {
         Rect r = place(t);
-        r.offset(origin[0], origin[1]);
         r.left += t.getCompoundPaddingLeft();
         r.right -= t.getCompoundPaddingRight();
         r.top += t.getCompoundPaddingTop();
         r.bottom -= t.getCompoundPaddingBottom();
+        // only the part in sight (a row half scrolled away)
+        if (!r.intersect(seen)) {
+            return true;
+        }
+        r.offset(origin[0], origin[1]);
         if (!r.intersect(0, 0, shot.getWidth(), shot.getHeight()) || r.isEmpty()) {
             return false;
         }
