@@ -103,8 +103,9 @@ final class LayoutCheck {
                 return "a touch on its centre reaches " + name(hit);
             }
         }
+        // a text half scrolled out of its list shows only a sliver: only whole ones are looked at
         if (v instanceof TextView && shot != null && ((TextView) v).getText().toString().trim().length() > 0
-                && !colourShows((TextView) v, seen, shot, origin)) {
+                && seen.height() == v.getHeight() && !colourShows((TextView) v, seen, shot, origin)) {
             return "its text does not show (covered, or the colour of what is behind it)";
         }
         return null;
@@ -175,7 +176,7 @@ final class LayoutCheck {
         r.right -= t.getCompoundPaddingRight();
         r.top += t.getCompoundPaddingTop();
         r.bottom -= t.getCompoundPaddingBottom();
-        // only the part in sight (a row half scrolled away)
+        // only the part in sight (a row cut at a list's side)
         if (!r.intersect(seen)) {
             return true;
         }
