@@ -106,6 +106,8 @@ public class HostSession {
     /** Toasts already reported. */
     private int toasts;
     private PrintStream out;
+    /** A walk in a test: a tap on a view a finger can't reach fails. */
+    private boolean strict;
 
     @Test
     public void run() throws Exception {
@@ -118,6 +120,7 @@ public class HostSession {
      */
     protected void session(BufferedReader in, PrintStream console, boolean strict) throws Exception {
         out = console;
+        this.strict = strict;
         Application app = RuntimeEnvironment.getApplication();
         StubServer.start();
         grantPermissions(app);
@@ -506,7 +509,13 @@ public class HostSession {
         }
     }
 
-    private void click(View v) {
+    private void click(View v) throws Exception {
+        if (strict) {
+            String why = LayoutCheck.reach(topWindow(), v);
+            if (why != null) {
+                throw new AssertionError(LayoutCheck.name(v) + ": " + why);
+            }
+        }
         if (!v.isEnabled()) {
             out.println("note: that view is disabled");
             return;

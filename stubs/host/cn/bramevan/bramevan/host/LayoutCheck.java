@@ -111,6 +111,26 @@ final class LayoutCheck {
         return null;
     }
 
+    /** Why a finger can't tap v in the window root (0 px, out of sight, another view on it), or null. */
+    static String reach(View root, View v) {
+        Rect seen = new Rect();
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            return "0 px";
+        }
+        if (!within(v, root) || !v.getGlobalVisibleRect(seen)) {
+            return "off the screen";
+        }
+        View target = v;
+        while (target != null && !target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView)) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        View hit = hit(root, seen.centerX(), seen.centerY());
+        if (target != null && target.isClickable() && hit != null && !within(hit, target) && !within(target, hit)) {
+            return "a touch on its centre reaches " + name(hit);
+        }
+        return null;
+    }
+
     private static boolean hasContent(View v) {
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
             return true;

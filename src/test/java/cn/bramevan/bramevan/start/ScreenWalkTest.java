@@ -9,6 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.bramevan.bramevan.host.HostSession;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
@@ -20,6 +21,7 @@ import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
  * text of 0 px, cut off, out of a finger's reach, or whose text does not show.
  */
 @Config(qualifiers = "w360dp-h740dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenWalkTest extends HostSession {
 
     private static final String WALK = String.join("\n",
