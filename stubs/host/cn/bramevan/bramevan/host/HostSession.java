@@ -510,8 +510,13 @@ public class HostSession {
     }
 
     private void click(View v) throws Exception {
+        View target = v;
+        while (target != null && !target.isClickable() && !isListRow(target)) {
+            ViewParent p = target.getParent();
+            target = p instanceof View ? (View) p : null;
+        }
         if (strict) {
-            String why = LayoutCheck.reach(topWindow(), v);
+            String why = LayoutCheck.reach(topWindow(), v, target);
             if (why != null) {
                 throw new AssertionError(LayoutCheck.name(v) + ": " + why);
             }
@@ -519,11 +524,6 @@ public class HostSession {
         if (!v.isEnabled()) {
             out.println("note: that view is disabled");
             return;
-        }
-        View target = v;
-        while (target != null && !target.isClickable() && !isListRow(target)) {
-            ViewParent p = target.getParent();
-            target = p instanceof View ? (View) p : null;
         }
         if (target == null) {
             // Nothing under the finger takes a tap (a view the app made unclickable stays inert).

@@ -80,28 +80,26 @@ final class LayoutCheck {
 
     /** What a user meets of v, or null: only for views shown with something of their own to show or take. */
     private static String fault(View root, View v, Bitmap shot, int[] origin) {
-        if (!v.isShown() || inScroller(v) && !v.getGlobalVisibleRect(new Rect()) || !v.isEnabled() && !hasContent(v)) {
+        boolean control = v.isClickable() && v.isEnabled();
+        if (!v.isShown() || !control && !hasContent(v)) {
             return null;
         }
-        boolean control = v.isClickable() && v.isEnabled();
-        if (!control && !hasContent(v)) {
+        Rect seen = new Rect();
+        boolean any = v.getGlobalVisibleRect(seen);
+        boolean scrolled = inScroller(v);
+        if (scrolled && !any) {
             return null;
         }
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             return "0 px";
         }
-        Rect seen = new Rect();
-        boolean any = v.getGlobalVisibleRect(seen);
-        if (!inScroller(v) && (!any || seen.width() < v.getWidth() || seen.height() < v.getHeight())) {
+        if (!scrolled && (!any || seen.width() < v.getWidth() || seen.height() < v.getHeight())) {
             return any ? "cut to " + seen.width() + "x" + seen.height() + " of " + v.getWidth() + "x" + v.getHeight()
                     : "off the screen";
         }
-        if (control) {
-            // the centre of its part in sight (a row half scrolled away is touched on the rest)
-            View hit = hit(root, seen.centerX(), seen.centerY());
-            if (hit != null && !within(hit, v) && !within(v, hit)) {
-                return "a touch on its centre reaches " + name(hit);
-            }
+        String covered = control ? covered(root, v, seen) : null;
+        if (covered != null) {
+            return covered;
         }
         // a text half scrolled out of its list shows only a sliver: only whole ones are looked at
         if (v instanceof TextView && shot != null && ((TextView) v).getText().toString().trim().length() > 0
@@ -111,8 +109,11 @@ final class LayoutCheck {
         return null;
     }
 
-    /** Why a finger can't tap v in the window root (0 px, out of sight, another view on it), or null. */
-    static String reach(View root, View v) {
+    /**
+     * Why a finger can't tap v in the window root (0 px, out of sight, another view on it), or null;
+     * target is the view that takes the tap (v or the clickable view around it), null for none.
+     */
+    static String reach(View root, View v, View target) {
         Rect seen = new Rect();
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             return "0 px";
@@ -120,12 +121,16 @@ final class LayoutCheck {
         if (!within(v, root) || !v.getGlobalVisibleRect(seen)) {
             return "off the screen";
         }
-        View target = v;
-        while (target != null && !target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView)) {
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        }
+        return target != null && target.isClickable() ? covered(root, target, seen) : null;
+    }
+
+    /**
+     * What a finger at the centre of seen (the part of target in sight: a row half scrolled away is
+     * touched on the rest) reaches instead of target, or null.
+     */
+    private static String covered(View root, View target, Rect seen) {
         View hit = hit(root, seen.centerX(), seen.centerY());
-        if (target != null && target.isClickable() && hit != null && !within(hit, target) && !within(target, hit)) {
+        if (hit != null && !within(hit, target) && !within(target, hit)) {
             return "a touch on its centre reaches " + name(hit);
         }
         return null;
