@@ -80,9 +80,14 @@ public class UpdateAgent {
                     break;
                 case MSG_DOWNLOAD_SUCCESS:
                     weakReference.get().builder.setContentText("下载完成!");
+                    weakReference.get().manager.notify(0,
+                            weakReference.get().builder.build());
                     break;
                 case MSG_DOWNLOAD_FAILURE:
+                    weakReference.get().handler.removeMessages(MSG_DOWNLOAD_PROGRESS);
                     weakReference.get().builder.setContentText("下载失败!");
+                    weakReference.get().manager.notify(0,
+                            weakReference.get().builder.build());
                     break;
                 default:
                     break;
@@ -94,7 +99,7 @@ public class UpdateAgent {
     private String apkUrl;
     private String content;
     private String version;
-    private int progress;
+    private volatile int progress;
     private Activity activity;
 
     public UpdateAgent(Activity activity) {
@@ -234,6 +239,7 @@ public class UpdateAgent {
             public void run() {
                 OutputStream os = null;
                 InputStream is = null;
+                HttpURLConnection conn = null;
                 try {
                     Trace.i("devin", "apk url:" + apkUrl);
                     File apkFile = new File(FileUtils.getAPKFilePath());
@@ -242,7 +248,7 @@ public class UpdateAgent {
                     if (apkFile.exists())
                         apkFile.delete();
                     URL url = new URL(apkUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     is = conn.getInputStream();
                     apkFile.createNewFile();
@@ -261,7 +267,8 @@ public class UpdateAgent {
                         count += len;
                         // Percent of the content length, e.g. 2,048,000 of 4,096,000 bytes gives
                         // 50.
-                        progress = (int) (count * 100f / total);
+                        if (total > 0)
+                            progress = (int) (count * 100f / total);
                     }
                     handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
                     // Removing pending progress messages after the loop stops the once-a-second
@@ -270,8 +277,10 @@ public class UpdateAgent {
                     installApk();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_DOWNLOAD_FAILURE);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_DOWNLOAD_FAILURE);
                 } finally {
                     if (os != null)
                         try {
@@ -279,6 +288,14 @@ public class UpdateAgent {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    if (is != null)
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
 

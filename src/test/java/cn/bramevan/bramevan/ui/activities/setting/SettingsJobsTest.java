@@ -32,6 +32,7 @@ import cn.bramevan.bramevan.network.deprecated.RequestHelper;
 import cn.bramevan.bramevan.stub.StubServer;
 import cn.bramevan.bramevan.ui.activities.common.StartActivity;
 import cn.bramevan.bramevan.ui.activities.debug.SettingOptionActivity;
+import cn.bramevan.bramevan.util.FileUtils;
 import cn.bramevan.bramevan.util.UpdateAgent;
 import cn.bramevan.bramevan.util.cache.UserManager;
 import cn.bramevan.bramevan.util.statistics.StatisticsHelper;
@@ -159,6 +160,8 @@ public class SettingsJobsTest {
     public void j37_olderAppIsOfferedTheUpdate() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's screens make its folders when they open; the apk is saved in one.
+        FileUtils.createSDDir();
         new UpdateAgent(home).update();
         final Dialog[] dialog = new Dialog[1];
         waitFor("the update dialog", new Callable<Boolean>() {
@@ -175,6 +178,12 @@ public class SettingsJobsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         assertEquals("宝贝家", shadowOf(shadowOf(nm).getNotification(0)).getContentTitle().toString());
+        waitFor("the finished download's notification", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "下载完成!".equals(String.valueOf(shadowOf(shadowOf(nm).getNotification(0)).getContentText()));
+            }
+        });
     }
 
     /** J38: five quick taps on the version line open the hidden options; slower taps don't. */
