@@ -26,7 +26,7 @@ public class TCache {
     }
 
     public void put(String key, String json) {
-        // DiskLruCache rejects keys that contain '/', so both put and get map it to '_'.
+        // DiskLruCache rejects keys that contain '/', so put, get and remove map it to '_'.
         key = getValidKey(key);
         memoryCache.put(key, json);
         diskCache.put(key, json);
@@ -44,6 +44,7 @@ public class TCache {
     }
 
     public void remove(String key) {
+        key = getValidKey(key);
         memoryCache.remove(key);
         diskCache.remove(key);
     }
