@@ -88,6 +88,8 @@ public class LrcFixer {
                 counter = 0;
                 //回退一个
                 i--;
+            } else {
+                lines.add(list.get(i));
             }
         }
         Log.i("lrc__", lines.toString());
