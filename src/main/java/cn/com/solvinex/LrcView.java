@@ -145,7 +145,7 @@ public class LrcView extends View implements ILrcView {
         drawStart = Math.max(drawStart, 0);
         drawEnd = Math.min(drawEnd, lrcRows.size() - 1);
         int distance = Math.max(drawEnd - curRow, curRow - drawStart);//当前行距离首尾较远的距离
-        float rowY = getHeight() / 2 + drawStart * (FIRST_LRC_HIGHT);//当前Y坐标
+        float rowY = getHeight() / 2 + drawStart * (default_size_for_other_lrc + DEFAULT_PADDING);//当前Y坐标
         for (int i = drawStart; i <= drawEnd; i++) {
             if (i == curRow) {
                 // Grows from the other-row size to the highlight size as curFraction goes from 0
@@ -207,7 +207,7 @@ public class LrcView extends View implements ILrcView {
         }
 
         //绘制时间线
-        if (mIsDrawTimeLine && paintForTimeLine != null) {
+        if (mIsDrawTimeLine && paintForTimeLine != null && curRow != -1) {
             // The canvas is shifted by the scroll, so adding getScrollY keeps the line at the
             // vertical centre of the visible area.
             float y = getHeight() / 2 + getScrollY();
@@ -262,6 +262,7 @@ public class LrcView extends View implements ILrcView {
                     lastY = event.getRawY();
                     int currentRow = (int) (getScrollY() / (default_size_for_other_lrc + DEFAULT_PADDING));
                     currentRow = Math.max(Math.min(currentRow, lrcRows.size() - 1), 0);
+                    curRow = currentRow;
                     return true;
                 }
                 lastY = event.getRawY();
@@ -281,8 +282,8 @@ public class LrcView extends View implements ILrcView {
                     canDrag = false;
                     mIsDrawTimeLine = false;
                     invalidate();
-                } else {
-                    // Without a drag, both ACTION_UP and ACTION_CANCEL count as a click.
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // Without a drag, ACTION_UP counts as a click.
                     if (onLrcClickListener != null) {
                         onLrcClickListener.onClick();
                     }
@@ -338,6 +339,7 @@ public class LrcView extends View implements ILrcView {
                 while ((data = reader.readLine()) != null) {
                     sb.append(data + "\n");
                 }
+                reader.close();
                 List<LrcRow> list = DefaultLrcParser.getIstance().getLrcRows(sb.toString());
 
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileKtv), "utf-8"));
@@ -345,6 +347,7 @@ public class LrcView extends View implements ILrcView {
                 while ((data = reader.readLine()) != null) {
                     sb.append(data + "\n");
                 }
+                reader.close();
                 List<LrcRow> list2 = DefaultLrcParser.getIstance().getLrcRows(sb.toString());
 
                 lrcRows = new ArrayList<>();
@@ -394,6 +397,7 @@ public class LrcView extends View implements ILrcView {
                 while ((data = reader.readLine()) != null) {
                     sb.append(data + "\n");
                 }
+                reader.close();
                 lrcRows = DefaultLrcParser.getIstance().getLrcRows(sb.toString());
                 LrcFixer.fix(lrcRows);
             } catch (UnsupportedEncodingException e) {
@@ -492,6 +496,8 @@ public class LrcView extends View implements ILrcView {
         seekTo(0, true, false);
         scrollTo(getScrollX(), 0);
         lrcRows = null;
+        curRow = -1;
+        lastRow = -1;
         invalidate();
     }
 
@@ -559,6 +565,7 @@ public class LrcView extends View implements ILrcView {
         super.onDetachedFromWindow();
         if (animator != null) {
             animator.removeAllUpdateListeners();
+            animator = null;
         }
         if (lrcRows != null) {
             lrcRows.clear();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -123,6 +124,12 @@ public class MusicPlayerJobsTest {
         player.findViewById(R.id.change_layout).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.lrcLinearLayout).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.imageLayout).getVisibility());
+
+        // A touch on the lyrics that a parent takes over (DOWN, then CANCEL) is no tap: they stay.
+        View lyrics = player.findViewById(R.id.lrcView_details);
+        waitFor("lyrics loaded", () -> lyrics.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        lyrics.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.lrcLinearLayout).getVisibility());
     }
 
     /** J25 from the player: sharing to WeChat reports the share stand-in's outcome (it cannot share here). */
