@@ -42,6 +42,7 @@ public class DownloadFile {
 		Log.d("DownloadFile", fileUrl);
 		new Thread(){
 			public void run() {
+				handler.sendEmptyMessage(START);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -59,16 +60,17 @@ public class DownloadFile {
 					// still pending.
 					handler.sendEmptyMessageDelayed(PROGHREE, 500);
 					long downloadedSize = 0;
-					// getContentLength is -1 when the length is unknown, which makes progress
-					// negative.
+					// getContentLength is -1 when the length is unknown; progress then stays 0.
 					long totalSize = conn.getContentLength();
+					DownloadFile.this.totalSize = (int) totalSize;
 					byte[] bt = new byte[1024*4];
 					int len = 0;
 					while ((len = input.read(bt)) != -1) {// 从服务器端读取文件
 						out.write(bt, 0, len);
 						downloadedSize = downloadedSize + len;
 						// Percentage: 2048 of 8192 bytes gives 25.
-						progress = (int) ((downloadedSize * 100f / totalSize));
+						if (totalSize > 0)
+							progress = (int) ((downloadedSize * 100f / totalSize));
 					}
 					// Set before posting SUCCESS so the handler reads the finished file and its
 					// size.
@@ -98,10 +100,12 @@ public class DownloadFile {
 					if(null != out){
 						try {
 							out.close();
-							conn.disconnect();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}						
+					}
+					if(null != conn){
+						conn.disconnect();
 					}
 				}
 			}
