@@ -92,7 +92,6 @@ public class LrcView extends View implements ILrcView {
      */
     private static float default_size_for_hight_light_lrc = 60;//当前行歌词默认大小
     private static float default_size_for_other_lrc = 60;//其余行歌词默认大小
-    private static final float FIRST_LRC_HIGHT = 70;//计算首个绘制行Y坐标时的行高
 
     private static final int DURATION_FOR_LRC_SCROLL = 1500;//歌词展示滚动耗时
     private static final int SIZE_FOR_TIME = 18;//当前行时间展示大小
