@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J27, the Bluetooth story machine: the discover page, story texts by category from the stand-in
+ * The Bluetooth story machine: the discover page, story texts by category from the stand-in
  * server, and a story recorded, saved, listed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J26, KTV: sing along with an accompaniment from the stand-in server, save the take into my KTV
+ * KTV: sing along with an accompaniment from the stand-in server, save the take into my KTV
  * list and delete it there; plus giving up a take and a paid song not bought.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import cn.bramevan.bramevan.ui.activities.common.HomeActivity;
 import cn.bramevan.bramevan.util.cache.UserManager;
 
 /**
- * J02: the first baby, entered in the form, goes to the server (submit_baby_add_v2) and comes
+ * The first baby, entered in the form, goes to the server (submit_baby_add_v2) and comes
  * back into UserManager, which signs the visitor in; then Home opens with the baby's name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import cn.bramevan.bramevan.ui.activities.common.StartActivity;
 import cn.bramevan.bramevan.util.cache.UserManager;
 
 /**
- * J01: the splash routes a first start to the guide, a later start of a user with a baby to Home
+ * The splash routes a first start to the guide, a later start of a user with a baby to Home
  * (after the splash ad the first start fetched and stored, decoded as on a device).
  */
 @RunWith(RobolectricTestRunner.class)

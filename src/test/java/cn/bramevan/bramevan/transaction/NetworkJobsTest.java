@@ -36,7 +36,7 @@ import git.dzc.downloadmanagerlib.download.DownloadEntityHelper;
 import git.dzc.downloadmanagerlib.download.DownloadManager;
 
 /**
- * B2: NetworkBroadcastReceiver, as the system calls it on a network change. Downloads that failed
+ * NetworkBroadcastReceiver, as the system calls it on a network change. Downloads that failed
  * while the server could not be reached are resumed on Wi-Fi, and on mobile data after asking;
  * without a network, remote audio stops playing.
  */
@@ -82,7 +82,7 @@ public class NetworkJobsTest {
                 .findViewById(R.id.songLv));
     }
 
-    /** B2: back on Wi-Fi, the failed download runs again by itself and is listed as downloaded. */
+    /** Back on Wi-Fi, the failed download runs again by itself and is listed as downloaded. */
     @Test
     public void b2_wifiResumesUnfinishedDownloads() throws Exception {
         failedDownload();
@@ -96,7 +96,7 @@ public class NetworkJobsTest {
         waitFor("downloaded", () -> downloadedTitles(downloads).equals("小熊找月亮"));
     }
 
-    /** B2: on mobile data the app asks before it goes on with the failed download; 确定 resumes it. */
+    /** On mobile data the app asks before it goes on with the failed download; 确定 resumes it. */
     @Test
     public void b2_mobileDataAsksBeforeResuming() throws Exception {
         failedDownload();
@@ -107,7 +107,7 @@ public class NetworkJobsTest {
         waitFor("downloaded", () -> downloadedTitles(downloads).equals("小熊找月亮"));
     }
 
-    /** B2: when the network goes and mobile data comes back, the app asks again; 确定 resumes the download. */
+    /** When the network goes and mobile data comes back, the app asks again; 确定 resumes the download. */
     @Test
     public void b2_mobileDataBackAfterLossAsksAgain() throws Exception {
         failedDownload();
@@ -121,7 +121,7 @@ public class NetworkJobsTest {
         waitFor("downloaded", () -> downloadedTitles(downloads).equals("小熊找月亮"));
     }
 
-    /** B2: when the network goes, audio played from the server stops. */
+    /** When the network goes, audio played from the server stops. */
     @Test
     public void b2_noNetworkStopsRemotePlayback() throws Exception {
         openPlayer(audios(1001), AbstractPlayList.PlayMode.CYCLE);

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J16 (notification and mini player) and B3 (audio focus, headset keys). */
+/** The notification and the mini player, audio focus and the headset keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlJobsTest {
 
@@ -79,9 +79,9 @@ public class PlayerControlJobsTest {
         return PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getTitle();
     }
 
-    /** J16: the notification shows the audio and its buttons pause, resume and skip. */
+    /** The notification shows the audio and its buttons pause, resume and skip. */
     @Test
-    public void j16_notificationButtons() throws Exception {
+    public void notificationButtons() throws Exception {
         assertEquals("小熊找月亮", ((TextView) notificationView().findViewById(R.id.audioTv)).getText().toString());
 
         notificationView().findViewById(R.id.mediaPlayIv).performClick();
@@ -94,9 +94,9 @@ public class PlayerControlJobsTest {
                 ((TextView) notificationView().findViewById(R.id.audioTv)).getText().toString()));
     }
 
-    /** J16: the notification's close button stops playback and takes the notification away until an audio plays again. */
+    /** The notification's close button stops playback and takes the notification away until an audio plays again. */
     @Test
-    public void j16_notificationCloseStopsAndRemovesIt() throws Exception {
+    public void notificationCloseStopsAndRemovesIt() throws Exception {
         notificationView().findViewById(R.id.closeIv).performClick();
         waitFor("stopped", () -> !IMediaOpertion.operation.isPlaying());
         PlayerTestSupport.play(500);
@@ -110,9 +110,9 @@ public class PlayerControlJobsTest {
         assertFalse(shadowOf(PlayerTestSupport.service()).isForegroundStopped());
     }
 
-    /** J16: the mini player of another screen turns while audio plays and reopens the player without restarting it. */
+    /** The mini player of another screen turns while audio plays and reopens the player without restarting it. */
     @Test
-    public void j16_miniPlayerReopensThePlayer() throws Exception {
+    public void miniPlayerReopensThePlayer() throws Exception {
         ListenHistoryListActivity screen = Robolectric.buildActivity(ListenHistoryListActivity.class).setup().get();
         idle();
         MiniPlayerImageView mini = (MiniPlayerImageView) screen.findViewById(R.id.miniPlayerIv);
@@ -131,9 +131,9 @@ public class PlayerControlJobsTest {
         assertFalse(mini.isRunning());
     }
 
-    /** J16: while playback is paused, a tap on the mini player reopens the player. */
+    /** While playback is paused, a tap on the mini player reopens the player. */
     @Test
-    public void j16_pausedMiniPlayerReopensThePlayer() throws Exception {
+    public void pausedMiniPlayerReopensThePlayer() throws Exception {
         IMediaOpertion.operation.pause();
         idle();
         ListenHistoryListActivity screen = Robolectric.buildActivity(ListenHistoryListActivity.class).setup().get();
@@ -143,9 +143,9 @@ public class PlayerControlJobsTest {
         assertTrue(IMediaOpertion.operation.isPaused());
     }
 
-    /** J16: after 下一首, a logged-in user's mini player reopens the player on the audio playing, in the mode chosen. */
+    /** After 下一首, a logged-in user's mini player reopens the player on the audio playing, in the mode chosen. */
     @Test
-    public void j16_miniPlayerReopensOnTheAudioPlayingInItsMode() throws Exception {
+    public void miniPlayerReopensOnTheAudioPlayingInItsMode() throws Exception {
         UserManager.getInstance().getUserInfo().setStatus(UserStatus.Login);
         tap(player, R.id.playModeIv);
         tap(player, R.id.mediaNextIv);
@@ -159,7 +159,7 @@ public class PlayerControlJobsTest {
         assertEquals(AbstractPlayList.PlayMode.SINGLE_CYCLE, PersistentPlayListWrapper.getInstance().getPlayMode());
     }
 
-    /** B3: losing audio focus (a call, another app) pauses playback. */
+    /** Losing audio focus (a call, another app) pauses playback. */
     @Test
     public void b3_audioFocusLossPauses() {
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -169,7 +169,7 @@ public class PlayerControlJobsTest {
         assertTrue(IMediaOpertion.operation.isPaused());
     }
 
-    /** B3: the headset's next key, delivered to the receiver the player registered, skips. */
+    /** The headset's next key, delivered to the receiver the player registered, skips. */
     @Test
     public void b3_headsetNextKeySkips() throws Exception {
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)

@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J30 (a tapped push: the notification's broadcast to NotificationClickReceiver) and J31 (a
- * deep link: the VIEW intent the system sends for a bramevan: link), and the receiver's rule for
+ * A tapped push (the notification's broadcast to NotificationClickReceiver) and a deep link (the
+ * VIEW intent the system sends for a bramevan: link), and the receiver's rule for
  * a push that comes before the baby is entered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class PushAndLinkJobsTest {
 
     /** The push SDK hands the tapped message to the handler the app registered at start. */
     @Test
-    public void j30_aPushTappedWithTheAppInFrontOpensItsTarget() throws Exception {
+    public void aPushTappedWithTheAppInFrontOpensItsTarget() throws Exception {
         HomeTestSupport.enterBaby();
         HomeActivity home = launchHome();
         PushAgent.getInstance(app).enable();
@@ -86,7 +86,7 @@ public class PushAndLinkJobsTest {
     }
 
     @Test
-    public void j30_aPushTappedInTheBackgroundIsKeptAndShownAfterTheStart() throws Exception {
+    public void aPushTappedInTheBackgroundIsKeptAndShownAfterTheStart() throws Exception {
         HomeTestSupport.enterBaby();
         app.sendBroadcast(pushTapped(TargetType.Article, "301"));
         Intent start = started(null, StartActivity.class);
@@ -101,7 +101,7 @@ public class PushAndLinkJobsTest {
     }
 
     @Test
-    public void j31_aDeepLinkReachesItsTargetAfterHome() throws Exception {
+    public void aDeepLinkReachesItsTargetAfterHome() throws Exception {
         HomeTestSupport.enterBaby();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bramevan://open/album?id=103&title=%E4%B8%89%E5%AD%97%E7%BB%8F"));
         ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);

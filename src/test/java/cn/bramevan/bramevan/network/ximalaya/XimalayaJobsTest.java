@@ -40,7 +40,7 @@ import java.util.List;
 
 import bramevan.bramevan.cn.expendlistview.PullToRefreshActionSlideExpandableListView;
 
-/** Job J18: the Ximalaya albums, an album's tracks, one played. */
+/** The Ximalaya albums, an album's tracks, one played. */
 @RunWith(RobolectricTestRunner.class)
 public class XimalayaJobsTest {
 
@@ -59,9 +59,9 @@ public class XimalayaJobsTest {
         PlayerTestSupport.fresh();
     }
 
-    /** J18: the album ids come from the server, the albums and their tracks through the SDK (收藏 disabled); a track plays. */
+    /** The album ids come from the server, the albums and their tracks through the SDK (收藏 disabled); a track plays. */
     @Test
-    public void j18_albumsTracksAndPlay() throws Exception {
+    public void albumsTracksAndPlay() throws Exception {
         // As the school page does before its Ximalaya tile is tapped.
         TCache.getInstance().remove("home_ximalaya_album_ids");
         RequestHelper.requestXimalayaAlbumIds(RuntimeEnvironment.getApplication());

@@ -65,7 +65,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs J03 to J07: the account screens against the stand-in server. */
+/** The account screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
@@ -85,9 +85,9 @@ public class AccountJobsTest {
         freshApp();
     }
 
-    /** J03: a visitor logs in; the local baby goes to the account and the local favourites are merged. */
+    /** A visitor logs in; the local baby goes to the account and the local favourites are merged. */
     @Test
-    public void j03_logInSyncsTheLocalBabyAndFavourites() throws Exception {
+    public void logInSyncsTheLocalBabyAndFavourites() throws Exception {
         String phone = newPhone();
         registerOnServer(phone, "abc123");
         visitorWithLocalBaby("小豆");
@@ -126,9 +126,9 @@ public class AccountJobsTest {
         assertEquals("小豆", babies.getJSONObject(0).getString("nickname"));
     }
 
-    /** J04: a new user registers a phone with the SMS code the server logged, then adds a baby. */
+    /** A new user registers a phone with the SMS code the server logged, then adds a baby. */
     @Test
-    public void j04_registerWithTheSmsCode() throws Exception {
+    public void registerWithTheSmsCode() throws Exception {
         String phone = newPhone();
         LoginActivity login = launch(LoginActivity.class);
         tap(login, R.id.registered_Tv);
@@ -162,9 +162,9 @@ public class AccountJobsTest {
         assertEquals(0, account.getJSONObject("data").getIntValue("identity"));
     }
 
-    /** J05: a forgotten password is reset with an SMS code; the old one stops working. */
+    /** A forgotten password is reset with an SMS code; the old one stops working. */
     @Test
-    public void j05_resetAForgottenPassword() throws Exception {
+    public void resetAForgottenPassword() throws Exception {
         String phone = newPhone();
         registerOnServer(phone, "abc123");
         LoginActivity login = launch(LoginActivity.class);
@@ -192,9 +192,9 @@ public class AccountJobsTest {
         assertEquals(401, loginOnServer(phone, "abc123").getIntValue("err_code"));
     }
 
-    /** J06: log out in the settings (the server ends the session), then the long-press reset. */
+    /** Log out in the settings (the server ends the session), then the long-press reset. */
     @Test
-    public void j06_logOutAndReset() throws Exception {
+    public void logOutAndReset() throws Exception {
         String phone = newPhone();
         registerOnServer(phone, "abc123");
         String token = logInApp(loginOnServer(phone, "abc123")).getToken();
@@ -219,9 +219,9 @@ public class AccountJobsTest {
         assertTrue(UserManager.getInstance().getUserInfo().getBabies().isEmpty());
     }
 
-    /** J07: edit the parent (nickname, mom/dad, avatar), edit a baby, add a second, switch, delete. */
+    /** Edit the parent (nickname, mom/dad, avatar), edit a baby, add a second, switch, delete. */
     @Test
-    public void j07_editTheParentAndTheBabies() throws Exception {
+    public void editTheParentAndTheBabies() throws Exception {
         String phone = newPhone();
         String token = registerOnServer(phone, "abc123");
         php(token, "submit_baby_add_v2", "nickname", "大宝", "birthday", 1500000000L, "gender", "1",
@@ -306,9 +306,9 @@ public class AccountJobsTest {
         assertEquals(1, babies.getJSONObject(0).getIntValue("primary_baby"));
     }
 
-    /** J07 rule: a picture picked and then a second pick cancelled is still the one saved. */
+    /** Rule: a picture picked and then a second pick cancelled is still the one saved. */
     @Test
-    public void j07_aCancelledSecondPickKeepsThePickedAvatar() throws Exception {
+    public void aCancelledSecondPickKeepsThePickedAvatar() throws Exception {
         String phone = newPhone();
         registerOnServer(phone, "abc123");
         logInApp(loginOnServer(phone, "abc123"));
@@ -325,9 +325,9 @@ public class AccountJobsTest {
         assertTrue(account.getString("portrait").contains("/uploads/"));
     }
 
-    /** J07 rule: a too-short nickname is refused even when a new avatar is waiting to be sent. */
+    /** Rule: a too-short nickname is refused even when a new avatar is waiting to be sent. */
     @Test
-    public void j07_aTooShortNicknameIsRefusedWithANewAvatar() throws Exception {
+    public void aTooShortNicknameIsRefusedWithANewAvatar() throws Exception {
         String phone = newPhone();
         registerOnServer(phone, "abc123");
         logInApp(loginOnServer(phone, "abc123"));

@@ -70,7 +70,7 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** Jobs J24, J25, J28 and J29: comments, sharing, the Youzan shop page, web pages and their script bridge. */
+/** Comments, sharing, the Youzan shop page, web pages and their script bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentShareWebJobsTest {
 
@@ -98,11 +98,11 @@ public class CommentShareWebJobsTest {
         last.setLong(null, SystemClock.elapsedRealtime() - 1000);
     }
 
-    // ---- J24 comments
+    // ---- comments
 
-    /** J24: the audio's comments come from the server; one is added, liked and, as the user's own, deleted. */
+    /** The audio's comments come from the server; one is added, liked and, as the user's own, deleted. */
     @Test
-    public void j24_commentAddedLikedAndDeleted() throws Exception {
+    public void commentAddedLikedAndDeleted() throws Exception {
         UserInfo me = logInNewUser();
         final CommentListActivity page = openComments();
         waitFor("the server's comments", new Callable<Boolean>() {
@@ -152,9 +152,9 @@ public class CommentShareWebJobsTest {
         assertEquals(before, serverComments(me).getIntValue("commentCount"));
     }
 
-    /** J24 rule: a comment needs a phone account; a visitor's send opens the phone check instead. */
+    /** Rule: a comment needs a phone account; a visitor's send opens the phone check instead. */
     @Test
-    public void j24_visitorIsSentToThePhoneCheck() throws Exception {
+    public void visitorIsSentToThePhoneCheck() throws Exception {
         visitorWithLocalBaby("小豆");
         UserManager.getInstance().getUserInfo().setAccount_type("1");
         CommentListActivity page = openComments();
@@ -163,9 +163,9 @@ public class CommentShareWebJobsTest {
         assertEquals("Registered", check.getStringExtra("finishLoginActivity"));
     }
 
-    /** J24 rule: an empty comment is refused on the screen and nothing is sent. */
+    /** Rule: an empty comment is refused on the screen and nothing is sent. */
     @Test
-    public void j24_emptyCommentIsRefused() throws Exception {
+    public void emptyCommentIsRefused() throws Exception {
         UserInfo me = logInNewUser();
         CommentListActivity page = openComments();
         int before = serverComments(me).getIntValue("commentCount");
@@ -176,9 +176,9 @@ public class CommentShareWebJobsTest {
         assertEquals(before, serverComments(me).getIntValue("commentCount"));
     }
 
-    /** J24 rule: a user who logged out is sent to log in, both to send a comment and to like one. */
+    /** Rule: a user who logged out is sent to log in, both to send a comment and to like one. */
     @Test
-    public void j24_loggedOutUserIsSentToLogIn() throws Exception {
+    public void loggedOutUserIsSentToLogIn() throws Exception {
         logInNewUser();
         UserManager.getInstance().getUserInfo().setStatus(UserStatus.Logout);
         final CommentListActivity page = openComments();
@@ -194,11 +194,11 @@ public class CommentShareWebJobsTest {
         nextStarted(page, LoginActivity.class);
     }
 
-    // ---- J25 share
+    // ---- share
 
-    /** J25: the share popup copies the page's link; a platform reports that it cannot share here. */
+    /** The share popup copies the page's link; a platform reports that it cannot share here. */
     @Test
-    public void j25_copyLinkAndAPlatformThatCannotShare() throws Exception {
+    public void copyLinkAndAPlatformThatCannotShare() throws Exception {
         WebActivity page = openArticle();
         tap(page, R.id.shareIv);
         tapText(page, popup(), "复制链接");
@@ -217,11 +217,11 @@ public class CommentShareWebJobsTest {
         assertEquals("分享失败", lastToast());
     }
 
-    // ---- J28 the Youzan shop
+    // ---- the Youzan shop
 
-    /** J28: the shop page loads; without a user its log-in event opens the log-in screen; its share event the share popup. */
+    /** The shop page loads; without a user its log-in event opens the log-in screen; its share event the share popup. */
     @Test
-    public void j28_shopPageWithoutAUser() throws Exception {
+    public void shopPageWithoutAUser() throws Exception {
         YouzanActivity shop = openShop();
         assertEquals(SHOP_URL, shadowOf(shopView(shop)).getLastLoadedUrl());
         assertEquals("优选商城", text(shop, R.id.classTitleTv));
@@ -233,9 +233,9 @@ public class CommentShareWebJobsTest {
         assertTrue(findText(popup().getContentView(), "复制链接") != null);
     }
 
-    /** J28: with a logged-in user, the log-in event hands the shop page the user's shop token (as a cookie). */
+    /** With a logged-in user, the log-in event hands the shop page the user's shop token (as a cookie). */
     @Test
-    public void j28_shopLogInEventSyncsTheUsersToken() throws Exception {
+    public void shopLogInEventSyncsTheUsersToken() throws Exception {
         UserInfo me = logInNewUser();
         assertFalse(me.getYouzan_cookie_value().isEmpty());
         // what LoginActivity keeps from the server's answer
@@ -253,11 +253,11 @@ public class CommentShareWebJobsTest {
         assertTrue(cookie, cookie.contains(me.getYouzan_cookie_key() + "=" + me.getYouzan_cookie_value()));
     }
 
-    // ---- J29 web pages
+    // ---- web pages
 
-    /** J29: on an article page the like and a comment reach the server and the bar's counts follow. */
+    /** On an article page the like and a comment reach the server and the bar's counts follow. */
     @Test
-    public void j29_articleLikeAndCommentReachTheServer() throws Exception {
+    public void articleLikeAndCommentReachTheServer() throws Exception {
         UserInfo me = logInNewUser();
         final JSONObject before = serverArticle(me);
         final WebActivity page = openArticle();
@@ -287,9 +287,9 @@ public class CommentShareWebJobsTest {
         assertEquals(before.getIntValue("commentCount") + 1, after.getIntValue("commentCount"));
     }
 
-    /** J29 rule: a second tap on the like while its 400 ms animation runs counts once. */
+    /** Rule: a second tap on the like while its 400 ms animation runs counts once. */
     @Test
-    public void j29_quickSecondLikeTapCountsOnce() throws Exception {
+    public void quickSecondLikeTapCountsOnce() throws Exception {
         UserInfo me = logInNewUser();
         final JSONObject before = serverArticle(me);
         final WebActivity page = openArticle();
@@ -306,9 +306,9 @@ public class CommentShareWebJobsTest {
         assertEquals(String.valueOf(before.getIntValue("postCount") + 1), text(page, R.id.likeNumTv));
     }
 
-    /** J29: the page's script asks the bridge for the user: it answers with the user and the baby. */
+    /** The page's script asks the bridge for the user: it answers with the user and the baby. */
     @Test
-    public void j29_bridgeAnswersTheUserAndBaby() throws Exception {
+    public void bridgeAnswersTheUserAndBaby() throws Exception {
         UserInfo me = logInApp(loginOnServer("13900000000", "123456"));
         WebActivity page = openArticle();
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(webView(page)).getJavascriptInterface("JavaScriptInterface");

@@ -60,9 +60,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs J10 (browse by category, age, education system, listening time, featured albums), J11
- * (parents' reading: categories, articles, the age and category filter) and J17 (scenes and their
- * play lists), against the stand-in server's catalogue, for a baby of 41 months ("3-4岁").
+ * Browsing by category, age, education system, listening time and featured albums; parents'
+ * reading (categories, articles, the age and category filter); scenes and their play lists;, against the stand-in server's catalogue, for a baby of 41 months ("3-4岁").
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
@@ -95,11 +94,11 @@ public class BrowseJobsTest {
         PlayerTestSupport.setStatic(Utils.class, "lastClickTime", -1000L);
     }
 
-    // ---- J10
+    // ---- browsing
 
-    /** J10: the school page's grids come from the server; an education-system cell opens its tab. */
+    /** The school page's grids come from the server; an education-system cell opens its tab. */
     @Test
-    public void j10_schoolGridsAndAnEducationSystemTab() throws Exception {
+    public void schoolGridsAndAnEducationSystemTab() throws Exception {
         ClassifyActivity classify = openClassify();
         assertEquals(Arrays.asList("语言", "科学", "艺术", "社会"), texts(classify.findViewById(R.id.type_grid_recycler), R.id.grid_item_tv));
         assertEquals(Arrays.asList("起床啦", "吃早餐", "洗澡时间", "睡前故事", "坐车出行", "午睡", "刷牙", "一起玩", "学国学"),
@@ -116,18 +115,18 @@ public class BrowseJobsTest {
                 rows(albumList(page), R.id.album_tv_top));
     }
 
-    /** J10: the school page's header shows the banners of scope vod. */
+    /** The school page's header shows the banners of scope vod. */
     @Test
-    public void j10_schoolShowsItsBanners() throws Exception {
+    public void schoolShowsItsBanners() throws Exception {
         ClassifyActivity classify = openClassify();
         View banner = classify.findViewById(R.id.convenientBanner);
         waitFor("the vod banners", () -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, classify.findViewById(R.id.defaultImage).getVisibility());
     }
 
-    /** J10: an age tab lists the albums for that age, whatever the baby's own age. */
+    /** An age tab lists the albums for that age, whatever the baby's own age. */
     @Test
-    public void j10_ageTabListsTheAlbumsForThatAge() throws Exception {
+    public void ageTabListsTheAlbumsForThatAge() throws Exception {
         ClassifyActivity classify = openClassify();
         classify.findViewById(R.id.five_txt).performClick();
         ClassificationSlidingActivity age = follow(classify, ClassificationSlidingActivity.class);
@@ -141,12 +140,12 @@ public class BrowseJobsTest {
     }
 
     /**
-     * J10: a program tab lists its albums for the baby's age; the age switch asks for every age;
+     * A program tab lists its albums for the baby's age; the age switch asks for every age;
      * the dropdown switches the page to the stories, and an unbought story leads to its album's
      * purchase page.
      */
     @Test
-    public void j10_programTabFilterAndDropdown() throws Exception {
+    public void programTabFilterAndDropdown() throws Exception {
         ClassificationSlidingActivity type = openSliding("type", 1);
         View page = page(type, 1);
         waitFor("the story albums", () -> rows(albumList(page), R.id.album_tv_top).size() > 0);
@@ -184,9 +183,9 @@ public class BrowseJobsTest {
         assertEquals("pay", pay.getStringExtra("ispay"));
     }
 
-    /** J09: 专家课堂 on the parent-child tab opens the sliding page on that program, with its albums. */
+    /** 专家课堂 on the parent-child tab opens the sliding page on that program, with its albums. */
     @Test
-    public void j09_expertClassOpensItsProgram() throws Exception {
+    public void expertClassOpensItsProgram() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassificationSlidingActivity.class)
                 .putExtra("pageTag", "type").putExtra("pagetype", "type").putExtra("page", 5);
         ClassificationSlidingActivity expert = Robolectric.buildActivity(ClassificationSlidingActivity.class, intent).setup().get();
@@ -195,9 +194,9 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("专家谈习惯养成", "专家谈情绪管理"), rows(albumList(page), R.id.album_tv_top));
     }
 
-    /** J10: pulling up loads the next page and appends it; at the end the list says so. */
+    /** Pulling up loads the next page and appends it; at the end the list says so. */
     @Test
-    public void j10_pullUpLoadsTheNextPage() throws Exception {
+    public void pullUpLoadsTheNextPage() throws Exception {
         ClassificationSlidingActivity type = openSliding("type", 1);
         View page = page(type, 1);
         waitFor("the story albums", () -> rows(albumList(page), R.id.album_tv_top).size() > 0);
@@ -217,9 +216,9 @@ public class BrowseJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_more_data_tv).getVisibility());
     }
 
-    /** J10 rule: a program with nothing for the baby's age shows the empty state. */
+    /** Rule: a program with nothing for the baby's age shows the empty state. */
     @Test
-    public void j10_programWithNothingForTheAgeShowsEmpty() throws Exception {
+    public void programWithNothingForTheAgeShowsEmpty() throws Exception {
         ClassificationSlidingActivity type = openSliding("type", 0);
         View page = page(type, 0);
         // The only nursery-rhyme album is for 0-36 months.
@@ -227,9 +226,9 @@ public class BrowseJobsTest {
         assertTrue(rows(albumList(page), R.id.album_tv_top).isEmpty());
     }
 
-    /** J10: a listening time lists the audios the server tags with it; a tap plays them in order. */
+    /** A listening time lists the audios the server tags with it; a tap plays them in order. */
     @Test
-    public void j10_bedtimeListPlays() throws Exception {
+    public void bedtimeListPlays() throws Exception {
         ClassifyActivity classify = openClassify();
         clickCell(classify, R.id.school_recycler, 0);
         TimeActivity time = follow(classify, TimeActivity.class);
@@ -245,9 +244,9 @@ public class BrowseJobsTest {
         assertEquals(4, PersistentPlayListWrapper.getInstance().getAudios().size());
     }
 
-    /** J10: the "no more" row under a listening-time list holds no audio; a tap on it starts nothing. */
+    /** The "no more" row under a listening-time list holds no audio; a tap on it starts nothing. */
     @Test
-    public void j10_tapOnTheListEndStartsNothing() throws Exception {
+    public void tapOnTheListEndStartsNothing() throws Exception {
         ClassifyActivity classify = openClassify();
         clickCell(classify, R.id.school_recycler, 0);
         TimeActivity time = follow(classify, TimeActivity.class);
@@ -259,9 +258,9 @@ public class BrowseJobsTest {
         assertFalse(time.isFinishing());
     }
 
-    /** J10: the featured tile lists the paid audio albums for the baby's age, the Kexue tile its series. */
+    /** The featured tile lists the paid audio albums for the baby's age, the Kexue tile its series. */
     @Test
-    public void j10_featuredAndKexueAlbumLists() throws Exception {
+    public void featuredAndKexueAlbumLists() throws Exception {
         ClassifyActivity classify = openClassify();
         classify.findViewById(R.id.school_pay).performClick();
         PayAlbumListActivity featured = follow(classify, PayAlbumListActivity.class);
@@ -283,11 +282,11 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("科学队长：恐龙星球", "科学队长：太空漫游"), rows(kx, R.id.album_tv_top));
     }
 
-    // ---- J11
+    // ---- parents' reading
 
-    /** J11: the article categories, a category's articles newest first, an article opens its page. */
+    /** The article categories, a category's articles newest first, an article opens its page. */
     @Test
-    public void j11_categoryArticlesOpenTheirPage() throws Exception {
+    public void categoryArticlesOpenTheirPage() throws Exception {
         ParentsReadActivity read = Robolectric.buildActivity(ParentsReadActivity.class).setup().get();
         android.widget.GridView categories = (android.widget.GridView) read.findViewById(R.id.gridview_layout);
         waitFor("the categories", () -> categories.getAdapter() != null);
@@ -309,9 +308,9 @@ public class BrowseJobsTest {
         assertTrue(bean.url, bean.url.startsWith("http://127.0.0.1:") && bean.url.contains("303"));
     }
 
-    /** J11: the filter takes an age tag and a category; submit waits for a pick; reset clears it. */
+    /** The filter takes an age tag and a category; submit waits for a pick; reset clears it. */
     @Test
-    public void j11_filterByAgeAndCategory() throws Exception {
+    public void filterByAgeAndCategory() throws Exception {
         ParentsReadActivity read = Robolectric.buildActivity(ParentsReadActivity.class).setup().get();
         read.findViewById(R.id.filterTv).performClick();
         KnowledgeFilterActivity filter = follow(read, KnowledgeFilterActivity.class);
@@ -341,11 +340,11 @@ public class BrowseJobsTest {
         assertEquals(View.VISIBLE, found.findViewById(R.id.no_more_data_tv).getVisibility());
     }
 
-    // ---- J17
+    // ---- scenes
 
-    /** J17: the scenes come 21 to a page; a tap on a scene plays its audios as a scene play list. */
+    /** The scenes come 21 to a page; a tap on a scene plays its audios as a scene play list. */
     @Test
-    public void j17_scenesPagedAndATapPlaysTheScene() throws Exception {
+    public void scenesPagedAndATapPlaysTheScene() throws Exception {
         SceneActivity scenes = Robolectric.buildActivity(SceneActivity.class).setup().get();
         assertEquals("全部适龄场景（3-4岁）", title(scenes));
         ListView rowsList = ((PullToRefreshBase<ListView>) scenes.findViewById(R.id.scenesLy)).getRefreshableView();

@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job J15 (the player screen) and the rules the player rests on (B3: auto-next at the end of an item). */
+/** The player screen and the rules the player rests on (auto-next at the end of an item). */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerJobsTest {
 
@@ -66,9 +66,9 @@ public class MusicPlayerJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J15: an album list plays in the player screen; position advances; pause, resume, next, mode. */
+    /** An album list plays in the player screen; position advances; pause, resume, next, mode. */
     @Test
-    public void j15_playPauseNextAndMode() throws Exception {
+    public void playPauseNextAndMode() throws Exception {
         List<AudioModel> list = audios(1001, 1002, 1003);
         final MusicPlayerActivity player = open(list, AbstractPlayList.PlayMode.CYCLE);
 
@@ -93,9 +93,9 @@ public class MusicPlayerJobsTest {
         assertEquals(AbstractPlayList.PlayMode.SINGLE_CYCLE, PersistentPlayListWrapper.getInstance().getPlayMode());
     }
 
-    /** J15: a drag on the seek bar while paused keeps the audio paused; the play button then resumes it. */
+    /** A drag on the seek bar while paused keeps the audio paused; the play button then resumes it. */
     @Test
-    public void j15_seekWhilePausedThenPlayResumes() throws Exception {
+    public void seekWhilePausedThenPlayResumes() throws Exception {
         final MusicPlayerActivity player = open(audios(1001), AbstractPlayList.PlayMode.CYCLE);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
         tap(player, R.id.mediaPlayIv);
@@ -113,9 +113,9 @@ public class MusicPlayerJobsTest {
         waitFor("resumed", () -> IMediaOpertion.operation.isPlaying() && !IMediaOpertion.operation.isPaused());
     }
 
-    /** J15: the audio's lyrics are fetched (/lyric/getLyricByAudioId.htm, then the LRC file) and shown on a tap on the cover. */
+    /** The audio's lyrics are fetched (/lyric/getLyricByAudioId.htm, then the LRC file) and shown on a tap on the cover. */
     @Test
-    public void j15_lyricsAreFetchedAndShown() throws Exception {
+    public void lyricsAreFetchedAndShown() throws Exception {
         final MusicPlayerActivity player = open(audios(1011), AbstractPlayList.PlayMode.CYCLE);
         waitFor("lyric file", () -> TCache.getInstance().get("lyric_01011") != null);
         String lrc = new String(Files.readAllBytes(new File(TCache.getInstance().get("lyric_01011")).toPath()), "UTF-8");
@@ -132,9 +132,9 @@ public class MusicPlayerJobsTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.lrcLinearLayout).getVisibility());
     }
 
-    /** J25 from the player: sharing to WeChat reports the share stand-in's outcome (it cannot share here). */
+    /** Sharing to WeChat reports the share stand-in's outcome (it cannot share here). */
     @Test
-    public void j15_shareReportsTheOutcome() throws Exception {
+    public void shareReportsTheOutcome() throws Exception {
         MusicPlayerActivity player = open(audios(1001), AbstractPlayList.PlayMode.CYCLE);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -147,7 +147,7 @@ public class MusicPlayerJobsTest {
         assertEquals("分享失败", lastToast());
     }
 
-    /** B3: at the end of an item the next one plays by itself; in single-cycle mode the same one again. */
+    /** At the end of an item the next one plays by itself; in single-cycle mode the same one again. */
     @Test
     public void b3_autoNextAtTheEndOfAnItem() throws Exception {
         List<AudioModel> list = audios(1001, 1002);

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job J19: search from the search bar, by a typed word or a hot tag, and the search history. */
+/** Search from the search bar, by a typed word or a hot tag, and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -78,9 +78,9 @@ public class SearchJobsTest {
         waitFor("the hot tags", () -> ((ViewGroup) search.findViewById(R.id.searchHot)).getChildCount() > 0);
     }
 
-    /** J19: a typed word lists the albums and the audios whose titles hold it; an audio row plays. */
+    /** A typed word lists the albums and the audios whose titles hold it; an audio row plays. */
     @Test
-    public void j19_typedWordFindsTheCatalogueItemsWithIt() throws Exception {
+    public void typedWordFindsTheCatalogueItemsWithIt() throws Exception {
         int records = serverRecords().size();
         typeAndSearch("小熊");
         List<String> albums = catalogueTitlesHolding("albums", "小熊");
@@ -111,9 +111,9 @@ public class SearchJobsTest {
         assertEquals(titles.get(1), PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getTitle());
     }
 
-    /** J19 rule: an audio of a charged album not bought opens the album's pay page instead of playing. */
+    /** Rule: an audio of a charged album not bought opens the album's pay page instead of playing. */
     @Test
-    public void j19_unpaidResultOpensThePayPage() throws Exception {
+    public void unpaidResultOpensThePayPage() throws Exception {
         typeAndSearch("恐龙蛋");
         waitFor("the results", () -> "已为您找到1首相关单曲".equals(text(R.id.numTv)));
         ListView audios = (ListView) search.findViewById(R.id.audioLv);
@@ -125,9 +125,9 @@ public class SearchJobsTest {
         assertFalse(IMediaOpertion.operation.isPlaying());
     }
 
-    /** J19: a hot tag searches at once; history keeps each word once, newest first; words are deleted and cleared. */
+    /** A hot tag searches at once; history keeps each word once, newest first; words are deleted and cleared. */
     @Test
-    public void j19_hotTagAndTheHistory() throws Exception {
+    public void hotTagAndTheHistory() throws Exception {
         int records = serverRecords().size();
         tagView("晚安").performClick();
         List<String> tagAlbums = catalogueTitlesHolding("albums", "晚安");
@@ -163,9 +163,9 @@ public class SearchJobsTest {
         assertTrue(Utils.readSearchHistory(search).isEmpty());
     }
 
-    /** J19 rule: an empty or blank field is refused with a hint; nothing is searched or kept. */
+    /** Rule: an empty or blank field is refused with a hint; nothing is searched or kept. */
     @Test
-    public void j19_blankWordIsRefused() throws Exception {
+    public void blankWordIsRefused() throws Exception {
         int records = serverRecords().size();
         typeAndSearch("   ");
         assertNotNull("a toast", ShadowToast.getLatestToast());
@@ -177,17 +177,17 @@ public class SearchJobsTest {
         assertNull(search.findViewById(R.id.result_fragment_container));
     }
 
-    /** J19 rule: a word nothing matches shows the no-data view, and the word is still kept. */
+    /** Rule: a word nothing matches shows the no-data view, and the word is still kept. */
     @Test
-    public void j19_wordWithNoResults() throws Exception {
+    public void wordWithNoResults() throws Exception {
         typeAndSearch("火星人");
         waitFor("the no-data view", () -> search.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("火星人"), Utils.readSearchHistory(search));
     }
 
-    /** J19 rule: a word with only video results lists them; the no-data view stays hidden. */
+    /** Rule: a word with only video results lists them; the no-data view stays hidden. */
     @Test
-    public void j19_wordWithOnlyVideoResults() throws Exception {
+    public void wordWithOnlyVideoResults() throws Exception {
         typeAndSearch("动画");
         ListView albums = (ListView) search.findViewById(R.id.albumLv);
         waitFor("the video album", () -> albums.getAdapter() != null

@@ -47,7 +47,7 @@ import java.util.List;
 
 import git.dzc.downloadmanagerlib.download.DownloadEntityHelper;
 
-/** Job J21: downloads for offline listening, from the stand-in server to a file, played and deleted. */
+/** Downloads for offline listening, from the stand-in server to a file, played and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
@@ -107,11 +107,11 @@ public class DownloadJobsTest {
     }
 
     /**
-     * J21: off Wi-Fi the download asks first; it runs to a file, is listed as downloaded, and plays
+     * Off Wi-Fi the download asks first; it runs to a file, is listed as downloaded, and plays
      * from that file through DownloadPlayList with the network off.
      */
     @Test
-    public void j21_downloadIsListedAndPlaysOffline() throws Exception {
+    public void downloadIsListedAndPlaysOffline() throws Exception {
         downloadFromHistory(1001, true);
         AudioModel stored = entity(1001);
         File file = new File(stored.downloadFilePath);
@@ -130,14 +130,14 @@ public class DownloadJobsTest {
         assertEquals(file.toURI().toString(), OPENED.get(OPENED.size() - 1));
         assertEquals("小熊找月亮", ((TextView) player.get().findViewById(R.id.classTitleTv)).getText().toString());
 
-        // B2: the no-network broadcast stops only audio played from the server.
+        // The no-network broadcast stops only audio played from the server.
         FavDlTestSupport.networkChanges(-1);
         assertTrue(IMediaOpertion.operation.isPlaying());
     }
 
-    /** J21: 管理 in the downloaded list deletes the selected downloads with their files. */
+    /** 管理 in the downloaded list deletes the selected downloads with their files. */
     @Test
-    public void j21_deleteDownloads() throws Exception {
+    public void deleteDownloads() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         downloadFromHistory(1001, false);
         downloadFromHistory(1002, false);
@@ -159,9 +159,9 @@ public class DownloadJobsTest {
                 .findViewById(R.id.nodata_layout).getVisibility());
     }
 
-    /** J21 rule: on mobile data, 取消 in the question downloads nothing. */
+    /** Rule: on mobile data, 取消 in the question downloads nothing. */
     @Test
-    public void j21_mobileDataCancelDownloadsNothing() throws Exception {
+    public void mobileDataCancelDownloadsNothing() throws Exception {
         ActivityController<ListenHistoryListActivity> history = launch(ListenHistoryListActivity.class);
         rowAction(list(history), 1001, R.id.share_layout);
         answerDialog(NO_WIFI, R.id.positiveBtn);
@@ -171,11 +171,11 @@ public class DownloadJobsTest {
     }
 
     /**
-     * J21: the multi-select screen takes the selected audios offline, except those the notice
+     * The multi-select screen takes the selected audios offline, except those the notice
      * names as not downloadable (a paid audio not bought).
      */
     @Test
-    public void j21_batchDownloadSkipsWhatCannotBeDownloaded() throws Exception {
+    public void batchDownloadSkipsWhatCannotBeDownloaded() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         List<AudioModel> songs = audios(1001, 1002, 1022);
         assertFalse(songs.get(2).isDown());

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job J20: favourites of a visitor (kept on the device) and of a logged-in user (kept by the server). */
+/** Favourites of a visitor (kept on the device) and of a logged-in user (kept by the server). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteJobsTest {
 
@@ -75,9 +75,9 @@ public class FavouriteJobsTest {
         return (ListView) c.get().findViewById(R.id.songLv);
     }
 
-    /** J20: a visitor's heart keeps the audio on the device, listed in 收藏; logging in hands it to the account. */
+    /** A visitor's heart keeps the audio on the device, listed in 收藏; logging in hands it to the account. */
     @Test
-    public void j20_visitorFavouriteIsKeptLocallyAndHandedToTheAccountAtLogIn() throws Exception {
+    public void visitorFavouriteIsKeptLocallyAndHandedToTheAccountAtLogIn() throws Exception {
         ActivityController<ListenHistoryListActivity> history = history();
         rowAction(list(history), 1001, R.id.fav_layout);
 
@@ -93,11 +93,11 @@ public class FavouriteJobsTest {
     }
 
     /**
-     * J20: a logged-in user's heart reaches the server and the audio is listed in 收藏; 管理 then
+     * A logged-in user's heart reaches the server and the audio is listed in 收藏; 管理 then
      * deletes the selected ones on the server.
      */
     @Test
-    public void j20_loggedInFavouritesReachTheServerAndAreDeletedTogether() throws Exception {
+    public void loggedInFavouritesReachTheServerAndAreDeletedTogether() throws Exception {
         String token = logIn();
         ActivityController<ListenHistoryListActivity> history = history();
         rowAction(list(history), 1001, R.id.fav_layout);
@@ -121,9 +121,9 @@ public class FavouriteJobsTest {
         assertEquals(View.VISIBLE, favourites.get().findViewById(R.id.nodataLy).getVisibility());
     }
 
-    /** J20 rule: a heart on a favourite asks first; only 确定 takes it out. */
+    /** Rule: a heart on a favourite asks first; only 确定 takes it out. */
     @Test
-    public void j20_removingAFavouriteAsksFirst() throws Exception {
+    public void removingAFavouriteAsksFirst() throws Exception {
         ActivityController<ListenHistoryListActivity> history = history();
         rowAction(list(history), 1001, R.id.fav_layout);
 
@@ -137,9 +137,9 @@ public class FavouriteJobsTest {
         assertFalse(FavoriteManger.getInstance().isContains(1001L));
     }
 
-    /** J13 rule: from 收藏, 下一首 after a free audio skips a paid-only one not bought (恐龙蛋的秘密). */
+    /** Rule: from 收藏, 下一首 after a free audio skips a paid-only one not bought (恐龙蛋的秘密). */
     @Test
-    public void j13_nextFromFavouritesSkipsAPaidOnlyAudio() throws Exception {
+    public void nextFromFavouritesSkipsAPaidOnlyAudio() throws Exception {
         FavoriteManger.getInstance().setAudios(audios(1001, 1033, 1002));
         ActivityController<CollectionListActivity> favourites = launch(CollectionListActivity.class);
         clickRow(list(favourites), 1001);
@@ -152,11 +152,11 @@ public class FavouriteJobsTest {
     }
 
     /**
-     * J13 rule: 随机播放 in 收藏 leaves a paid-only audio out even when it is the first favourite;
+     * Rule: 随机播放 in 收藏 leaves a paid-only audio out even when it is the first favourite;
      * with only such audio left it opens nothing.
      */
     @Test
-    public void j13_randomFromFavouritesLeavesPaidOnlyAudioOut() throws Exception {
+    public void randomFromFavouritesLeavesPaidOnlyAudioOut() throws Exception {
         FavoriteManger.getInstance().setAudios(audios(1033, 1001, 1003, 1031));
         ActivityController<CollectionListActivity> favourites = launch(CollectionListActivity.class);
         tap(favourites.get(), R.id.leftBtn);

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job J36: with "listen and save" on, audio streams through the caching proxy and the file stays in the cache. */
+/** With "listen and save" on, audio streams through the caching proxy and the file stays in the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenAndSaveJobsTest {
 
@@ -64,7 +64,7 @@ public class ListenAndSaveJobsTest {
     }
 
     @Test
-    public void j36_streamedFileIsKeptWhenSwitchedOn() throws Exception {
+    public void streamedFileIsKeptWhenSwitchedOn() throws Exception {
         ListeningToSaveActivity settings = Robolectric.buildActivity(ListeningToSaveActivity.class).setup().get();
         ToggleButton toggle = (ToggleButton) settings.findViewById(R.id.tb_push_to_save);
         if (!toggle.isChecked()) {
@@ -96,9 +96,9 @@ public class ListenAndSaveJobsTest {
         waitFor("second plays", () -> next.getUrl().equals(lastOpened()));
     }
 
-    /** J36 rule: the switch shows the stored setting, not push's, and turning it leaves push as it is. */
+    /** Rule: the switch shows the stored setting, not push's, and turning it leaves push as it is. */
     @Test
-    public void j36_switchShowsTheStoredSettingAndLeavesPush() throws Exception {
+    public void switchShowsTheStoredSettingAndLeavesPush() throws Exception {
         SharedPreferencesUtils.isCache(RuntimeEnvironment.getApplication(), false);
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).enable();
         ListeningToSaveActivity settings = Robolectric.buildActivity(ListeningToSaveActivity.class).setup().get();
@@ -110,9 +110,9 @@ public class ListenAndSaveJobsTest {
         assertTrue(PushAgent.getInstance(RuntimeEnvironment.getApplication()).isEnabled());
     }
 
-    /** J36: back on 我的 from the 边听边存 screen, its switch shows what was chosen there. */
+    /** Back on 我的 from the 边听边存 screen, its switch shows what was chosen there. */
     @Test
-    public void j36_mineShowsTheSettingChosenOnItsScreen() throws Exception {
+    public void mineShowsTheSettingChosenOnItsScreen() throws Exception {
         HomeTestSupport.enterBaby();
         SharedPreferencesUtils.isCache(RuntimeEnvironment.getApplication(), true);
         HomeActivity home = HomeTestSupport.launchHome();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job J22: listening history is written while playing, listed, played from, cleared. */
+/** Listening history is written while playing, listed, played from, cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenHistoryJobsTest {
 
@@ -84,9 +84,9 @@ public class ListenHistoryJobsTest {
         throw new AssertionError("no row for audio " + audioId);
     }
 
-    /** J22: what plays is written to the history, listed there, and plays again from it. */
+    /** What plays is written to the history, listed there, and plays again from it. */
     @Test
-    public void j22_playedAudioIsListedAndPlaysFromHistory() throws Exception {
+    public void playedAudioIsListedAndPlaysFromHistory() throws Exception {
         openPlayer(audios(1001, 1002), AbstractPlayList.PlayMode.CYCLE);
         waitFor("written", () -> inHistory(1001));
 
@@ -112,9 +112,9 @@ public class ListenHistoryJobsTest {
         assertEquals("小熊找月亮", ((TextView) player[0].findViewById(R.id.classTitleTv)).getText().toString());
     }
 
-    /** J22: "清空历史" asks, then empties the list and the table. */
+    /** "清空历史" asks, then empties the list and the table. */
     @Test
-    public void j22_clearHistory() throws Exception {
+    public void clearHistory() throws Exception {
         dao.insert(audios(1001).get(0));
         ListenHistoryListActivity history = Robolectric.buildActivity(ListenHistoryListActivity.class).setup().get();
 
@@ -127,9 +127,9 @@ public class ListenHistoryJobsTest {
         assertTrue(dao.getSongs().isEmpty());
     }
 
-    /** J22 rule: a paid audio of an album not bought is not played from the history: the album's pay page opens. */
+    /** Rule: a paid audio of an album not bought is not played from the history: the album's pay page opens. */
     @Test
-    public void j22_unboughtPaidAudioOpensThePayPage() throws Exception {
+    public void unboughtPaidAudioOpensThePayPage() throws Exception {
         List<AudioModel> paid = audios(1022);
         assertEquals(1L, paid.get(0).getIsCharge());
         dao.insert(paid.get(0));
@@ -144,9 +144,9 @@ public class ListenHistoryJobsTest {
         assertTrue(PlayerTestSupport.OPENED.isEmpty());
     }
 
-    /** J22 rule: replaying an audio that is already among 30 history rows keeps all 30 rows. */
+    /** Rule: replaying an audio that is already among 30 history rows keeps all 30 rows. */
     @Test
-    public void j22_replayWithFullHistoryKeepsEveryRow() throws Exception {
+    public void replayWithFullHistoryKeepsEveryRow() throws Exception {
         AudioModel replayed = audios(1001).get(0);
         for (long id = 1; id < 30; id++) {
             AudioModel earlier = new AudioModel();

@@ -56,8 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Jobs J12 (album page), J13 (buying: the billing stand-ins answer unpaid), J14 (video album and
- * player) and J23 (bought albums), against the stand-in server, with the rules they rest on.
+ * The album page, buying (the billing stand-ins answer unpaid), the video album and its player,
+ * and bought albums, against the stand-in server, with the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
@@ -174,11 +174,11 @@ public class AlbumJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
-    // ---- J12
+    // ---- album page
 
-    /** J12: a free album opens through get_album_info_free, lists its audios and plays whole. */
+    /** A free album opens through get_album_info_free, lists its audios and plays whole. */
     @Test
-    public void j12_freeAlbumListsItsAudiosAndPlays() throws Exception {
+    public void freeAlbumListsItsAudiosAndPlays() throws Exception {
         PayAlbumActivity page = openLoaded(PayAlbumActivity.class, "101", "free");
         ListView list = (ListView) page.findViewById(R.id.payInfoLv);
 
@@ -195,9 +195,9 @@ public class AlbumJobsTest {
         assertEquals(1002L, PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getId());
     }
 
-    /** J12 rule: on a paid album not bought, locked audios don't play; a trial audio plays alone. */
+    /** Rule: on a paid album not bought, locked audios don't play; a trial audio plays alone. */
     @Test
-    public void j12_unboughtPaidAlbumPlaysOnlyItsTrial() throws Exception {
+    public void unboughtPaidAlbumPlaysOnlyItsTrial() throws Exception {
         PayAlbumActivity page = openLoaded(PayAlbumActivity.class, "103", "pay");
         ListView list = (ListView) page.findViewById(R.id.payInfoLv);
         View root = page.getWindow().getDecorView();
@@ -221,9 +221,9 @@ public class AlbumJobsTest {
         assertEquals(1021L, PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getId());
     }
 
-    /** J12 rule: off the network the album answer fails; the share button then opens nothing. */
+    /** Rule: off the network the album answer fails; the share button then opens nothing. */
     @Test
-    public void j12_shareBeforeTheAlbumIsLoadedOpensNothing() throws Exception {
+    public void shareBeforeTheAlbumIsLoadedOpensNothing() throws Exception {
         FavDlTestSupport.network(-1);
         PayAlbumActivity page = open(PayAlbumActivity.class, "103", "pay");
         idle();
@@ -231,9 +231,9 @@ public class AlbumJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
-    /** J12 rule: the album list layout (activity_albums) shows its four buttons with their words. */
+    /** Rule: the album list layout (activity_albums) shows its four buttons with their words. */
     @Test
-    public void j12_albumListButtonsShowTheirWords() {
+    public void albumListButtonsShowTheirWords() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         screen.setContentView(R.layout.activity_albums);
         idle();
@@ -246,11 +246,11 @@ public class AlbumJobsTest {
         }
     }
 
-    // ---- J13
+    // ---- buying
 
-    /** J13 rule: a visitor who chooses a way to pay is sent to log in first; no order is made. */
+    /** Rule: a visitor who chooses a way to pay is sent to log in first; no order is made. */
     @Test
-    public void j13_visitorMustLogInBeforeBuying() throws Exception {
+    public void visitorMustLogInBeforeBuying() throws Exception {
         UserManager.getInstance().getUserInfo().setAccount_type("1");
         installWeChat();
         PayAlbumActivity page = openLoaded(PayAlbumActivity.class, "103", "pay");
@@ -263,12 +263,12 @@ public class AlbumJobsTest {
     }
 
     /**
-     * J13: logged in, the popup offers what get_album_pay_config enables (Alipay and WeChat); the
+     * Logged in, the popup offers what get_album_pay_config enables (Alipay and WeChat); the
      * order is created, WeChat's stand-in answers unpaid, the result dialog says so and the album
      * stays locked. Alipay ends unpaid as well.
      */
     @Test
-    public void j13_buyingEndsUnpaidAndTheAlbumStaysLocked() throws Exception {
+    public void buyingEndsUnpaidAndTheAlbumStaysLocked() throws Exception {
         logIn();
         installWeChat();
         PayAlbumActivity page = openLoaded(PayAlbumActivity.class, "103", "pay");
@@ -304,11 +304,11 @@ public class AlbumJobsTest {
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.lock_iv_pay).getVisibility());
     }
 
-    // ---- J14
+    // ---- video album
 
-    /** J14: a video album lists its videos; a tapped video plays in the player with the album's list, then the next one. */
+    /** A video album lists its videos; a tapped video plays in the player with the album's list, then the next one. */
     @Test
-    public void j14_videoAlbumListsItsVideosAndOnePlays() throws Exception {
+    public void videoAlbumListsItsVideosAndOnePlays() throws Exception {
         PayAlbumVideoActivity page = openLoaded(PayAlbumVideoActivity.class, "201", "free");
         ListView list = (ListView) page.findViewById(R.id.payInfoLv);
         assertEquals(3, rows(list));
@@ -329,11 +329,11 @@ public class AlbumJobsTest {
         assertEquals("找朋友（动画）", text(player.getWindow().getDecorView(), R.id.video_title_name));
     }
 
-    // ---- J23
+    // ---- bought albums
 
-    /** J23: bought albums has the audio and video tabs, empty for a user who bought nothing. */
+    /** Bought albums has the audio and video tabs, empty for a user who bought nothing. */
     @Test
-    public void j23_boughtAlbumsAreEmptyForAUserWhoBoughtNothing() throws Exception {
+    public void boughtAlbumsAreEmptyForAUserWhoBoughtNothing() throws Exception {
         logIn();
         AlreadyBoughtAlbumActivity bought = Robolectric.buildActivity(AlreadyBoughtAlbumActivity.class).setup().get();
         ViewPager pager = (ViewPager) bought.findViewById(R.id.viewPager);
@@ -348,9 +348,9 @@ public class AlbumJobsTest {
         assertEquals("我是空空哒～\n听到好内容时，记得赶快购买哦！", text(bought.findViewById(R.id.nodata_layout), R.id.nodata_hintTv));
     }
 
-    /** J23: a load that failed offline is retried from the no-network view once online; the no-network view then goes. */
+    /** A load that failed offline is retried from the no-network view once online; the no-network view then goes. */
     @Test
-    public void j23_retryAfterNoNetworkLeavesTheNoNetworkView() throws Exception {
+    public void retryAfterNoNetworkLeavesTheNoNetworkView() throws Exception {
         logIn();
         FavDlTestSupport.network(-1);
         AlreadyBoughtAlbumActivity bought = Robolectric.buildActivity(AlreadyBoughtAlbumActivity.class).setup().get();

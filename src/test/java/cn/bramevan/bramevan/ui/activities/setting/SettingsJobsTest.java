@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J34, J35, J37, J38 and B1: settings, feedback, the update check, the hidden options, usage statistics. */
+/** Settings, feedback, the update check, the hidden options, usage statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -73,9 +73,9 @@ public class SettingsJobsTest {
         DatabaseManager.initializeInstance(new DatabaseHelper(app));
     }
 
-    /** J34: the cache size is shown, and the action sheet's "清空缓存" empties the cache. */
+    /** The cache size is shown, and the action sheet's "清空缓存" empties the cache. */
     @Test
-    public void j34_cacheSizeShownAndCleared() throws Exception {
+    public void cacheSizeShownAndCleared() throws Exception {
         emptyDir(app.getCacheDir());
         emptyDir(app.getExternalCacheDir());
         File cached = new File(app.getCacheDir(), "cover.jpg");
@@ -92,9 +92,9 @@ public class SettingsJobsTest {
         assertEquals("0B", text(settings, R.id.clear_cachenum_tv));
     }
 
-    /** J34: the push switch turns the push service on and off. */
+    /** The push switch turns the push service on and off. */
     @Test
-    public void j34_pushSwitchTogglesPush() {
+    public void pushSwitchTogglesPush() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.tb_push).performClick();
         assertTrue(PushAgent.getInstance(app).isEnabled());
@@ -103,16 +103,16 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j34_pushSwitchOpensShowingWhetherPushIsOn() {
+    public void pushSwitchOpensShowingWhetherPushIsOn() {
         PushAgent.getInstance(app).enable();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(((CompoundButton) settings.findViewById(R.id.tb_push)).isChecked());
         assertTrue(PushAgent.getInstance(app).isEnabled());
     }
 
-    /** J35: the feedback text reaches the server, and the screen thanks and closes. */
+    /** The feedback text reaches the server, and the screen thanks and closes. */
     @Test
-    public void j35_feedbackReachesTheServer() throws Exception {
+    public void feedbackReachesTheServer() throws Exception {
         String words = "希望多一些睡前故事 " + System.nanoTime();
         final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.feedback_edit)).setText(words);
@@ -127,9 +127,9 @@ public class SettingsJobsTest {
         assertEquals(words, stored.get(stored.size() - 1).getString("text"));
     }
 
-    /** J35 rule: empty feedback is refused on the screen and nothing is sent. */
+    /** Rule: empty feedback is refused on the screen and nothing is sent. */
     @Test
-    public void j35_emptyFeedbackIsRefused() throws Exception {
+    public void emptyFeedbackIsRefused() throws Exception {
         int before = serverRecords("feedback").size();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.findViewById(R.id.btnTv).performClick();
@@ -140,9 +140,9 @@ public class SettingsJobsTest {
         assertEquals(before, serverRecords("feedback").size());
     }
 
-    /** J37: the app's version is the server's latest: no update dialog. */
+    /** The app's version is the server's latest: no update dialog. */
     @Test
-    public void j37_noUpdateDialogWhenCurrent() throws Exception {
+    public void noUpdateDialogWhenCurrent() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // forceUpdate() runs the same check as update() and says so when there is nothing newer.
         new UpdateAgent(home).forceUpdate();
@@ -155,9 +155,9 @@ public class SettingsJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** J37: an older app is offered the server's version; accepting starts the download with its notification. */
+    /** An older app is offered the server's version; accepting starts the download with its notification. */
     @Test
-    public void j37_olderAppIsOfferedTheUpdate() throws Exception {
+    public void olderAppIsOfferedTheUpdate() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // The app's screens make its folders when they open; the apk is saved in one.
@@ -186,9 +186,9 @@ public class SettingsJobsTest {
         });
     }
 
-    /** J38: five quick taps on the version line open the hidden options; slower taps don't. */
+    /** Five quick taps on the version line open the hidden options; slower taps don't. */
     @Test
-    public void j38_fiveQuickTapsOpenTheOptions() {
+    public void fiveQuickTapsOpenTheOptions() {
         AboutBramevanActivity about = Robolectric.buildActivity(AboutBramevanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         shadowOf(about).clearNextStartedActivities();
@@ -208,9 +208,9 @@ public class SettingsJobsTest {
         assertEquals(SettingOptionActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** J38: the options screen shows the server addresses; saving a new one points the requests at it. */
+    /** The options screen shows the server addresses; saving a new one points the requests at it. */
     @Test
-    public void j38_optionsSetTheServerAddress() {
+    public void optionsSetTheServerAddress() {
         String base = ServiceUrls.getBaseUrl(app);
         String account = ServiceUrls.getAccountUrl(app);
         String other = base.replace("127.0.0.1", "localhost");
@@ -237,7 +237,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** B1: an action is recorded, uploaded to the account server, then cleared from the local table. */
+    /** An action is recorded, uploaded to the account server, then cleared from the local table. */
     @Test
     public void b1_actionRecordedUploadedAndCleared() throws Exception {
         UserActDao.getInstance().deleteAll();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 
-/** Job J33: the sleep timer counts down (timer screen and player) and stops playback when it fires. */
+/** The sleep timer counts down (timer screen and player) and stops playback when it fires. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerJobsTest {
 
@@ -57,7 +57,7 @@ public class SleepTimerJobsTest {
     }
 
     @Test
-    public void j33_timerCountsDownAndStopsPlayback() throws Exception {
+    public void timerCountsDownAndStopsPlayback() throws Exception {
         MusicPlayerActivity player = openPlayer(audios(1001), AbstractPlayList.PlayMode.CYCLE);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
 
@@ -82,9 +82,9 @@ public class SleepTimerJobsTest {
         assertEquals(View.GONE, countdown.getVisibility());
     }
 
-    /** J33: switching the timer back off ("不开启") removes its alarm, so playback is not stopped later. */
+    /** Switching the timer back off ("不开启") removes its alarm, so playback is not stopped later. */
     @Test
-    public void j33_timerSwitchedOffLeavesNoAlarm() throws Exception {
+    public void timerSwitchedOffLeavesNoAlarm() throws Exception {
         TimingClosureActivity timer = Robolectric.buildActivity(TimingClosureActivity.class).setup().get();
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         tap(timer, R.id.timerFiveRl);

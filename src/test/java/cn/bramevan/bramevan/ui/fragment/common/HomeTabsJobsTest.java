@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J08 (the Story tab), J09 (the parent-child tab) and J32 (banners and pop-up ads) against the
+ * The Story tab, the parent-child tab, and banners and pop-up ads, against the
  * stand-in server's catalogue: home.sections (8, six to a page), home.qinzi, banners, screenPops.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class HomeTabsJobsTest {
     }
 
     @Test
-    public void j08_storyFeedPagesOnAndItsItemsAndBannersOpenTheirTargets() throws Exception {
+    public void storyFeedPagesOnAndItsItemsAndBannersOpenTheirTargets() throws Exception {
         StoryFragment story = tab(home, 0);
         final RecyclerView feed = story.mRecyclerView;
         waitFor("the first page", () -> feed.getAdapter() != null);
@@ -103,7 +103,7 @@ public class HomeTabsJobsTest {
     }
 
     @Test
-    public void j09_aCourseOfTheParentChildTabOpensItsTarget() throws Exception {
+    public void aCourseOfTheParentChildTabOpensItsTarget() throws Exception {
         home.findViewById(R.id.knowledge_ll).performClick();
         PatentChildFragment child = tab(home, 1);
         final RecyclerView courses = (RecyclerView) getField(child, "patent_child_rv");
@@ -114,9 +114,9 @@ public class HomeTabsJobsTest {
         assertEquals("202", open.getStringExtra("albumid"));
     }
 
-    /** J32: a banner of the story machine page (我的 → 优选商城) opens its target. */
+    /** A banner of the story machine page (我的 → 优选商城) opens its target. */
     @Test
-    public void j32_aStoryMachinePageBannerOpensItsTarget() throws Exception {
+    public void aStoryMachinePageBannerOpensItsTarget() throws Exception {
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         ConvenientBanner<?> banner = (ConvenientBanner<?>) discover.findViewById(R.id.convenientBanner);
         waitFor("the banners", () -> banner.getVisibility() == View.VISIBLE);
@@ -125,7 +125,7 @@ public class HomeTabsJobsTest {
     }
 
     @Test
-    public void j32_bannersComePerScopeAndAPopUpAdShowsOncePerItsRule() throws Exception {
+    public void bannersComePerScopeAndAPopUpAdShowsOncePerItsRule() throws Exception {
         final StoryFragment story = tab(home, 0);
         final PatentChildFragment child = tab(home, 1);
         waitFor("both banners", () -> getField(story, "secondBannerHelper") != null
