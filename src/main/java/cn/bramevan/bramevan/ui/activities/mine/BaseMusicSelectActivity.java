@@ -34,7 +34,7 @@ import java.util.List;
  * Base screen for multi-selecting songs; subclasses supply the songs, labels and layout flags, and
  * handle the submit in onSubmitClic.
  */
-public abstract class Baseuff2dusicSelectActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SelectAdapter.Callback {
+public abstract class BaseMusicSelectActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SelectAdapter.Callback {
 
     private CustomTextView selectTv;
     private static final int SELECT_ALL_SONGS = 5;
