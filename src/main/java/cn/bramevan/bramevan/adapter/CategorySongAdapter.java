@@ -76,26 +76,26 @@ public class CategorySongAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		AudioModel categeryes = songs.get(position);
-		ImageHelper.displayImage(viewHolder.songIv, categeryes.getImgUrl(), R.mipmap.pic_default_list_show);
-		viewHolder.song_synopsis_tv.setText(categeryes.getDesc());
-		viewHolder.songNameTv.setText(categeryes.getTitle());
+		AudioModel song = songs.get(position);
+		ImageHelper.displayImage(viewHolder.songIv, song.getImgUrl(), R.mipmap.pic_default_list_show);
+		viewHolder.song_synopsis_tv.setText(song.getDesc());
+		viewHolder.songNameTv.setText(song.getTitle());
 		// The source label shows the first attribute when both its name and value are non-empty.
-		List<AudioModel.Attribute> attributes = categeryes.getAttribute();
+		List<AudioModel.Attribute> attributes = song.getAttribute();
 		if (!Utils.isListNull(attributes) && !TextUtils.isEmpty(attributes.get(0).getName()) && !TextUtils.isEmpty(attributes.get(0).getValue())) {
 			viewHolder.song_source_tv.setText(attributes.get(0).getName()+"："+attributes.get(0).getValue());
 		} else {
 			viewHolder.song_source_tv.setText("");
 		}
 		//根据年龄显示度
-		if (AudioModelManger.getIsRightAge(categeryes)) {
+		if (AudioModelManger.getIsRightAge(song)) {
 			viewHolder.song_age_tv.setText("适合"+babyNick);
 			viewHolder.song_age_tv.setBackgroundResource(R.drawable.border_rectangle_green);
 		}else {
-			viewHolder.song_age_tv.setText("适合"+Utils.getAge(categeryes.getAgeStart())+"-"+Utils.getAge(categeryes.getAgeEnd())+"岁");
+			viewHolder.song_age_tv.setText("适合"+Utils.getAge(song.getAgeStart())+"-"+Utils.getAge(song.getAgeEnd())+"岁");
 			viewHolder.song_age_tv.setBackgroundResource(R.drawable.border_rectangle_gray);
 		}
-		Utils.setListViewItemChildView(context, categeryes, viewHolder.favItv, viewHolder.downItv, viewHolder.shareItv, viewHolder.microPhone);
+		Utils.setListViewItemChildView(context, song, viewHolder.favItv, viewHolder.downItv, viewHolder.shareItv, viewHolder.microPhone);
 		// These lists offer no karaoke action.
 		viewHolder.microPhone.setVisibility(View.GONE);
 		return convertView;

@@ -81,14 +81,14 @@ public class RoundProgressBar extends View {
         float radius = Math.min(cx, cy) - stroke;
         canvas.drawCircle(cx, cy, radius, roundPaint);
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-        int p;
-        int m;
+        int currentProgress;
+        int currentMax;
         synchronized (this) {
-            p = progress;
-            m = max;
+            currentProgress = progress;
+            currentMax = max;
         }
-        canvas.drawArc(oval, -90f, 360f * p / m, false, progressPaint);
-        String text = (p * 100 / m) + "%";
+        canvas.drawArc(oval, -90f, 360f * currentProgress / currentMax, false, progressPaint);
+        String text = (currentProgress * 100 / currentMax) + "%";
         canvas.drawText(text, cx, cy - (textPaint.descent() + textPaint.ascent()) / 2f, textPaint);
     }
 }

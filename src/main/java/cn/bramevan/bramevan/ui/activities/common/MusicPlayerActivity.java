@@ -128,11 +128,11 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -489,7 +489,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.shareIv:
                 OptionBarClick.shareAudio(this, audio, UserAct.SOURCE_PLAYER, "播放器",
-                        (View) findViewById(R.id.aty_category_player), shareBgView, handler);
+                        findViewById(R.id.aty_category_player), shareBgView, handler);
                 handler.sendEmptyMessageDelayed(MSG_SHOW_POP_VIEW_BG, 200);
                 break;
             case R.id.recordIV:

@@ -220,13 +220,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 作用：设置返回给上一页的值 (requestCode is passed as the result code)
+     * 作用：设置返回给上一页的值
      */
-    public void showActivityResult(Activity activity, Bundle bundle, int requestCode) {
+    public void showActivityResult(Activity activity, Bundle bundle, int resultCode) {
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        activity.setResult(requestCode, intent);
+        activity.setResult(resultCode, intent);
     }
 
     public void showLoading() {
@@ -245,10 +245,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setTitle(String title) {
-        View tmp = getActivity().findViewById(R.id.classTitleTv);
-        if (tmp != null) {
-            tmp.setVisibility(View.VISIBLE);
-            ((TextView) tmp).setText(title);
+        View titleTv = getActivity().findViewById(R.id.classTitleTv);
+        if (titleTv != null) {
+            titleTv.setVisibility(View.VISIBLE);
+            ((TextView) titleTv).setText(title);
         }
     }
 

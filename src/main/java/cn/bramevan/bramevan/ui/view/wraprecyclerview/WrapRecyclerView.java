@@ -168,11 +168,11 @@ public class WrapRecyclerView extends RecyclerView {
             if (position < headers) {
                 return BASE_HEADER + position;
             }
-            int p = position - headers;
-            if (p < inner.getItemCount()) {
-                return inner.getItemViewType(p);
+            int innerPosition = position - headers;
+            if (innerPosition < inner.getItemCount()) {
+                return inner.getItemViewType(innerPosition);
             }
-            return BASE_FOOTER + (p - inner.getItemCount());
+            return BASE_FOOTER + (innerPosition - inner.getItemCount());
         }
 
         @Override
