@@ -106,13 +106,13 @@ public class MadUtils {
      * Mixes two mono PCM files sample by sample (summed, clipped to 16 bits) into out; the
      * longer file goes on alone after the shorter one ends.
      */
-    public static void syntheticpcm(String a, String b, String out) {
+    public static void syntheticpcm(String pcmA, String pcmB, String out) {
         InputStream inA = null;
         InputStream inB = null;
         OutputStream mixed = null;
         try {
-            inA = new BufferedInputStream(new FileInputStream(a));
-            inB = new BufferedInputStream(new FileInputStream(b));
+            inA = new BufferedInputStream(new FileInputStream(pcmA));
+            inB = new BufferedInputStream(new FileInputStream(pcmB));
             mixed = new BufferedOutputStream(new FileOutputStream(out));
             byte[] sampleA = new byte[2];
             byte[] sampleB = new byte[2];
@@ -128,7 +128,7 @@ public class MadUtils {
                 writeSample(mixed, clip(sum));
             }
         } catch (IOException e) {
-            Log.e(TAG, "syntheticpcm " + a + " + " + b + " failed", e);
+            Log.e(TAG, "syntheticpcm " + pcmA + " + " + pcmB + " failed", e);
         } finally {
             close(inA);
             close(inB);

@@ -224,11 +224,11 @@ final class LayoutCheck {
             }
         }
         // a text colour with alpha shows blended into its ground
-        int c = t.getCurrentTextColor();
-        float alpha = Color.alpha(c) / 255f;
-        int colour = Color.rgb(Math.round(Color.red(c) * alpha + Color.red(ground) * (1 - alpha)),
-                Math.round(Color.green(c) * alpha + Color.green(ground) * (1 - alpha)),
-                Math.round(Color.blue(c) * alpha + Color.blue(ground) * (1 - alpha)));
+        int textColour = t.getCurrentTextColor();
+        float alpha = Color.alpha(textColour) / 255f;
+        int colour = Color.rgb(Math.round(Color.red(textColour) * alpha + Color.red(ground) * (1 - alpha)),
+                Math.round(Color.green(textColour) * alpha + Color.green(ground) * (1 - alpha)),
+                Math.round(Color.blue(textColour) * alpha + Color.blue(ground) * (1 - alpha)));
         int near = 0;
         for (java.util.Map.Entry<Integer, Integer> e : counts.entrySet()) {
             int p = e.getKey();

@@ -75,9 +75,9 @@ final class JavaApi {
     }
 
     Integer age(Http.Req q, State.User u) {
-        long v = Json.longOf(q.header("X-UserAge"), -1);
-        if (v > 0) {
-            return monthsSince(v);
+        long birthday = Json.longOf(q.header("X-UserAge"), -1);
+        if (birthday > 0) {
+            return monthsSince(birthday);
         }
         State.Baby b = state.primaryBaby(u);
         return b == null ? null : monthsSince(b.birthday);

@@ -99,9 +99,9 @@ final class PhpApi {
     }
 
     private Integer age(Ctx c) {
-        long v = Json.longOf(c.data.get("baby_age"), -1);
-        if (v > 0) {
-            return JavaApi.monthsSince(v);
+        long birthday = Json.longOf(c.data.get("baby_age"), -1);
+        if (birthday > 0) {
+            return JavaApi.monthsSince(birthday);
         }
         State.Baby b = state.primaryBaby(c.user);
         return b == null ? null : JavaApi.monthsSince(b.birthday);
@@ -109,8 +109,8 @@ final class PhpApi {
 
     JSONObject handle(JSONObject request) {
         Ctx c = ctx(request);
-        String a = c.action;
-        switch (a) {
+        String action = c.action;
+        switch (action) {
             case "submit_user_login": return login(c);
             case "get_user_register_sms_code": return smsCode(c, true);
             case "get_retrieve_password_sms_code": return smsCode(c, false);
@@ -161,7 +161,7 @@ final class PhpApi {
             case "get_album_pay_config": return ok(Json.obj("list_pay_service", Json.arr(cat.list("payServices"))));
             case "create_album_order": return createOrder(c);
             case "pay_return_album": return payReturn(c);
-            default: return env(404, "未知的接口：" + a, listShape());
+            default: return env(404, "未知的接口：" + action, listShape());
         }
     }
 
@@ -273,14 +273,14 @@ final class PhpApi {
         if (base64 == null || base64.trim().isEmpty()) {
             return "";
         }
-        String b = base64.trim();
-        int comma = b.indexOf("base64,");
+        String encoded = base64.trim();
+        int comma = encoded.indexOf("base64,");
         if (comma >= 0) {
-            b = b.substring(comma + "base64,".length());
+            encoded = encoded.substring(comma + "base64,".length());
         }
         byte[] data;
         try {
-            data = Base64.getMimeDecoder().decode(b);
+            data = Base64.getMimeDecoder().decode(encoded);
         } catch (IllegalArgumentException e) {
             return "";
         }
@@ -763,7 +763,7 @@ final class PhpApi {
                 (video ? freeVideos : freeAudios).add(r.item(it, c.user));
             }
         }
-        JSONObject d = Json.obj(
+        return ok(Json.obj(
                 "id", id,
                 "albumId", String.valueOf(id),
                 "title", al.getString("title"),
@@ -793,8 +793,7 @@ final class PhpApi {
                 "selling_point", strings(al, "selling_point"),
                 "desc_point_name", Json.str(al.getString("desc_point_name")),
                 "desc_point", strings(al, "desc_point"),
-                "shareUrl", r.base + "/share/album/" + id + ".html");
-        return ok(d);
+                "shareUrl", r.base + "/share/album/" + id + ".html"));
     }
 
     private JSONObject albumVideoList(Ctx c) {
