@@ -84,7 +84,7 @@ public class NetworkJobsTest {
 
     /** Back on Wi-Fi, the failed download runs again by itself and is listed as downloaded. */
     @Test
-    public void b2_wifiResumesUnfinishedDownloads() throws Exception {
+    public void wifiResumesUnfinishedDownloads() throws Exception {
         failedDownload();
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView unfinished = (ListView) ((Fragment) getField(downloads, "downloadingFragment")).getView()
@@ -98,7 +98,7 @@ public class NetworkJobsTest {
 
     /** On mobile data the app asks before it goes on with the failed download; 确定 resumes it. */
     @Test
-    public void b2_mobileDataAsksBeforeResuming() throws Exception {
+    public void mobileDataAsksBeforeResuming() throws Exception {
         failedDownload();
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 
@@ -109,7 +109,7 @@ public class NetworkJobsTest {
 
     /** When the network goes and mobile data comes back, the app asks again; 确定 resumes the download. */
     @Test
-    public void b2_mobileDataBackAfterLossAsksAgain() throws Exception {
+    public void mobileDataBackAfterLossAsksAgain() throws Exception {
         failedDownload();
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         FavDlTestSupport.networkChanges(ConnectivityManager.TYPE_MOBILE);
@@ -123,7 +123,7 @@ public class NetworkJobsTest {
 
     /** When the network goes, audio played from the server stops. */
     @Test
-    public void b2_noNetworkStopsRemotePlayback() throws Exception {
+    public void noNetworkStopsRemotePlayback() throws Exception {
         openPlayer(audios(1001), AbstractPlayList.PlayMode.CYCLE);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
 

@@ -161,7 +161,7 @@ public class PlayerControlJobsTest {
 
     /** Losing audio focus (a call, another app) pauses playback. */
     @Test
-    public void b3_audioFocusLossPauses() {
+    public void audioFocusLossPauses() {
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener listener = shadowOf(am).getLastAudioFocusRequest().listener;
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -171,7 +171,7 @@ public class PlayerControlJobsTest {
 
     /** The headset's next key, delivered to the receiver the player registered, skips. */
     @Test
-    public void b3_headsetNextKeySkips() throws Exception {
+    public void headsetNextKeySkips() throws Exception {
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .setComponent(new ComponentName(app, MediaButtonReceiver.class))
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));

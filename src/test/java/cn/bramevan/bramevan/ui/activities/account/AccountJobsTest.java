@@ -25,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -111,7 +112,7 @@ public class AccountJobsTest {
         assertEquals(UserStatus.Login, user.getStatus());
         assertEquals("小豆", UserManager.getInstance().findPrimaryBaby().getNickname());
         assertNotNull(Utils.getYouZan(login));
-        assertEquals(phone, login.getSharedPreferences("user_pwd", 0).getString("user_phone", null));
+        assertEquals(phone, login.getSharedPreferences("user_pwd", Context.MODE_PRIVATE).getString("user_phone", null));
         waitFor("favourites uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -186,9 +186,9 @@ final class AccountTestSupport {
 
     /** Sends one PHP action to the stand-in server (plain JSON; the answer comes encrypted). */
     static JSONObject php(String token, String action, Object... data) throws Exception {
-        JSONObject d = new JSONObject();
+        JSONObject payload = new JSONObject();
         for (int i = 0; i < data.length; i += 2) {
-            d.put((String) data[i], data[i + 1]);
+            payload.put((String) data[i], data[i + 1]);
         }
         JSONObject header = new JSONObject();
         header.put("token", token == null ? "" : token);
@@ -196,7 +196,7 @@ final class AccountTestSupport {
         JSONObject request = new JSONObject();
         request.put("header", header);
         request.put("action", action);
-        request.put("data", d);
+        request.put("data", payload);
         String url = PropertyUtil.getProperties(RuntimeEnvironment.getApplication()).getProperty("PHP_URL");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
@@ -222,10 +222,10 @@ final class AccountTestSupport {
     /** Registers a phone on the server with the SMS code it logs; returns the new session token. */
     static String registerOnServer(String phone, String password) throws Exception {
         assertEquals(0, php(null, "get_user_register_sms_code", "mobile", phone).getIntValue("err_code"));
-        JSONObject r = php(null, "submit_user_register", "mobile", phone, "password", md5(password),
+        JSONObject answer = php(null, "submit_user_register", "mobile", phone, "password", md5(password),
                 "sms_code", server().smsCode(phone), "nickname", "测试家长", "identity", "1");
-        assertEquals(0, r.getIntValue("err_code"));
-        return r.getJSONObject("data").getString("token");
+        assertEquals(0, answer.getIntValue("err_code"));
+        return answer.getJSONObject("data").getString("token");
     }
 
     /** Logs in on the server; the answer's err_code tells whether the password is right. */
@@ -250,7 +250,7 @@ final class AccountTestSupport {
         BabyModel baby = new BabyModel();
         baby.setNickname(babyName);
         baby.setBirthday(1600000000L);
-        baby.setGender(Gender.valueOf(0));
+        baby.setGender(Gender.GIRL);
         baby.setPrimary_baby(1);
         ArrayList<BabyModel> babies = new ArrayList<BabyModel>();
         babies.add(baby);

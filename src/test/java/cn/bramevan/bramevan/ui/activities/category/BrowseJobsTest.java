@@ -61,7 +61,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Browsing by category, age, education system, listening time and featured albums; parents'
- * reading (categories, articles, the age and category filter); scenes and their play lists;, against the stand-in server's catalogue, for a baby of 41 months ("3-4岁").
+ * reading (categories, articles, the age and category filter); scenes and their play lists, against the stand-in server's catalogue, for a baby of 41 months ("3-4岁").
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
@@ -83,7 +83,7 @@ public class BrowseJobsTest {
         user.setStatus(UserStatus.Visitor);
         BabyModel baby = new BabyModel();
         baby.setNickname("小雨");
-        baby.setGender(Gender.valueOf(1));
+        baby.setGender(Gender.BOY);
         baby.setBirthday(System.currentTimeMillis() / 1000 - (long) (41.5 * 30.4375 * 24 * 3600));
         baby.setPrimary_baby(1);
         ArrayList<BabyModel> babies = new ArrayList<BabyModel>();
@@ -445,7 +445,7 @@ public class BrowseJobsTest {
     /** The texts with the given id in the data rows of a list or grid (header and footer rows left out). */
     private static List<String> rows(android.widget.AbsListView list, int textId) {
         List<String> out = new ArrayList<String>();
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        ListAdapter adapter = list.getAdapter();
         if (adapter == null) {
             return out;
         }

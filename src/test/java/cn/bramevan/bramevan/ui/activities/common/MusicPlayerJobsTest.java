@@ -149,7 +149,7 @@ public class MusicPlayerJobsTest {
 
     /** At the end of an item the next one plays by itself; in single-cycle mode the same one again. */
     @Test
-    public void b3_autoNextAtTheEndOfAnItem() throws Exception {
+    public void autoNextAtTheEndOfAnItem() throws Exception {
         List<AudioModel> list = audios(1001, 1002);
         final MusicPlayerActivity player = open(list, AbstractPlayList.PlayMode.CYCLE);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());

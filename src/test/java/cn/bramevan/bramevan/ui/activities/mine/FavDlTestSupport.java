@@ -218,9 +218,9 @@ public final class FavDlTestSupport {
 
     /** Sends one PHP action to the stand-in server as the app does; returns the decrypted answer. */
     public static JSONObject php(String token, String action, Object... data) throws Exception {
-        JSONObject d = new JSONObject();
+        JSONObject payload = new JSONObject();
         for (int i = 0; i < data.length; i += 2) {
-            d.put((String) data[i], data[i + 1]);
+            payload.put((String) data[i], data[i + 1]);
         }
         JSONObject header = new JSONObject();
         header.put("token", token == null ? "" : token);
@@ -228,7 +228,7 @@ public final class FavDlTestSupport {
         JSONObject request = new JSONObject();
         request.put("header", header);
         request.put("action", action);
-        request.put("data", d);
+        request.put("data", payload);
         String url = PropertyUtil.getProperties(RuntimeEnvironment.getApplication()).getProperty("PHP_URL");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);

@@ -239,7 +239,7 @@ public class SettingsJobsTest {
 
     /** An action is recorded, uploaded to the account server, then cleared from the local table. */
     @Test
-    public void b1_actionRecordedUploadedAndCleared() throws Exception {
+    public void actionRecordedUploadedAndCleared() throws Exception {
         UserActDao.getInstance().deleteAll();
         StatisticsHelper.onClickEvent(3, 4242L, 22);
         List<UserAct> acts = UserActDao.getInstance().getUserActs();
