@@ -396,8 +396,8 @@ public class TypePageFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A click is handled only when Utils.isDoubleClick() returns true.
-        if (Utils.isDoubleClick()) {
+        // A click is handled only when Utils.isNotDoubleClick() returns true.
+        if (Utils.isNotDoubleClick()) {
             if (currentPage) {
                 try {
                     // The item is looked up by the adapter id rather than by position, because

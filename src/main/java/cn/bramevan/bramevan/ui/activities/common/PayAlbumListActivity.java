@@ -287,7 +287,7 @@ public class PayAlbumListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(Utils.isDoubleClick()){
+        if(Utils.isNotDoubleClick()){
             // List positions are one higher than album indexes because of the pull-to-refresh
             // header row.
             final long id_msay = albums.get(position - 1).getId();

@@ -180,12 +180,12 @@ public class CategoryAlbumFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        boolean isDoubleClick = Utils.isDoubleClick();
+        boolean isNotDoubleClick = Utils.isNotDoubleClick();
 
         try {
 
-            // Opening the album only happens when Utils.isDoubleClick() returns true.
-            if (isDoubleClick) {
+            // Opening the album only happens when Utils.isNotDoubleClick() returns true.
+            if (isNotDoubleClick) {
                 // Looks the album up by id, not position, because position also counts any header
                 // views in the list.
                 AlbumModel model = albums.get((int) id);

@@ -322,8 +322,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         homeSceneRecyclerViewAdapter.setOnItemClickLitener(new BaseHomeRecycleViewAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(BaseHomeRecycleViewAdapter adapter, int position) {
-                // The scene request is sent only when Utils.isDoubleClick() returns true.
-                if (Utils.isDoubleClick()) {
+                // The scene request is sent only when Utils.isNotDoubleClick() returns true.
+                if (Utils.isNotDoubleClick()) {
                     SceneModel scene = sceneModels.get(position);
                     StatisticsHelper.event(context, "scene_click", "场景", scene.getTitle());
                     StatisticsHelper.event(context, "scene_" + scene.getId());

@@ -142,7 +142,7 @@ public class BuyAudioAlbumFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (Utils.isDoubleClick()) {
+        if (Utils.isNotDoubleClick()) {
             // Any exception, such as an id outside the album list, is printed and the click is
             // dropped.
             try {

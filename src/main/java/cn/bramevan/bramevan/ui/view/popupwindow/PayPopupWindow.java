@@ -106,8 +106,8 @@ public class PayPopupWindow extends BasePopupWindow implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Clicks take effect only when Utils.isDoubleClick() returns true.
-        if (Utils.isDoubleClick()) {
+        // Clicks take effect only when Utils.isNotDoubleClick() returns true.
+        if (Utils.isNotDoubleClick()) {
             Message msg = new Message();
             switch (v.getId()) {
                 case R.id.closeIv:

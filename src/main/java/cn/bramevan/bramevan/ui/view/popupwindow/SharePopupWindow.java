@@ -131,8 +131,8 @@ public class SharePopupWindow extends BasePopupWindow implements
 
     @Override
     public void onClick(View v) {
-        // Clicks take effect only when Utils.isDoubleClick() returns true.
-        if (Utils.isDoubleClick()) {
+        // Clicks take effect only when Utils.isNotDoubleClick() returns true.
+        if (Utils.isNotDoubleClick()) {
             switch (v.getId()) {
                 case R.id.closeIv:
                     dismiss();

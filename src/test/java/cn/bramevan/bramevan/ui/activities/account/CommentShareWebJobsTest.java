@@ -91,7 +91,7 @@ public class CommentShareWebJobsTest {
     @Before
     public void setUp() throws Exception {
         freshApp();
-        // The share buttons ignore a tap within 500 ms of the last one (Utils.isDoubleClick), and the
+        // The share buttons ignore a tap within 500 ms of the last one (Utils.isNotDoubleClick), and the
         // clock starts again in every test.
         java.lang.reflect.Field last = Utils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
