@@ -100,7 +100,7 @@ public final class PlayerTestSupport {
         Field stack = ActivityStack.class.getDeclaredField("activities");
         stack.setAccessible(true);
         ((List<?>) stack.get(ActivityStack.getInstance())).clear();
-        setStatic(UserManager.class, "instance", null);
+        freshUser();
         setStatic(DatabaseManager.class, "instance", null);
         DatabaseManager.initializeInstance(new DatabaseHelper(app));
         setStatic(PersistentPlayListWrapper.class, "instance", null);
@@ -252,6 +252,17 @@ public final class PlayerTestSupport {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * A new user store in place of the last test's, put in one step and never null: a request of
+     * the last test still in flight reads it on OkHttp's thread, and seeing null there it would
+     * make a second one, with no baby, that the app then reads.
+     */
+    public static void freshUser() throws Exception {
+        Constructor<UserManager> user = UserManager.class.getDeclaredConstructor();
+        user.setAccessible(true);
+        setStatic(UserManager.class, "instance", user.newInstance());
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -1,5 +1,6 @@
 package cn.bramevan.bramevan.ui.activities.setting;
 
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.freshUser;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import cn.bramevan.bramevan.ui.activities.common.StartActivity;
 import cn.bramevan.bramevan.ui.activities.debug.SettingOptionActivity;
 import cn.bramevan.bramevan.util.FileUtils;
 import cn.bramevan.bramevan.util.UpdateAgent;
-import cn.bramevan.bramevan.util.cache.UserManager;
 import cn.bramevan.bramevan.util.statistics.StatisticsHelper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -68,7 +68,7 @@ public class SettingsJobsTest {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         // The app keeps its user and database in static singletons that outlive one test's application.
-        setStatic(UserManager.class, "instance", null);
+        freshUser();
         setStatic(DatabaseManager.class, "instance", null);
         DatabaseManager.initializeInstance(new DatabaseHelper(app));
     }
