@@ -2,6 +2,7 @@ package cn.bramevan.bramevan.ui.activities.setting;
 
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.freshUser;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -261,12 +262,6 @@ public class SettingsJobsTest {
     }
 
     // ---- helpers
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     private static void emptyDir(File dir) {
         File[] children = dir == null ? null : dir.listFiles();
