@@ -2,6 +2,7 @@ package cn.bramevan.bramevan.ui.activities.setting;
 
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.freshUser;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.lastToast;
+import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.setField;
 import static cn.bramevan.bramevan.mediapalyer.PlayerTestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +35,7 @@ import cn.bramevan.bramevan.network.deprecated.RequestHelper;
 import cn.bramevan.bramevan.stub.StubServer;
 import cn.bramevan.bramevan.ui.activities.common.StartActivity;
 import cn.bramevan.bramevan.ui.activities.debug.SettingOptionActivity;
+import cn.bramevan.bramevan.util.BackgroundListener;
 import cn.bramevan.bramevan.util.FileUtils;
 import cn.bramevan.bramevan.util.UpdateAgent;
 import cn.bramevan.bramevan.util.statistics.StatisticsHelper;
@@ -77,6 +79,9 @@ public class SettingsJobsTest {
     /** The cache size is shown, and the action sheet's "清空缓存" empties the cache. */
     @Test
     public void cacheSizeShownAndCleared() throws Exception {
+        // Settings opens from a screen already started: the app is in the foreground, and the time
+        // it writes into this cache when it comes to the front is not written now.
+        setField(BackgroundListener.getInstance(), "startedCount", 1);
         emptyDir(app.getCacheDir());
         emptyDir(app.getExternalCacheDir());
         File cached = new File(app.getCacheDir(), "cover.jpg");
