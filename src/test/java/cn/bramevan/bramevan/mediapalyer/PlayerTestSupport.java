@@ -37,6 +37,7 @@ import cn.bramevan.bramevan.transaction.miniplayer.MiniPlayerDataHelper;
 import cn.bramevan.bramevan.transaction.notification.MusicNotification;
 import cn.bramevan.bramevan.ui.activities.common.MusicPlayerActivity;
 import cn.bramevan.bramevan.ui.activities.mine.ListenHistoryListActivity;
+import cn.bramevan.bramevan.util.Utils;
 import cn.bramevan.bramevan.util.cache.TCache;
 import cn.bramevan.bramevan.util.cache.TDiskCache;
 import cn.bramevan.bramevan.util.cache.TMemoryCache;
@@ -113,6 +114,8 @@ public final class PlayerTestSupport {
         Constructor<TCache> cache = TCache.class.getDeclaredConstructor(Context.class);
         cache.setAccessible(true);
         setStatic(Class.forName(TCache.class.getName() + "$SingleHolder"), "instance", cache.newInstance(app));
+        // The double-tap guard keeps its last tap in a static, and this test's clock starts again.
+        setStatic(Utils.class, "lastClickTime", -1000L);
         OPENED.clear();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             try {

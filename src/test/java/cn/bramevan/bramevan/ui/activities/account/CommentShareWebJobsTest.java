@@ -91,11 +91,6 @@ public class CommentShareWebJobsTest {
     @Before
     public void setUp() throws Exception {
         freshApp();
-        // The share buttons ignore a tap within 500 ms of the last one (Utils.isNotDoubleClick), and the
-        // clock starts again in every test.
-        java.lang.reflect.Field last = Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, SystemClock.elapsedRealtime() - 1000);
     }
 
     // ---- comments

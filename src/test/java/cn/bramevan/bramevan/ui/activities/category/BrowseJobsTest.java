@@ -39,7 +39,6 @@ import cn.bramevan.bramevan.ui.activities.knowledge.KnowledgeFilterActivity;
 import cn.bramevan.bramevan.ui.activities.knowledge.KnowledgeFilterRequestActivity;
 import cn.bramevan.bramevan.ui.activities.pay.PayAlbumActivity;
 import cn.bramevan.bramevan.ui.activities.scene.SceneActivity;
-import cn.bramevan.bramevan.util.Utils;
 import cn.bramevan.bramevan.util.cache.UserManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -90,8 +89,6 @@ public class BrowseJobsTest {
         babies.add(baby);
         user.setBabies(babies);
         UserManager.getInstance().saveUser(user);
-        // The double-tap guard keeps its last tap across tests (the clock starts again each test).
-        PlayerTestSupport.setStatic(Utils.class, "lastClickTime", -1000L);
     }
 
     // ---- browsing

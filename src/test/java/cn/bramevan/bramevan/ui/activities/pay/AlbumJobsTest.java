@@ -39,7 +39,6 @@ import cn.bramevan.bramevan.ui.activities.media.VerticalScreenPlayActivity;
 import cn.bramevan.bramevan.ui.activities.mine.AlreadyBoughtAlbumActivity;
 import cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport;
 import cn.bramevan.bramevan.util.SharedPreferencesUtils;
-import cn.bramevan.bramevan.util.Utils;
 import cn.bramevan.bramevan.util.cache.UserManager;
 import cn.bramevan.bramevan.wxapi.WXPayEntryActivity;
 
@@ -75,8 +74,6 @@ public class AlbumJobsTest {
     @Before
     public void setUp() throws Exception {
         PlayerTestSupport.fresh();
-        // The double-tap guard keeps the last tap time in a static; this test's clock starts again.
-        PlayerTestSupport.setStatic(Utils.class, "lastClickTime", -1000L);
     }
 
     // ---- helpers
