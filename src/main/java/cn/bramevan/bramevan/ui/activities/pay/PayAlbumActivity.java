@@ -1481,6 +1481,9 @@ public class PayAlbumActivity extends BaseActivity implements
 	}
 
 	public void onEventMainThread(CollectionsAddSuccessEvent event) {
+		if (favItv == null) {
+			return;
+		}
 		favItv.setText("已收藏");
 		favItv.setDrawableTop(R.drawable.ic_list_like_already);
 	}
@@ -1490,6 +1493,9 @@ public class PayAlbumActivity extends BaseActivity implements
 	}
 
 	public void onEventMainThread(CollectionsDeleteSuccessEvent event) {
+		if (favItv == null) {
+			return;
+		}
 		favItv.setText("收藏");
 		favItv.setDrawableTop(R.drawable.selector_bottom_left_collection_grey);
 	}

@@ -1159,6 +1159,9 @@ public class PayAlbumVideoActivity extends BaseActivity implements View.OnClickL
      * @param event CollectionsAddSuccessEvent
      */
     public void onEventMainThread(CollectionsAddSuccessEvent event) {
+        if (favItv == null) {
+            return;
+        }
         favItv.setText("已收藏");
         favItv.setDrawableTop(R.drawable.ic_list_like_already);
     }
@@ -1174,6 +1177,9 @@ public class PayAlbumVideoActivity extends BaseActivity implements View.OnClickL
      * @param event CollectionsDeleteSuccessEvent
      */
     public void onEventMainThread(CollectionsDeleteSuccessEvent event) {
+        if (favItv == null) {
+            return;
+        }
         favItv.setText("收藏");
         favItv.setDrawableTop(R.drawable.selector_bottom_left_collection_grey);
     }

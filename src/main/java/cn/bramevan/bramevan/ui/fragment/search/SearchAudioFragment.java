@@ -483,9 +483,13 @@ public class SearchAudioFragment extends BaseFragment implements ActionSlideExpa
     }
 
     /**
-     * These four handlers use favItv, which is set only by a favorite tap.
+     * These four handlers use favItv, which is set only by a favorite tap; before one (a like in
+     * the player) the two success handlers change nothing.
      */
     public void onEventMainThread(CollectionsAddSuccessEvent event) {
+        if (favItv == null) {
+            return;
+        }
         favItv.setText("已收藏");
         favItv.setDrawableTop(R.drawable.ic_list_like_already);
     }
@@ -495,6 +499,9 @@ public class SearchAudioFragment extends BaseFragment implements ActionSlideExpa
     }
 
     public void onEventMainThread(CollectionsDeleteSuccessEvent event) {
+        if (favItv == null) {
+            return;
+        }
         favItv.setText("收藏");
         favItv.setDrawableTop(R.drawable.selector_bottom_left_collection_grey);
     }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,9 +107,16 @@ public class SearchJobsTest {
         assertEquals("1", record.getString("source"));
 
         audios.performItemClick(audios.getAdapter().getView(1, null, audios), 1, 1);
-        follow(search, MusicPlayerActivity.class);
+        MusicPlayerActivity player = follow(search, MusicPlayerActivity.class);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
         assertEquals(titles.get(1), PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getTitle());
+
+        // a like in the player also reaches the results, where no row's like was tapped; EventBus
+        // only logs what a handler throws
+        player.findViewById(R.id.collectionIv).performClick();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
+            assertNull(item.msg, item.throwable);
+        }
     }
 
     /** Rule: an audio of a charged album not bought opens the album's pay page instead of playing. */

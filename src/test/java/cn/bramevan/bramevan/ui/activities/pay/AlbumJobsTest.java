@@ -31,6 +31,7 @@ import android.widget.TextView;
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.mediapalyer.media.VideoPlayView;
+import cn.bramevan.bramevan.mediapalyer.playlist.AudioHelper;
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.ui.activities.account.LoginActivity;
@@ -39,6 +40,7 @@ import cn.bramevan.bramevan.ui.activities.media.VerticalScreenPlayActivity;
 import cn.bramevan.bramevan.ui.activities.mine.AlreadyBoughtAlbumActivity;
 import cn.bramevan.bramevan.ui.activities.mine.FavDlTestSupport;
 import cn.bramevan.bramevan.util.SharedPreferencesUtils;
+import cn.bramevan.bramevan.network.response.dto.manger.FavoriteManger;
 import cn.bramevan.bramevan.util.cache.UserManager;
 import cn.bramevan.bramevan.wxapi.WXPayEntryActivity;
 
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -171,6 +174,13 @@ public class AlbumJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
+    /** EventBus catches what a screen's event handler throws and only logs it (tag "Event"). */
+    private static void noEventHandlerFailed() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
+            assertNull(item.msg, item.throwable);
+        }
+    }
+
     // ---- album page
 
     /** A free album opens through get_album_info_free, lists its audios and plays whole. */
@@ -186,10 +196,15 @@ public class AlbumJobsTest {
         assertEquals("立即播放", text(page.getWindow().getDecorView(), R.id.payInfo_buy_btn));
 
         clickRow(list, 1);
-        follow(page, MusicPlayerActivity.class);
+        MusicPlayerActivity player = follow(page, MusicPlayerActivity.class);
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
         assertEquals(5, PersistentPlayListWrapper.getInstance().getAudios().size());
         assertEquals(1002L, PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getId());
+
+        // a like in the player also reaches the album page, where no row's like was tapped
+        tap(player, R.id.collectionIv);
+        assertTrue(AudioHelper.Favorite.isFavorite(PersistentPlayListWrapper.getInstance().getViewCurrentAudio()));
+        noEventHandlerFailed();
     }
 
     /** Rule: on a paid album not bought, locked audios don't play; a trial audio plays alone. */
@@ -320,6 +335,10 @@ public class AlbumJobsTest {
         assertTrue(PlayerTestSupport.OPENED.get(PlayerTestSupport.OPENED.size() - 1).contains("/media/video/2002"));
         assertEquals("小兔子乖乖（动画）", text(player.getWindow().getDecorView(), R.id.video_title_name));
         assertEquals("标清", text(player.getWindow().getDecorView(), R.id.video_quality_land));
+        // a like in the player also reaches the album page
+        tap(player, R.id.video_like_play);
+        assertTrue(FavoriteManger.getInstance().isContains(2002L));
+        noEventHandlerFailed();
 
         tap(player, R.id.video_next);
         waitFor("next video", () -> PlayerTestSupport.OPENED.get(PlayerTestSupport.OPENED.size() - 1).contains("/media/video/2003"));
