@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -88,6 +89,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     private EditText commentEd;
     private int likeNum;
     private JavaScriptInterface javaScriptInterface;
+    /**
+     * The host of the page this screen opened, the one the JavaScript bridge serves; read at the
+     * first link followed.
+     */
+    private String bridgeHost;
     private boolean isRecording = false;
     private MyWebViewClient webViewClient = new MyWebViewClient(this);
     private double eventStartTime;
@@ -318,6 +324,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (webView != null) {
 
             if (webView.canGoBack()) {
+                WebBackForwardList history = webView.copyBackForwardList();
+                bridgeFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
                 webView.goBack();
             } else if (isTaskRoot())
                 ActivityStack.getInstance().returnToActivity(HomeActivity.class);
@@ -350,6 +358,21 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
+    }
+
+    /**
+     * Pages of the host this screen opened get the JavaScript bridge; a page of another site that
+     * a link leads to gets none. A change shows from the next page loaded.
+     */
+    private void bridgeFor(String url) {
+        if (bridgeHost == null) {
+            bridgeHost = Uri.parse(webView.getUrl()).getHost();
+        }
+        if (TextUtils.equals(bridgeHost, Uri.parse(url).getHost())) {
+            webView.addJavascriptInterface(javaScriptInterface, "JavaScriptInterface");
+        } else {
+            webView.removeJavascriptInterface("JavaScriptInterface");
+        }
     }
 
     private void loadUrl() {
@@ -595,6 +618,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 reference.get().startActivity(viewIntent);
             } else {
                 reference.get().showLoading();
+                reference.get().bridgeFor(url);
                 view.loadUrl(url);
             }
             return true;

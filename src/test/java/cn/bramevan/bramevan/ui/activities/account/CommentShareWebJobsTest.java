@@ -17,6 +17,7 @@ import static cn.bramevan.bramevan.ui.activities.account.AccountTestSupport.wait
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -313,6 +315,16 @@ public class CommentShareWebJobsTest {
         assertEquals(String.valueOf(UserManager.getInstance().findPrimaryBaby().getBirthday()), props.getString("baby_timestamp"));
         assertEquals("android", props.getString("OS"));
         assertTrue(bridge.isApp());
+
+        // a link to another site: its page gets no bridge; back on the article, the bridge is there
+        android.webkit.WebView view = webView(page);
+        ShadowWebView web = shadowOf(view);
+        web.pushEntryToHistory(web.getLastLoadedUrl()); // the history a device keeps
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "http://example.org/page.html");
+        web.pushEntryToHistory("http://example.org/page.html");
+        assertNull(web.getJavascriptInterface("JavaScriptInterface"));
+        page.onBackPressed();
+        assertSame(bridge, web.getJavascriptInterface("JavaScriptInterface"));
     }
 
     // ---- helpers
