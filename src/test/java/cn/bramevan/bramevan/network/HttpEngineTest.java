@@ -101,7 +101,7 @@ public class HttpEngineTest {
     }
 
     @Test
-    public void httpStatusOutside2xxFailsWithThatStatus() throws IOException {
+    public void httpStatusOutside2xxFailsWithThatStatus() throws Exception {
         String url = answer(403, "{\"err_code\":0}");
         final Result<String> result = new Result<>();
         HttpEngine.post(url).setUseBaseUrl(false)
@@ -110,6 +110,24 @@ public class HttpEngineTest {
         result.await();
         assertEquals(403, result.status);
         assertTrue(result.failed);
+
+        // two failures whose callbacks wait on the main thread together each keep their status
+        HttpServer first = oneAnswer;
+        String other = answer(404, "{\"err_code\":0}");
+        final Result<String> at403 = new Result<>();
+        final Result<String> at404 = new Result<>();
+        HttpEngine.post(url).setUseBaseUrl(false)
+                .setResponseCodePolicy(HttpResponseCodePolicy.HTTP_STATUS_CODE)
+                .execute(stringCallback(at403));
+        HttpEngine.post(other).setUseBaseUrl(false)
+                .setResponseCodePolicy(HttpResponseCodePolicy.HTTP_STATUS_CODE)
+                .execute(stringCallback(at404));
+        Thread.sleep(1000); // both answers come while the main thread is not run
+        at403.await();
+        at404.await();
+        first.stop(0);
+        assertEquals(403, at403.status);
+        assertEquals(404, at404.status);
     }
 
     @Test

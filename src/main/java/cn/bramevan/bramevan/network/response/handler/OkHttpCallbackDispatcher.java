@@ -215,15 +215,19 @@ public class OkHttpCallbackDispatcher implements Callback {
     }
 
     public void onFailure(final HttpError httpError) {
+        // invalidHttpStatusCode and unknownError write their code and message into one shared
+        // constant, so they are read now, before another failure writes its own.
+        final int errorCode = httpError.getErrorCode();
+        final String errorMessage = httpError.getErrorMessage();
         if (callback != null && !request.isCancelled()) {
             // A cancelled request is dropped, as in onSuccess. Otherwise the callback hears the
             // failure only if the request declines to retry.
             if (!request.retryIfNeeded(callback)) {
-                Trace.e("@@@@", "failed:" + request.getUrl() + ":" + httpError.getErrorMessage());
+                Trace.e("@@@@", "failed:" + request.getUrl() + ":" + errorMessage);
                 ThreadUtils.dispatchToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFailure(httpError.getErrorCode(), httpError.getErrorMessage());
+                        callback.onFailure(errorCode, errorMessage);
                     }
                 });
             }
