@@ -319,7 +319,8 @@ public class BabyInfoUpdateActivity extends BaseActivity {
             return true;
         }
         Date date = getDate(babyBirthdayTv.getText().toString()) ;
-        if(date.getTime() == babyInfo.getBirthday() ){
+        // The stored birthday may be in seconds; it is compared as getBirthday shows it.
+        if(date.getTime() == getDate(getBirthday(babyInfo)).getTime() ){
             return false;
         }
         return true;
@@ -327,7 +328,8 @@ public class BabyInfoUpdateActivity extends BaseActivity {
 
     private boolean isUpdateBirth(){
         Date date = getDate(babyBirthdayTv.getText().toString()) ;
-        if(date.getTime() == babyInfo.getBirthday() ){
+        // The stored birthday may be in seconds; it is compared as getBirthday shows it.
+        if(date.getTime() == getDate(getBirthday(babyInfo)).getTime() ){
             return false;
         }
         return true;

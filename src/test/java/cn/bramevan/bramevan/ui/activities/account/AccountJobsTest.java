@@ -21,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import android.widget.TextView;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
+import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
+import cn.bramevan.bramevan.mediapalyer.playlist.PlayListDataConfiguration;
 import cn.bramevan.bramevan.bean.UserInfo;
 import cn.bramevan.bramevan.bean.enums.UserStatus;
 import cn.bramevan.bramevan.dao.MusicCollectionDao;
@@ -250,7 +253,10 @@ public class AccountJobsTest {
         assertEquals(0, account.getIntValue("identity"));
         assertTrue(account.getString("portrait").contains("/uploads/"));
 
-        // edit the baby's name
+        // edit the baby's name: the birthday (kept in seconds) is unchanged, so the play list stays
+        PlayListDataConfiguration playing = new PlayListDataConfiguration.Builder()
+                .setAudios(PlayerTestSupport.audios(1001)).build();
+        PersistentPlayListWrapper.getInstance().setPlayListDataConfiguration(playing);
         first.findViewById(R.id.editorBabyInfoBtn).performClick();
         final BabyInfoUpdateActivity edit = launch(BabyInfoUpdateActivity.class,
                 nextStarted(info, BabyInfoUpdateActivity.class));
@@ -259,6 +265,7 @@ public class AccountJobsTest {
         tap(edit, R.id.submitTv);
         waitFor("baby saved", finishing(edit));
         assertEquals("大宝贝", UserManager.getInstance().findPrimaryBaby().getNickname());
+        assertSame(playing, PersistentPlayListWrapper.getInstance().getPlayListDataConfiguration());
 
         // add a second baby
         infoScreen.pause().resume();
