@@ -80,8 +80,8 @@ public class StoryDataAdapter extends
             return;
         }
         this.list.addAll(list);
-        notifyItemRangeChanged(this.list.size() - list.size() + 1,
-                list.size() + 2);
+        notifyItemRangeInserted(this.list.size() - list.size() + 1,
+                list.size());
     }
 
     public List<HomeModel> getData() {
@@ -89,9 +89,10 @@ public class StoryDataAdapter extends
     }
 
     public StoryDataAdapter(List<HomeModel> list, Context context, View footView, View headView) {
-        // With no data, the constructor returns before storing anything. list stays null, so
-        // getItemCount returns 0 and neither the header nor the footer is shown.
-        if (list == null || list.size() == 0) {
+        // With no list, the constructor returns before storing anything. list stays null, so
+        // getItemCount returns 0 and neither the header nor the footer is shown. An empty list is
+        // kept, so later pages can be appended to it.
+        if (list == null) {
             return;
         }
         this.footView = footView;

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.WindowManager;
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Rules the home tabs' routes rest on. */
@@ -80,6 +83,18 @@ public class HomeRulesTest {
         Intent pay = started(home, PayAlbumActivity.class);
         assertEquals(String.valueOf(audio.getAlbumId()), pay.getStringExtra("albumid"));
         assertEquals("pay", pay.getStringExtra("ispay"));
+    }
+
+    /** Rule: an empty first page of the story feed keeps its list; a later page is added to it. */
+    @Test
+    public void aPageAfterAnEmptyFirstPageIsAdded() throws Exception {
+        home = launchHome();
+        StoryFragment story = tab(home, 0);
+        waitFor("the feed", () -> story.mRecyclerView.getAdapter() != null);
+        story.showContent(new ArrayList<HomeModel>());
+        PlayerTestSupport.setField(story, "animationDrawable", new AnimationDrawable()); // as the scroll sets it
+        story.showMoteContent(Arrays.asList(new HomeModel()));
+        assertEquals(3, story.mRecyclerView.getAdapter().getItemCount()); // header, the item, footer
     }
 
     @Test

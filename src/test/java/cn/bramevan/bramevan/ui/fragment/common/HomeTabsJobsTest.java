@@ -80,11 +80,21 @@ public class HomeTabsJobsTest {
         assertEquals("album", album.getType());
         assertEquals(101, album.getId());
         final int firstPage = rows.size();
+        final int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
 
-        // scrolling to the footer asks for page 2, the last one
+        // scrolling to the footer asks for page 2, the last one, whose rows come in after page 1's
         feed.scrollToPosition(adapter.getItemCount() - 1);
         layout(feed);
         waitFor("the second page", () -> adapter.getData().size() > firstPage);
+        assertEquals(firstPage + 1, inserted[0]);
+        assertEquals(rows.size() - firstPage, inserted[1]);
         assertEquals("手工课", rows.get(firstPage).getStitle());
         View noMore = ((View) getField(story, "footerView")).findViewById(R.id.no_more_data_tv);
         assertEquals(View.VISIBLE, noMore.getVisibility());
