@@ -226,10 +226,14 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
                 adapter.notifyDataSetChanged();
             }
             // Turns pull-up back on and hides the footer, undoing the PULL_FROM_START switch the
-            // delayed runnable may have made.
+            // delayed runnable may have made; a last page that comes after that runnable turns
+            // pull-up off here.
             if (hasmore) {
                 noMoreDataTv.setVisibility(View.GONE);
                 scenesLy.setMode(PullToRefreshBase.Mode.BOTH);
+            } else {
+                noMoreDataTv.setVisibility(View.VISIBLE);
+                scenesLy.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
     }

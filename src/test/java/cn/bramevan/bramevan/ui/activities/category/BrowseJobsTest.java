@@ -51,12 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Browsing by category, age, education system, listening time and featured albums; parents'
@@ -350,9 +352,14 @@ public class BrowseJobsTest {
 
         PullToRefreshBase.OnRefreshListener2<ListView> pull =
                 (PullToRefreshBase.OnRefreshListener2<ListView>) getField(scenes, "refreshListener");
-        pull.onPullUpToRefresh((PullToRefreshBase<ListView>) scenes.findViewById(R.id.scenesLy));
+        PullToRefreshBase<ListView> scenesLy = (PullToRefreshBase<ListView>) scenes.findViewById(R.id.scenesLy);
+        pull.onPullUpToRefresh(scenesLy);
+        // the clock passes the 500 ms end of the refresh before the answer comes, so it runs first
+        ShadowSystemClock.advanceBy(600, TimeUnit.MILLISECONDS);
         waitFor("the second page", () -> sceneTitles(rowsList).size() == 22);
         assertEquals("看月亮", sceneTitles(rowsList).get(21));
+        // the last page turns pull-up off
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, scenesLy.getMode());
 
         // Row 1, cell 1: 睡前故事.
         View row = rowsList.getAdapter().getView(rowsList.getHeaderViewsCount() + 1, null, rowsList);
