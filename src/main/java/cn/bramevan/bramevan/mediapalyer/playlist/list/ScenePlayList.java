@@ -60,11 +60,12 @@ public class ScenePlayList extends AbstractPlayList {
     @Override
     public AudioModel setIndex(int index) {
         // Captures the entry at the old index before the change, so the reset applies to the entry
-        // being left. The new entry keeps its stage.
+        // being left; the chosen entry, which may have been left mid-way before, starts again too.
         SceneAudioModel sceneAudioModel = sceneAudioModels.get(this.index);
         if(this.index != index) {
             this.index = index;
             sceneAudioModel.nextAuidoType = NextAuidoType.START_STRING;
+            sceneAudioModels.get(index).nextAuidoType = NextAuidoType.START_STRING;
             playerCurrentAuido = generateCurrentAudio(true);
         }
         return playerCurrentAuido;

@@ -25,6 +25,7 @@ import cn.bramevan.bramevan.bean.enums.Gender;
 import cn.bramevan.bramevan.bean.enums.UserStatus;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
 import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
+import cn.bramevan.bramevan.mediapalyer.playlist.AbstractPlayList;
 import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.mediapalyer.playlist.list.ScenePlayList;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
@@ -375,6 +376,23 @@ public class BrowseJobsTest {
             queued.add(a.getTitle());
         }
         assertEquals(Arrays.asList("小熊找月亮", "小熊的晚安吻", "数星星", "月亮船"), queued);
+    }
+
+    /** Rule: a scene entry left during its start string and chosen again plays that string first. */
+    @Test
+    public void aSceneEntryChosenAgainStartsWithItsStartString() {
+        // audio type 3 is a string: 1 comes before song 2, 3 before song 4
+        List<AudioModel> audios = new ArrayList<AudioModel>();
+        for (int id = 1; id <= 4; id++) {
+            AudioModel audio = new AudioModel();
+            audio.setId(id);
+            audio.setAudioType(id % 2 == 1 ? 3 : 0);
+            audios.add(audio);
+        }
+        ScenePlayList scene = new ScenePlayList(audios, 0, AbstractPlayList.PlayMode.LIST);
+        assertEquals(1L, scene.getPlayerCurrentAuido().getId());
+        assertEquals(3L, scene.next(true).getId()); // next, while string 1 plays
+        assertEquals(1L, scene.setIndex(0).getId());
     }
 
     // ---- helpers
