@@ -80,7 +80,7 @@ public class User {
 			int gender=2;
 			if("小公主".equals(babySex)){
 				gender=0;
-			} else if("小公主".equals(babySex)){
+			} else if("小王子".equals(babySex)){
 				gender=1;
 			}
 			

@@ -19,10 +19,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import cn.bramevan.bramevan.R;
 import cn.bramevan.bramevan.mediapalyer.PlayerTestSupport;
+import cn.bramevan.bramevan.bean.enums.Gender;
 import cn.bramevan.bramevan.bean.enums.UserStatus;
 import cn.bramevan.bramevan.util.Utils;
 import cn.bramevan.bramevan.util.cache.UserManager;
@@ -55,6 +57,17 @@ public class AccountRulesTest {
     @Before
     public void setUp() throws Exception {
         freshApp();
+    }
+
+    /** Rule: the baby the older version kept moves to the new store as the primary one, a boy as a boy. */
+    @Test
+    public void aBabyOfTheOlderVersionMovesOverWithItsGender() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SESSION_USER", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("preference_baby", Context.MODE_PRIVATE).edit()
+                .putString("baby_nick", "大宝").putString("baby_sex", "小王子").commit();
+        PlayerTestSupport.freshUser();
+        assertEquals(Gender.BOY, UserManager.getInstance().findPrimaryBaby().getGender());
     }
 
     /** The registration code screen, opened from the login screen. */
