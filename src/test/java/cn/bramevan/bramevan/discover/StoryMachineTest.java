@@ -31,6 +31,7 @@ import cn.bramevan.bramevan.discover.enties.InternalAudio;
 import cn.bramevan.bramevan.discover.enties.SongInfo;
 import cn.bramevan.bramevan.discover.enties.StoryModel;
 import cn.bramevan.bramevan.discover.utils.A2dpHelper;
+import cn.bramevan.bramevan.discover.utils.P4Constants;
 import cn.bramevan.bramevan.stub.StubServer;
 import cn.bramevan.bramevan.util.Constants;
 import cn.bramevan.bramevan.util.FileUtils;
@@ -155,6 +156,26 @@ public class StoryMachineTest {
         ActivityController<P4MusicPlayerActivity> player = Robolectric.buildActivity(P4MusicPlayerActivity.class, play).setup();
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    /** Rule: made again by the system, the built-in audio pages keep their own folders. */
+    @Test
+    public void p4BuiltInAudioPagesKeepTheirFoldersWhenMadeAgain() {
+        ActivityController<P4Activity> controller = Robolectric.buildActivity(P4Activity.class).setup();
+        ((RadioGroup) controller.get().findViewById(R.id.p4segmentRg)).check(R.id.p4rightBtn);
+        idle();
+        controller.recreate();
+        idle();
+        List<String> firstAudios = new ArrayList<String>();
+        for (ListView list : listsIn(controller.get().getWindow().getDecorView())) {
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0
+                    && list.getAdapter().getItem(0) instanceof InternalAudio) {
+                firstAudios.add(((InternalAudio) list.getAdapter().getItem(0)).audioName);
+            }
+        }
+        // the first two folders' pages are made: 儿歌 and 故事
+        assertTrue(firstAudios.contains(P4Constants.INTERNAL_AUDIOS.get(1).audios.get(0).audioName));
         controller.pause().stop().destroy();
     }
 

@@ -23,12 +23,16 @@ import cn.bramevan.bramevan.ui.fragment.common.BaseFragment;
 public class AudioContentListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     /**
-     * The folder (group id) shown; set by InternalAudioFragment before the page is added.
+     * The folder (group id) shown; set by InternalAudioFragment before the page is added, and kept
+     * in the arguments, which a page the system makes again gets back.
      */
     private int position;
 
     public void setPosition(int position) {
         this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -36,6 +40,7 @@ public class AudioContentListFragment extends BaseFragment implements AdapterVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_list, container, false);
+        position = getArguments().getInt("position");
         InternalAudioFolder folder = P4Constants.INTERNAL_AUDIOS.get(position);
         ListView listView = (ListView) view.findViewById(R.id.mListView);
         listView.setAdapter(new CommonAdapter<InternalAudio>(getActivity(), folder.audios, R.layout.record_list_item) {
