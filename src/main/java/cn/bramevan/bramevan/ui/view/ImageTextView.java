@@ -230,8 +230,7 @@ public class ImageTextView extends LinearLayout {
      */
     private void DrawImageView() {
         // Updates only when the size changed. The stored old size starts at 0, so a 0 x 0 size
-        // keeps the icon at WRAP_CONTENT. The icon must already be inside linearLayout, which
-        // happens only when a drawable attribute was set.
+        // keeps the icon at WRAP_CONTENT. The icon is inside linearLayout from the first init on.
         if (oldWidth != width || oldHight != hight) {
             LinearLayout.LayoutParams imageViewParams = (android.widget.LinearLayout.LayoutParams) imageView.getLayoutParams();
             imageViewParams.width = width;
@@ -284,7 +283,7 @@ public class ImageTextView extends LinearLayout {
 
     /**
      * On the first call, top or left puts the icon first and bottom or right puts the text first.
-     * Vertical or horizontal follows the same attribute.
+     * Vertical or horizontal follows the same attribute; with none, the icon comes first in a row.
      */
     public void init() {
         if (linearLayout == null) {
@@ -302,6 +301,9 @@ public class ImageTextView extends LinearLayout {
             } else if (-1 != drawableRight) {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 firstAddText();
+            } else {
+                // No drawable yet: the text shows, and an icon set later goes before it.
+                firstAddIco();
             }
         }
         // Drawables are applied again on every call. If several are set, the later check wins the
