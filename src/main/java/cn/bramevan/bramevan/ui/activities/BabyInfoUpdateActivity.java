@@ -278,14 +278,14 @@ public class BabyInfoUpdateActivity extends  BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Empty or longer than 5 chars shows a toast and returns false. Length counts UTF-16 units, so
-	 * a 6-character nickname is rejected.
+	 * Empty or longer than 10 units shows a toast and returns false. As in BabyInfoActivity's
+	 * filter, an ASCII char weighs 1 and any other 2, so 5 Chinese characters or 10 Latin letters.
 	 */
 	private boolean requestNickName(){
 		boolean result = false;
 		if(TextUtils.isEmpty(nickEdit.getText())){
 			showToast("亲,昵称不能为空!");
-		}else if(nickEdit.getText().toString().length() > 5){
+		}else if(nickEdit.getText().toString().replaceAll("[^\\x00-\\x7f]", "aa").length() > 10){
 			showToast("亲,昵称过长!");
 		}else {
 			result = true;
