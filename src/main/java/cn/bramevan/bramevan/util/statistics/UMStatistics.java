@@ -117,11 +117,9 @@ public class UMStatistics {
             }
         }
 
-        // Both calls always run, and the sign of val only decides their order. Callers without a
-        // duration pass -1.
+        // Callers without a duration pass -1: only the count is sent then, with no duration.
         if (val < 0) {
             MobclickAgent.onEvent(ctx, event, commattr);//统计次数
-            MobclickAgent.onEventValue(ctx, event, commattr, val);//持续时间
         } else {
             MobclickAgent.onEventValue(ctx, event, commattr, val);//持续时间
             MobclickAgent.onEvent(ctx, event, commattr);//统计次数
