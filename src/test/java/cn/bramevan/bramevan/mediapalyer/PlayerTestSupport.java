@@ -31,6 +31,7 @@ import cn.bramevan.bramevan.network.callbacks.IHttpBusinessDataCallback;
 import cn.bramevan.bramevan.network.response.data.interfaces.IHttpResponseBusinessData;
 import cn.bramevan.bramevan.network.response.dto.AudioModel;
 import cn.bramevan.bramevan.network.response.dto.analysis.ResponseModel;
+import cn.bramevan.bramevan.network.response.dto.manger.FavoriteManger;
 import cn.bramevan.bramevan.stub.StubServer;
 import cn.bramevan.bramevan.transaction.miniplayer.MiniPlayer;
 import cn.bramevan.bramevan.transaction.miniplayer.MiniPlayerDataHelper;
@@ -114,6 +115,8 @@ public final class PlayerTestSupport {
         Constructor<TCache> cache = TCache.class.getDeclaredConstructor(Context.class);
         cache.setAccessible(true);
         setStatic(Class.forName(TCache.class.getName() + "$SingleHolder"), "instance", cache.newInstance(app));
+        // The favourites of a previous test's user stay in a process-wide set.
+        FavoriteManger.getInstance().setAudios(null);
         // The double-tap guard keeps its last tap in a static, and this test's clock starts again.
         setStatic(Utils.class, "lastClickTime", -1000L);
         OPENED.clear();

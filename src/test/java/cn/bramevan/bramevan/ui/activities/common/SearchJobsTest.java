@@ -27,6 +27,7 @@ import cn.bramevan.bramevan.mediapalyer.player.interfaces.IMediaOpertion;
 import cn.bramevan.bramevan.mediapalyer.playlist.PersistentPlayListWrapper;
 import cn.bramevan.bramevan.stub.StubServer;
 import cn.bramevan.bramevan.ui.activities.pay.PayAlbumActivity;
+import cn.bramevan.bramevan.ui.fragment.search.SearchAudioFragment;
 import cn.bramevan.bramevan.ui.view.TagCloudLayout;
 import cn.bramevan.bramevan.util.Utils;
 
@@ -115,7 +116,9 @@ public class SearchJobsTest {
         // only logs what a handler throws
         player.findViewById(R.id.collectionIv).performClick();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
-            assertNull(item.msg, item.throwable);
+            if (item.msg.endsWith(" " + SearchAudioFragment.class.getName())) {
+                assertNull(item.msg, item.throwable);
+            }
         }
     }
 

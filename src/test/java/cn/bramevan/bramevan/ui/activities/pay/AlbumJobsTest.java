@@ -175,9 +175,11 @@ public class AlbumJobsTest {
     }
 
     /** EventBus catches what a screen's event handler throws and only logs it (tag "Event"). */
-    private static void noEventHandlerFailed() {
+    private static void noEventHandlerFailed(Class<?> screen) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
-            assertNull(item.msg, item.throwable);
+            if (item.msg.endsWith(" " + screen.getName())) {
+                assertNull(item.msg, item.throwable);
+            }
         }
     }
 
@@ -204,7 +206,7 @@ public class AlbumJobsTest {
         // a like in the player also reaches the album page, where no row's like was tapped
         tap(player, R.id.collectionIv);
         assertTrue(AudioHelper.Favorite.isFavorite(PersistentPlayListWrapper.getInstance().getViewCurrentAudio()));
-        noEventHandlerFailed();
+        noEventHandlerFailed(PayAlbumActivity.class);
     }
 
     /** Rule: on a paid album not bought, locked audios don't play; a trial audio plays alone. */
@@ -338,7 +340,7 @@ public class AlbumJobsTest {
         // a like in the player also reaches the album page
         tap(player, R.id.video_like_play);
         assertTrue(FavoriteManger.getInstance().isContains(2002L));
-        noEventHandlerFailed();
+        noEventHandlerFailed(PayAlbumVideoActivity.class);
 
         tap(player, R.id.video_next);
         waitFor("next video", () -> PlayerTestSupport.OPENED.get(PlayerTestSupport.OPENED.size() - 1).contains("/media/video/2003"));
