@@ -318,12 +318,7 @@ public class BabyInfoUpdateActivity extends BaseActivity {
                 ) {
             return true;
         }
-        Date date = getDate(babyBirthdayTv.getText().toString()) ;
-        // The stored birthday may be in seconds; it is compared as getBirthday shows it.
-        if(date.getTime() == getDate(getBirthday(babyInfo)).getTime() ){
-            return false;
-        }
-        return true;
+        return isUpdateBirth();
     }
 
     private boolean isUpdateBirth(){
