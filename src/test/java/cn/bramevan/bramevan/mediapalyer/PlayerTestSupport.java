@@ -1,5 +1,6 @@
 package cn.bramevan.bramevan.mediapalyer;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,7 @@ import com.quavanex.utils.ActivityStack;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,18 @@ public final class PlayerTestSupport {
         // Forget the audio a previous test left as current.
         IMediaOpertion.operation.stop();
         idle();
+    }
+
+    /**
+     * Fails if the screen's event handler threw: EventBus catches that and only logs it (tag
+     * "Event"). Screens of earlier tests stay subscribed, so only this one's entries count.
+     */
+    public static void noEventHandlerFailed(Class<?> screen) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
+            if (item.msg.endsWith(" " + screen.getName())) {
+                assertNull(item.msg, item.throwable);
+            }
+        }
     }
 
     /** The text of the app's last toast (UBToast shows its own view), or null. */

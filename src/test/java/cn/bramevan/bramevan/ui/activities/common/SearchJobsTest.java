@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,14 +111,9 @@ public class SearchJobsTest {
         waitFor("playing", () -> IMediaOpertion.operation.isPlaying());
         assertEquals(titles.get(1), PersistentPlayListWrapper.getInstance().getViewCurrentAudio().getTitle());
 
-        // a like in the player also reaches the results, where no row's like was tapped; EventBus
-        // only logs what a handler throws
+        // a like in the player also reaches the results, where no row's like was tapped
         player.findViewById(R.id.collectionIv).performClick();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
-            if (item.msg.endsWith(" " + SearchAudioFragment.class.getName())) {
-                assertNull(item.msg, item.throwable);
-            }
-        }
+        PlayerTestSupport.noEventHandlerFailed(SearchAudioFragment.class);
     }
 
     /** Rule: an audio of a charged album not bought opens the album's pay page instead of playing. */

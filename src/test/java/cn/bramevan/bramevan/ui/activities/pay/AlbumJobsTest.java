@@ -53,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -174,15 +173,6 @@ public class AlbumJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
-    /** EventBus catches what a screen's event handler throws and only logs it (tag "Event"). */
-    private static void noEventHandlerFailed(Class<?> screen) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
-            if (item.msg.endsWith(" " + screen.getName())) {
-                assertNull(item.msg, item.throwable);
-            }
-        }
-    }
-
     // ---- album page
 
     /** A free album opens through get_album_info_free, lists its audios and plays whole. */
@@ -206,7 +196,7 @@ public class AlbumJobsTest {
         // a like in the player also reaches the album page, where no row's like was tapped
         tap(player, R.id.collectionIv);
         assertTrue(AudioHelper.Favorite.isFavorite(PersistentPlayListWrapper.getInstance().getViewCurrentAudio()));
-        noEventHandlerFailed(PayAlbumActivity.class);
+        PlayerTestSupport.noEventHandlerFailed(PayAlbumActivity.class);
     }
 
     /** Rule: on a paid album not bought, locked audios don't play; a trial audio plays alone. */
@@ -340,7 +330,7 @@ public class AlbumJobsTest {
         // a like in the player also reaches the album page
         tap(player, R.id.video_like_play);
         assertTrue(FavoriteManger.getInstance().isContains(2002L));
-        noEventHandlerFailed(PayAlbumVideoActivity.class);
+        PlayerTestSupport.noEventHandlerFailed(PayAlbumVideoActivity.class);
 
         tap(player, R.id.video_next);
         waitFor("next video", () -> PlayerTestSupport.OPENED.get(PlayerTestSupport.OPENED.size() - 1).contains("/media/video/2003"));
